@@ -3,27 +3,85 @@ package com.selberex.sfamobile;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.selberex.mobile.SelberexDBApplication;
+import com.selberex.mobile.entity.UserInfo;
+import com.selberex.mobile.sync.base.SynchConfig;
+
+import java.io.File;
 
 /**
- * 应用的Application:本地数据库、当前模块名和全局上下文
+ * 应用的Application:本地数据库、当前用户、模块名、媒体目录和全局上下文
  */
 public class SFAApplication extends SelberexDBApplication {
 
 	/** 模块名的Intent参数 */
 	public static final String MODULE_NAME = "module_name";
 
+	private static final String PREFS = "sfa_settings";
+	private static final String KEY_PRINT_STYLE = "print_style";
+
+	public static int VERSION_NUM;
+	public static String VERSION_NAME;
+
+	/** 用户已退出 */
+	public static boolean isQuit;
+
+	/** 打印方式:0 蓝牙打印机,其他 打印服务 */
+	public static int printStyleSetting;
+
+	/** 人员头像目录 */
+	public static String DirectoryImagePersonPhoto;
+
 	private static Context rootContext;
+	private static UserInfo user;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		rootContext = getApplicationContext();
+		SynchConfig.SERVER_URL = getString(R.string.server_url);
+		try {
+			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+			VERSION_NUM = info.versionCode;
+			VERSION_NAME = info.versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		DirectoryImagePersonPhoto = mediaDirectory("person_photo");
+		printStyleSetting = getSharedPreferences(PREFS, MODE_PRIVATE).getInt(KEY_PRINT_STYLE, 0);
+	}
+
+	public static void setPrintStyleSetting(Context context, int style) {
+		printStyleSetting = style;
+		context.getSharedPreferences(PREFS, MODE_PRIVATE).edit().putInt(KEY_PRINT_STYLE, style).apply();
+	}
+
+	private String mediaDirectory(String name) {
+		File dir = new File(getFilesDir(), name);
+		dir.mkdirs();
+		return dir.getAbsolutePath();
 	}
 
 	public static Context getRootContext() {
 		return rootContext;
+	}
+
+	public static UserInfo getUser_2() {
+		return user;
+	}
+
+	public static void setUser(UserInfo userInfo) {
+		user = userInfo;
+	}
+
+	/**
+	 * 退出登录:清除当前用户
+	 */
+	public static void exit(Context context) {
+		user = null;
 	}
 
 	/**

@@ -15,6 +15,7 @@ import com.selberex.mobile.commondb.DB_FndSystemProfile;
 import com.selberex.mobile.dbbase.SharedPreferenceProvider;
 import com.selberex.mobile.entity.LoginRequest;
 import com.selberex.mobile.entity.UserInfo;
+import com.selberex.mobile.util.AndroidUtils;
 import com.selberex.mobile.util.StringUtil;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
@@ -25,7 +26,6 @@ import com.selberex.sfamobile.common.util.ThemeColorUtils;
 import com.selberex.sfamobile.login.task.LoginJsonTask;
 import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 
-import selberex.mobile.android.core.utils.AndroidUtils;
 import selberex.mobile.android.framework.android.Task;
 
 import java.util.Map;

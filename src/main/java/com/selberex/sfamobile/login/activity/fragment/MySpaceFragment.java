@@ -257,7 +257,6 @@ public class MySpaceFragment extends Fragment {
         webView = (WebView) view.findViewById(R.id.wv_myspace_content);
 
         webView.getSettings().setAllowContentAccess(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setDomStorageEnabled(true); // localStorage
         // sessionstorage
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT); // 配置缓存

@@ -1,0 +1,24 @@
+package com.selberex.sfamobile.common.util;
+
+import com.selberex.sfamobile.common.entity.ThemeObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 应用的主题颜色配置
+ */
+public class ThemeColorUtils {
+
+	/** 输入框获得焦点时的高亮色 */
+	public static final int THEME_HIGHLIGHT = 11;
+
+	/**
+	 * 主题编号到颜色的配置,不会返回null
+	 */
+	public static Map<Integer, ThemeObject> loadThemeConfig(Object config) {
+		Map<Integer, ThemeObject> map = new HashMap<Integer, ThemeObject>();
+		map.put(THEME_HIGHLIGHT, new ThemeObject("#1E88E5"));
+		return map;
+	}
+}

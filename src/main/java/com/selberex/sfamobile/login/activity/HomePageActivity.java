@@ -1,0 +1,96 @@
+package com.selberex.sfamobile.login.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.selberex.sfamobile.R;
+import com.selberex.sfamobile.SFAApplication;
+import com.selberex.sfamobile.baseactivity.BaseActivity;
+import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
+import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 首页:功能列表和我的空间。功能列表里是没有其他页面启动的各个入口页面,启动时带上模块名。
+ */
+public class HomePageActivity extends BaseActivity implements OnFragmentInteractionListener {
+
+	/** 功能列表:名称和入口页面 */
+	private static final int[] MODULE_NAMES = {};
+	private static final Class<?>[] MODULE_SCREENS = {};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_home_page);
+		final List<Fragment> pages = new ArrayList<Fragment>();
+		final List<String> titles = new ArrayList<String>();
+		pages.add(new ModuleListFragment());
+		titles.add(getString(R.string.home_func_module));
+		pages.add(new MySpaceFragment());
+		titles.add(getString(R.string.home_func_myspace));
+		ViewPager pager = (ViewPager) findViewById(R.id.message_vp_viewpager);
+		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+			@Override
+			public Fragment getItem(int position) {
+				return pages.get(position);
+			}
+
+			@Override
+			public int getCount() {
+				return pages.size();
+			}
+
+			@Override
+			public CharSequence getPageTitle(int position) {
+				return titles.get(position);
+			}
+		});
+	}
+
+	@Override
+	public void onFragmentInteraction(Uri uri) {
+	}
+
+	/**
+	 * 启动一个入口页面,带上模块名
+	 */
+	static void startModule(Activity activity, int position) {
+		Intent intent = new Intent(activity, MODULE_SCREENS[position]);
+		intent.putExtra(SFAApplication.MODULE_NAME, activity.getString(MODULE_NAMES[position]));
+		activity.startActivity(intent);
+	}
+
+	/**
+	 * 功能列表
+	 */
+	public static class ModuleListFragment extends ListFragment {
+
+		@Override
+		public void onActivityCreated(Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			List<String> names = new ArrayList<String>();
+			for (int name : MODULE_NAMES) {
+				names.add(getString(name));
+			}
+			setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
+		}
+
+		@Override
+		public void onListItemClick(ListView l, View v, int position, long id) {
+			startModule(getActivity(), position);
+		}
+	}
+}
