@@ -3,8 +3,6 @@
  * had). A small HTTP server on 127.0.0.1 that answers from its own store: the seed rows in
  * seed.json, plus whatever the app uploads. logics.json holds the sync logic configuration that
  * it hands to the app at sign-in. Sign-in is not rebuilt: users are checked against the store.
- *
- * Start it alone with: java -cp target/classes:<fastjson jar> stubserver.StubServer [port]
  */
 package stubserver;
 
@@ -223,10 +221,5 @@ public class StubServer {
 			}
 		}
 		return true;
-	}
-
-	public static void main(String[] args) throws IOException {
-		StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8089);
-		System.out.println("stub server at " + s.getUrl());
 	}
 }
