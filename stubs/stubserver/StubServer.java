@@ -70,6 +70,11 @@ public class StubServer {
 		return new ArrayList<>(store.getOrDefault(table.toUpperCase(), new ArrayList<>()));
 	}
 
+	/** adds or replaces (by keys) a row in the server's store, as the back office would */
+	public synchronized void put(String table, JSONObject row, String keys) {
+		save(table, row, keys);
+	}
+
 	public synchronized String file(String name) {
 		return files.get(name);
 	}
@@ -110,6 +115,11 @@ public class StubServer {
 			return login(req);
 		case "/industry":
 			return industry(req);
+		case "/sync/download":
+			return download(req);
+		case "/sync/upload":
+		case "/sync/photo":
+			return upload(req);
 		default:
 			return null;
 		}
@@ -199,6 +209,86 @@ public class StubServer {
 		}
 		r.put("Result", result);
 		return r;
+	}
+
+	/** the configuration of a table in a logic, or in any logic of that kind */
+	private JSONObject tableConfig(String kind, int logicId, String tableName) {
+		JSONObject found = null;
+		for (Object l : logics.getJSONArray(kind)) {
+			for (Object t : ((JSONObject) l).getJSONArray("Tables")) {
+				JSONObject table = (JSONObject) t;
+				if (table.getString("TableName").equalsIgnoreCase(tableName)
+						&& (found == null || ((JSONObject) l).getIntValue("LogicID") == logicId)) {
+					found = table;
+				}
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * the rows of a table newer than the client's TimeStamp; the table's Params map a request
+	 * parameter to a column it must equal, or with a trailing >= or <= bound
+	 */
+	private JSONObject download(JSONObject req) {
+		String tableName = req.getString("TableName");
+		JSONObject config = tableConfig("download", req.getIntValue("LogicID"), tableName);
+		if (config == null) {
+			return result(0, "unknown table " + tableName);
+		}
+		String since = req.getString("TimeStamp");
+		JSONObject params = req.getJSONObject("Params");
+		JSONObject filters = config.getJSONObject("Params");
+		JSONArray out = new JSONArray();
+		for (JSONObject row : rows(tableName)) {
+			if (since != null && row.getString("TimeStamp").compareTo(since) <= 0) {
+				continue;
+			}
+			if (matches(row, params, filters)) {
+				out.add(row);
+			}
+		}
+		JSONObject r = result(1, "ok");
+		r.put("Rows", out);
+		return r;
+	}
+
+	private static boolean matches(JSONObject row, JSONObject params, JSONObject filters) {
+		if (filters == null || params == null) {
+			return true;
+		}
+		for (String name : filters.keySet()) {
+			String value = params.getString(name);
+			if (value == null) {
+				continue;
+			}
+			String column = filters.getString(name);
+			String cell = String.valueOf(row.get(column.replace(">=", "").replace("<=", "")));
+			if (column.endsWith(">=") ? cell.compareTo(value) < 0
+					: column.endsWith("<=") ? cell.compareTo(value) > 0 : !cell.equals(value)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** stores the uploaded rows (replacing those with the same Keys) and photo files */
+	private JSONObject upload(JSONObject req) {
+		String tableName = req.getString("TableName");
+		JSONObject config = tableConfig("upload", req.getIntValue("LogicID"), tableName);
+		if (config == null) {
+			return result(0, "unknown table " + tableName);
+		}
+		for (Object row : req.getJSONArray("Rows")) {
+			save(tableName, (JSONObject) row, config.getString("Keys"));
+		}
+		JSONObject files = req.getJSONObject("Files");
+		if (files != null) {
+			for (String name : files.keySet()) {
+				this.files.put(name, files.getString(name));
+			}
+		}
+		return result(1, "ok");
 	}
 
 	/** stores a row with a new TimeStamp, replacing the row with the same key columns */

@@ -4,10 +4,15 @@ import android.app.Application;
 
 import com.selberex.mobile.dbbase.DataProvider;
 
+import java.io.File;
+
 /**
  * 共用的Application基类,持有本地数据库
  */
 public class SelberexDBApplication extends Application {
+
+	/** 媒体文件目录(照片、录音的Base64内容,文件名为媒体ID) */
+	public static String DirectoryMedia;
 
 	private static DataProvider dataProvider;
 
@@ -15,6 +20,13 @@ public class SelberexDBApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 		dataProvider = new DataProvider(this);
+		DirectoryMedia = mediaDirectory("media");
+	}
+
+	protected String mediaDirectory(String name) {
+		File dir = new File(getFilesDir(), name);
+		dir.mkdirs();
+		return dir.getAbsolutePath();
 	}
 
 	public static DataProvider getDataProvider() {

@@ -10,8 +10,6 @@ import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.entity.UserInfo;
 import com.selberex.mobile.sync.base.SynchConfig;
 
-import java.io.File;
-
 /**
  * 应用的Application:本地数据库、当前用户、模块名、媒体目录和全局上下文
  */
@@ -57,12 +55,6 @@ public class SFAApplication extends SelberexDBApplication {
 	public static void setPrintStyleSetting(Context context, int style) {
 		printStyleSetting = style;
 		context.getSharedPreferences(PREFS, MODE_PRIVATE).edit().putInt(KEY_PRINT_STYLE, style).apply();
-	}
-
-	private String mediaDirectory(String name) {
-		File dir = new File(getFilesDir(), name);
-		dir.mkdirs();
-		return dir.getAbsolutePath();
 	}
 
 	public static Context getRootContext() {

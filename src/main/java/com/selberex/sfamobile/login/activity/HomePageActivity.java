@@ -13,6 +13,9 @@ import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.selberex.mobile.sync.core.SimpleSyncListener;
+import com.selberex.mobile.sync.core.SyncService;
+import com.selberex.mobile.sync.core.SyncTask;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.baseactivity.BaseActivity;
@@ -26,6 +29,9 @@ import java.util.List;
  * 首页:功能列表和我的空间。功能列表里是没有其他页面启动的各个入口页面,启动时带上模块名。
  */
 public class HomePageActivity extends BaseActivity implements OnFragmentInteractionListener {
+
+	/** 登录后进入首页的动作:开始全量下载 */
+	public static final String ACTION_SYNC = "android.intent.action.SYNC";
 
 	/** 功能列表:名称和入口页面 */
 	private static final int[] MODULE_NAMES = {};
@@ -58,6 +64,26 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 				return titles.get(position);
 			}
 		});
+		if (ACTION_SYNC.equals(getIntent().getAction())) {
+			firstSync();
+		}
+	}
+
+	/**
+	 * 登录后的全量下载:所有需要更新的表
+	 */
+	private void firstSync() {
+		SyncService.startSyncTask(this, new SyncTask(null, 101, new SimpleSyncListener(this) {
+			@Override
+			protected void onSuccess() {
+				showToast(R.string.SYNC_MSG_DOWNLOAD_SUCCESS);
+			}
+
+			@Override
+			protected void onFailed() {
+				showToast(R.string.SYNC_MSG_DOWNLOAD_FAIL);
+			}
+		}));
 	}
 
 	@Override
