@@ -1,8 +1,8 @@
 /*
  * Stand-in for the SFA server that the app signs in to and syncs with (the real server can't be
  * had). A small HTTP server on 127.0.0.1 that answers from its own store: the seed rows in
- * seed.json, plus whatever the app uploads. logics.json holds the sync logic configuration that
- * it hands to the app at sign-in. Sign-in is not rebuilt: users are checked against the store.
+ * seed/*.json (table name to rows), plus whatever the app uploads. logics/*.json hold the sync
+ * logic configuration that it hands to the app at sign-in. Sign-in is not rebuilt: users are checked against the store.
  */
 package stubserver;
 
@@ -23,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,13 +42,25 @@ public class StubServer {
 	private long lastStamp;
 
 	private StubServer(int port, File dataDir) throws IOException {
-		JSONObject seed = JSON.parseObject(read(new File(dataDir, "seed.json")));
-		for (String table : seed.keySet()) {
-			for (Object row : seed.getJSONArray(table)) {
-				save(table, (JSONObject) row, null);
+		for (File f : files(new File(dataDir, "seed"))) {
+			JSONObject seed = JSON.parseObject(read(f));
+			for (String table : seed.keySet()) {
+				for (Object row : seed.getJSONArray(table)) {
+					save(table, (JSONObject) row, null);
+				}
 			}
 		}
-		logics = JSON.parseObject(read(new File(dataDir, "logics.json")));
+		logics = new JSONObject();
+		logics.put("upload", new JSONArray());
+		logics.put("download", new JSONArray());
+		for (File f : files(new File(dataDir, "logics"))) {
+			JSONObject part = JSON.parseObject(read(f));
+			for (String kind : new String[] { "upload", "download" }) {
+				if (part.containsKey(kind)) {
+					logics.getJSONArray(kind).addAll(part.getJSONArray(kind));
+				}
+			}
+		}
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
@@ -77,6 +90,13 @@ public class StubServer {
 
 	public synchronized String file(String name) {
 		return files.get(name);
+	}
+
+	/** the .json files of a folder, by name */
+	private static File[] files(File dir) {
+		File[] list = dir.listFiles((d, name) -> name.endsWith(".json"));
+		Arrays.sort(list);
+		return list;
 	}
 
 	private static String read(File f) throws IOException {

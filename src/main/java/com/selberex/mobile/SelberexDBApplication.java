@@ -1,6 +1,7 @@
 package com.selberex.mobile;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.selberex.mobile.dbbase.DataProvider;
 
@@ -15,10 +16,12 @@ public class SelberexDBApplication extends Application {
 	public static String DirectoryMedia;
 
 	private static DataProvider dataProvider;
+	private static Context rootContext;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		rootContext = getApplicationContext();
 		dataProvider = new DataProvider(this);
 		DirectoryMedia = mediaDirectory("media");
 	}
@@ -27,6 +30,10 @@ public class SelberexDBApplication extends Application {
 		File dir = new File(getFilesDir(), name);
 		dir.mkdirs();
 		return dir.getAbsolutePath();
+	}
+
+	public static Context getRootContext() {
+		return rootContext;
 	}
 
 	public static DataProvider getDataProvider() {

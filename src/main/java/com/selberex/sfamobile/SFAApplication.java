@@ -11,7 +11,7 @@ import com.selberex.mobile.entity.UserInfo;
 import com.selberex.mobile.sync.base.SynchConfig;
 
 /**
- * 应用的Application:本地数据库、当前用户、模块名、媒体目录和全局上下文
+ * 应用的Application:当前用户、模块名、版本和媒体目录
  */
 public class SFAApplication extends SelberexDBApplication {
 
@@ -33,13 +33,11 @@ public class SFAApplication extends SelberexDBApplication {
 	/** 人员头像目录 */
 	public static String DirectoryImagePersonPhoto;
 
-	private static Context rootContext;
 	private static UserInfo user;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		rootContext = getApplicationContext();
 		SynchConfig.SERVER_URL = getString(R.string.server_url);
 		try {
 			PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -55,10 +53,6 @@ public class SFAApplication extends SelberexDBApplication {
 	public static void setPrintStyleSetting(Context context, int style) {
 		printStyleSetting = style;
 		context.getSharedPreferences(PREFS, MODE_PRIVATE).edit().putInt(KEY_PRINT_STYLE, style).apply();
-	}
-
-	public static Context getRootContext() {
-		return rootContext;
 	}
 
 	public static UserInfo getUser_2() {

@@ -7,7 +7,11 @@ import android.util.Log;
  */
 public class DebugUtil {
 
-	public static void dLog(String tag, String msg) {
+	public static void dLog(String tag, Object msg) {
 		Log.d(tag, String.valueOf(msg));
+	}
+
+	public static void eLog(String tag, String msg) {
+		Log.e(tag, String.valueOf(msg));
 	}
 }

@@ -1,5 +1,9 @@
 package com.selberex.mobile.util;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.selberex.mobile.sync.base.SynchConfig;
@@ -15,6 +19,13 @@ import java.net.URL;
  * 与服务器的通讯:JSON请求和应答
  */
 public class NetUtil {
+
+	/** 是否有可用的网络连接 */
+	public static boolean isNetworkConnected(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm.getActiveNetworkInfo();
+		return info != null && info.isConnected();
+	}
 
 	/**
 	 * 把body以JSON发送到服务器的path,返回应答的JSON对象

@@ -29,4 +29,32 @@ public class StringUtil {
 	public static String getUUID() {
 		return UUID.randomUUID().toString();
 	}
+
+	public static long toLong(String str) {
+		try {
+			return Long.parseLong(str.trim());
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** 转换失败时返回def */
+	public static float toFloat(String str, float def) {
+		try {
+			return Float.parseFloat(str.trim());
+		} catch (Exception e) {
+			return def;
+		}
+	}
+
+	/**
+	 * 转义LIKE查询里的通配符(/为转义字符,与escape '/'一起使用)
+	 */
+	public static String sqliteEscape(String keyWord) {
+		if (keyWord == null) {
+			return null;
+		}
+		return keyWord.replace("/", "//").replace("'", "''").replace("[", "/[").replace("]", "/]")
+				.replace("%", "/%").replace("&", "/&").replace("_", "/_").replace("(", "/(").replace(")", "/)");
+	}
 }

@@ -17,6 +17,7 @@ public class Customers implements Serializable {
 	private String CUSTOMER_MODEL_PHOTO;
 	private double LAT;
 	private double LON;
+	private String ORG_ID;
 
 	public String getID() {
 		return ID;
@@ -88,5 +89,13 @@ public class Customers implements Serializable {
 
 	public void setLON(double LON) {
 		this.LON = LON;
+	}
+
+	public String getORG_ID() {
+		return ORG_ID;
+	}
+
+	public void setORG_ID(String ORG_ID) {
+		this.ORG_ID = ORG_ID;
 	}
 }

@@ -33,9 +33,9 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 	/** 登录后进入首页的动作:开始全量下载 */
 	public static final String ACTION_SYNC = "android.intent.action.SYNC";
 
-	/** 功能列表:名称和入口页面 */
-	private static final int[] MODULE_NAMES = {};
-	private static final Class<?>[] MODULE_SCREENS = {};
+	/** 功能列表:每行是名称和入口页面 */
+	private static final Object[][] MODULES = {
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,8 +94,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 	 * 启动一个入口页面,带上模块名
 	 */
 	static void startModule(Activity activity, int position) {
-		Intent intent = new Intent(activity, MODULE_SCREENS[position]);
-		intent.putExtra(SFAApplication.MODULE_NAME, activity.getString(MODULE_NAMES[position]));
+		Intent intent = new Intent(activity, (Class<?>) MODULES[position][1]);
+		intent.putExtra(SFAApplication.MODULE_NAME, activity.getString((Integer) MODULES[position][0]));
 		activity.startActivity(intent);
 	}
 
@@ -108,8 +108,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		public void onActivityCreated(Bundle savedInstanceState) {
 			super.onActivityCreated(savedInstanceState);
 			List<String> names = new ArrayList<String>();
-			for (int name : MODULE_NAMES) {
-				names.add(getString(name));
+			for (Object[] module : MODULES) {
+				names.add(getString((Integer) module[0]));
 			}
 			setListAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, names));
 		}

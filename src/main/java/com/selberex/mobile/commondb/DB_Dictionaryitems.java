@@ -1,0 +1,37 @@
+package com.selberex.mobile.commondb;
+
+import android.database.Cursor;
+
+import com.selberex.mobile.SelberexDBApplication;
+import com.selberex.mobile.dbbase.DBUtils;
+import com.selberex.mobile.entity.table.Dictionaryitems;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 数据字典表DICTIONARYITEMS
+ */
+public class DB_Dictionaryitems {
+
+	/** 字典项的名称,没有时返回null */
+	public static String getDictionaryName(String dictionaryItemId) {
+		return SelberexDBApplication.getDataProvider().executeScalar(
+				"select NAME from DICTIONARYITEMS where DICTIONARYITEMID=?", new String[] { dictionaryItemId });
+	}
+
+	/** 一个字典的有效项,按顺序 */
+	public static List<Dictionaryitems> getDictionaryItemsByID(String dictionaryId) {
+		List<Dictionaryitems> items = new ArrayList<Dictionaryitems>();
+		Cursor c = SelberexDBApplication.getDataProvider().query(
+				"select * from DICTIONARYITEMS where DICTIONARYID=? and VALID='1' order by ORDER_NO",
+				new String[] { dictionaryId });
+		while (c.moveToNext()) {
+			Dictionaryitems item = new Dictionaryitems();
+			DBUtils.setValuesFromCursor(c, item);
+			items.add(item);
+		}
+		c.close();
+		return items;
+	}
+}

@@ -1,0 +1,52 @@
+package com.selberex.mobile.dbbase;
+
+import android.database.Cursor;
+
+import java.lang.reflect.Method;
+
+/**
+ * 数据库工具
+ */
+public class DBUtils {
+
+	/**
+	 * 把游标当前行的各列写入实体同名的set方法(列名不区分大小写),实体没有的列跳过
+	 */
+	public static void setValuesFromCursor(Cursor cursor, Object entity) {
+		for (Method m : entity.getClass().getMethods()) {
+			if (!m.getName().startsWith("set") || m.getParameterTypes().length != 1) {
+				continue;
+			}
+			int col = columnIndex(cursor, m.getName().substring(3));
+			if (col < 0 || cursor.isNull(col)) {
+				continue;
+			}
+			Class<?> type = m.getParameterTypes()[0];
+			try {
+				if (type == String.class) {
+					m.invoke(entity, cursor.getString(col));
+				} else if (type == int.class || type == Integer.class) {
+					m.invoke(entity, cursor.getInt(col));
+				} else if (type == long.class || type == Long.class) {
+					m.invoke(entity, cursor.getLong(col));
+				} else if (type == double.class || type == Double.class) {
+					m.invoke(entity, cursor.getDouble(col));
+				} else if (type == float.class || type == Float.class) {
+					m.invoke(entity, cursor.getFloat(col));
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException("cannot set " + m.getName(), e);
+			}
+		}
+	}
+
+	private static int columnIndex(Cursor cursor, String name) {
+		String[] names = cursor.getColumnNames();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].equalsIgnoreCase(name)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}
