@@ -71,4 +71,26 @@ public class UserInfo implements Serializable {
 	public void setPersonID(String personID) {
 		this.personID = personID;
 	}
+
+	// 消息模块用到的成员
+	private String organizationID;
+
+	/** 聊天账号:用户自己的ID */
+	public String getChatUserID() {
+		return userID;
+	}
+
+	/** 所属组织,可能是逗号分隔的多个 */
+	public String getOrganizationID() {
+		return organizationID;
+	}
+
+	public void setOrganizationID(String organizationID) {
+		this.organizationID = organizationID;
+	}
+
+	/** 所属组织的第一个 */
+	public String getSplitedOrganizationID() {
+		return organizationID == null ? null : organizationID.split(",")[0];
+	}
 }

@@ -21,6 +21,8 @@ import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.baseactivity.BaseActivity;
 import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
 import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
+import com.selberex.sfamobile.message.fragment.InformationMessageFragment;
+import com.selberex.sfamobile.message.push.activity.InformationMessageActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 
 	/** 功能列表:每行是名称和入口页面 */
 	private static final Object[][] MODULES = {
+		{ R.string.push_new_title, InformationMessageActivity.class },
 	};
 
 	@Override
@@ -47,6 +50,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		titles.add(getString(R.string.home_func_module));
 		pages.add(new MySpaceFragment());
 		titles.add(getString(R.string.home_func_myspace));
+		pages.add(new InformationMessageFragment());
+		titles.add(getString(R.string.push_new_title));
 		ViewPager pager = (ViewPager) findViewById(R.id.message_vp_viewpager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override

@@ -40,7 +40,7 @@ import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.lang.reflect.Field;
 
@@ -379,7 +379,6 @@ public class InformationsDetailActivity extends VisitBaseActivity {
 
 			@Override
 			public void run() {
-				handle.postDelayed(updateThread, 300);
 				finish();
 			}
 		};
