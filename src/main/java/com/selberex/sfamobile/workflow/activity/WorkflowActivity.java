@@ -103,7 +103,7 @@ public class WorkflowActivity extends BaseActivity{
 	}
 	
 	private void initView() {
-		tvSponsor.setVisibility(View.GONE);
+		tvSponsor.setVisibility(View.VISIBLE);
 		selectPage(tvTodo);
 		workType = TO_DO_WORKFLOW ;
 		llDate.setVisibility(View.GONE);
