@@ -23,6 +23,8 @@ import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
 import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
 import com.selberex.sfamobile.message.fragment.InformationMessageFragment;
 import com.selberex.sfamobile.message.push.activity.InformationMessageActivity;
+import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
+import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 	/** 功能列表:每行是名称和入口页面 */
 	private static final Object[][] MODULES = {
 		{ R.string.push_new_title, InformationMessageActivity.class },
+		{ R.string.WORKFLOW, WorkflowActivity.class },
+		{ R.string.WORKFLOW_ADD, AddWorkflowActivity.class },
 	};
 
 	@Override
