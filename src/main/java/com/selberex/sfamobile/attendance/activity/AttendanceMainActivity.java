@@ -28,7 +28,7 @@ import com.selberex.sfamobile.attendance.fragment.VacationFragment;
 import com.selberex.sfamobile.baseactivity.BaseActivity;
 import com.selberex.sfamobile.common.base.CustomActionBarHelper;
 
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.List;

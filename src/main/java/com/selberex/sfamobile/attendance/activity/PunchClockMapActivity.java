@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.model.LatLng;
@@ -50,6 +52,7 @@ public class PunchClockMapActivity extends VisitBaseActivity {
 		MarkerOptions ooA      = new MarkerOptions().position(iccme).icon(icome).zIndex(9);
 		ooA.animateType(MarkerOptions.MarkerAnimateType.drop);
 		mBaiduMap.addOverlay(ooA);
+		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().target(iccme).build()));
 	}
 
 

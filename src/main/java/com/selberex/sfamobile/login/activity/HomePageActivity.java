@@ -18,6 +18,8 @@ import com.selberex.mobile.sync.core.SyncService;
 import com.selberex.mobile.sync.core.SyncTask;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
+import com.selberex.sfamobile.applymaterial.activity.MaterialCollectActivity;
+import com.selberex.sfamobile.attendance.activity.AttendanceMainActivity;
 import com.selberex.sfamobile.baseactivity.BaseActivity;
 import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
 import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
@@ -35,6 +37,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 
 	/** 功能列表:每行是名称和入口页面 */
 	private static final Object[][] MODULES = {
+		{ R.string.MAIN_ATTENDANCE, AttendanceMainActivity.class },
+		{ R.string.MATERIAL_MANAGER_Title, MaterialCollectActivity.class },
 	};
 
 	@Override
