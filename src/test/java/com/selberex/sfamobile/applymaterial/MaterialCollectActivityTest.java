@@ -92,6 +92,8 @@ public class MaterialCollectActivityTest {
 
 	@Test
 	public void detailShowsTheNameAndTheShownAttributesWithValues() {
+		SelberexDBApplication.getDataProvider().execute("update fnd_system_profile set value=? where profile_name=?",
+				new Object[] { server.server.getUrl() + "media", "media_file_server_url" });
 		MaterialInfoActivity info = open(MaterialInfoActivity.class, choose(0, R.id.mDesInfoTV));
 		assertEquals("M001", info.getIntent().getStringExtra("material_item_id"));
 		assertEquals("促销海报", text(info.getWindow().getDecorView(), R.id.mMaterialNameTV));
