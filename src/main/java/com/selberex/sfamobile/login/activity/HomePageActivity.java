@@ -18,6 +18,8 @@ import com.selberex.mobile.sync.core.SyncService;
 import com.selberex.mobile.sync.core.SyncTask;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
+import com.selberex.sfamobile.applymaterial.activity.MaterialCollectActivity;
+import com.selberex.sfamobile.attendance.activity.AttendanceMainActivity;
 import com.selberex.sfamobile.baseactivity.BaseActivity;
 import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
 import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
@@ -42,6 +44,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.push_new_title, InformationMessageActivity.class },
 		{ R.string.WORKFLOW, WorkflowActivity.class },
 		{ R.string.WORKFLOW_ADD, AddWorkflowActivity.class },
+		{ R.string.MAIN_ATTENDANCE, AttendanceMainActivity.class },
+		{ R.string.MATERIAL_MANAGER_Title, MaterialCollectActivity.class },
 	};
 
 	@Override
