@@ -104,6 +104,10 @@ public class StubServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().startsWith("/module/")) {
+			page(ex);
+			return;
+		}
 		JSONObject resp;
 		int code = 200;
 		try {
@@ -124,6 +128,25 @@ public class StubServer {
 		byte[] out = resp.toJSONString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(code, out.length);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
+	}
+
+	/** the web page of a module (FND_MOBILE_MODULES): its name and the query it was opened with */
+	private void page(HttpExchange ex) throws IOException {
+		String id = ex.getRequestURI().getPath().substring("/module/".length());
+		String name = null;
+		for (JSONObject m : rows("FND_MOBILE_MODULES")) {
+			if (id.equals(m.getString("MODULE_ID"))) {
+				name = m.getString("MODULE_NAME");
+			}
+		}
+		String html = "<html><head><meta charset=\"utf-8\"></head><body><h1>" + name + "</h1><p>"
+				+ ex.getRequestURI().getQuery() + "</p></body></html>";
+		byte[] out = html.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(name == null ? 404 : 200, out.length);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();

@@ -21,6 +21,8 @@ import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.baseactivity.BaseActivity;
 import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
 import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
+import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
+import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +37,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 
 	/** 功能列表:每行是名称和入口页面 */
 	private static final Object[][] MODULES = {
+		{ R.string.achievement_title, AchievementNewActivity.class },
+		{ R.string.order_query_title, OrderQueryActivity.class },
 	};
 
 	@Override

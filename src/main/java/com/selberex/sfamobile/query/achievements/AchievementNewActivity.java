@@ -111,7 +111,6 @@ public class AchievementNewActivity extends VisitBaseActivity {
 
     webView = (WebView)findViewById(R.id.planWV);
     webView.getSettings().setAllowContentAccess(true);
-    webView.getSettings().setAppCacheEnabled(true);
     webView.getSettings().setDomStorageEnabled(true);
     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
     webView.getSettings().setJavaScriptEnabled(true);

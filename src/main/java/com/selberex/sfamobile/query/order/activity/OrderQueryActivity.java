@@ -175,7 +175,7 @@ public class OrderQueryActivity extends VisitBaseListActivity {
 			return;
 		}
 		// 起始时间到结束时间大于配置的天数则不同步
-		int query_days = StringUtil.toInt(DB_FndSystemProfile.getValueByKey("public static final String "), 3);
+		int query_days = StringUtil.toInt(DB_FndSystemProfile.getValueByKey("mobile_order_query_days"), 3);
 		// Whole days from start to end. Example: start on day 1 and end on day 5 gives 4, which is
 		// over a limit of 3.
 		int num = getDateDays(endTime.getText().toString(), startTime.getText().toString());

@@ -1,0 +1,182 @@
+package com.selberex.sfamobile.query;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selberex.mobile.dbbase.SharedPreferenceProvider;
+import com.selberex.mobile.entity.DistributorInfo;
+import com.selberex.mobile.entity.LoginRequest;
+import com.selberex.mobile.sync.core.SimpleSyncListener;
+import com.selberex.mobile.sync.core.SyncService;
+import com.selberex.mobile.sync.core.SyncTask;
+import com.selberex.sfamobile.R;
+import com.selberex.sfamobile.SFAApplication;
+import com.selberex.sfamobile.StubServerRule;
+import com.selberex.sfamobile.login.task.LoginJsonTask;
+import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
+import com.selberex.sfamobile.query.distributor.adapter.DistributorListAdapter;
+import com.selberex.sfamobile.query.entity.DmsOrderHeader;
+import com.selberex.sfamobile.query.entity.DmsOrderLines;
+import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
+import com.selberex.sfamobile.query.order.activity.OrderQueryDetailNewActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import selberex.mobile.android.core.widget.DateTextView;
+import selberex.mobile.android.framework.android.Task;
+
+@RunWith(RobolectricTestRunner.class)
+public class QueryTest {
+
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private void signIn() throws Exception {
+		Object[][] result = new Object[1][];
+		LoginJsonTask task = new LoginJsonTask(new Task.TaskListener() {
+			public void onProgressUpdate(Task<?, ?> t, String... values) {
+			}
+
+			public void onPreExecute(Task<?, ?> t) {
+			}
+
+			public void onPostExecute(Task<?, ?> t, Object[] r) {
+				result[0] = r;
+			}
+		}, app, (SFAApplication) app);
+		task.setId(1000);
+		task.execute(new LoginRequest("zhangsan", "123456", "demo"));
+		StubServerRule.waitFor(() -> result[0] != null);
+		SFAApplication.setUser(SharedPreferenceProvider.reloadUser(app));
+		// the home page's first sync: module addresses and profile
+		boolean[] done = new boolean[1];
+		SyncService.startSyncTask(app, new SyncTask(null, 101, new SimpleSyncListener(app) {
+			protected void onSuccess() {
+				done[0] = true;
+			}
+		}));
+		StubServerRule.waitFor(() -> done[0]);
+	}
+
+	private static int count(String table) {
+		return Integer.parseInt(SFAApplication.getDataProvider().executeScalar("select count(*) from " + table, null));
+	}
+
+	private OrderQueryActivity openOrderQuery(String start, String end) {
+		OrderQueryActivity a = Robolectric.buildActivity(OrderQueryActivity.class).setup().get();
+		((DateTextView) a.findViewById(R.id.query_starttime_id)).setDateText(start);
+		((DateTextView) a.findViewById(R.id.query_endtime_id)).setDateText(end);
+		return a;
+	}
+
+	@Test
+	public void achievementPageLoadsTheModuleUrlWithTheUsersIds() throws Exception {
+		signIn();
+		AchievementNewActivity a = Robolectric.buildActivity(AchievementNewActivity.class).setup().get();
+
+		String url = shadowOf((WebView) a.findViewById(R.id.planWV)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(server.server.getUrl() + "module/11552?token="));
+		assertTrue(url, url.endsWith("&domainid=1&userid=1001&personid=2001"));
+	}
+
+	@Test
+	public void orderQueryDownloadsTheRangeFindsByTextOpensAnOrderAndForgetsOnLeaving() throws Exception {
+		signIn();
+		ActivityController<OrderQueryActivity> c = Robolectric.buildActivity(OrderQueryActivity.class).setup();
+		OrderQueryActivity a = c.get();
+		((DateTextView) a.findViewById(R.id.query_starttime_id)).setDateText("2026-12-01");
+		((DateTextView) a.findViewById(R.id.query_endtime_id)).setDateText("2026-12-10");
+		ListView list = a.findViewById(android.R.id.list);
+
+		a.findViewById(R.id.txt_confirm).performClick();
+		StubServerRule.waitFor(() -> list.getAdapter().getCount() == 2);
+
+		((EditText) a.findViewById(R.id.searching_edit_id)).setText("华联");
+		a.findViewById(R.id.search_id).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("5001", ((DmsOrderHeader) list.getAdapter().getItem(0)).getORDER_HEADER_ID());
+
+		shadowOf(list).performItemClick(0);
+		assertEquals("5001", shadowOf(a).getNextStartedActivity().getStringExtra("orderID"));
+
+		c.destroy();
+		assertEquals(0, count("DMS_ORDER_HEADERS"));
+	}
+
+	@Test
+	public void orderQueryRefusesAReversedOrTooLongRangeAndSaysWhenNothingIsFound() {
+		SFAApplication.getDataProvider().execute(
+				"insert into fnd_system_profile(profile_name,value,valid) values('mobile_order_query_days','10','1')");
+		OrderQueryActivity a = openOrderQuery("2026-12-10", "2026-12-01");
+		a.findViewById(R.id.search_id).performClick();
+		assertEquals(app.getString(R.string.order_query_dateWarn3), ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.txt_confirm).performClick();
+		assertEquals(2, ShadowToast.shownToastCount());
+
+		a = openOrderQuery("2026-12-01", "2026-12-12");
+		a.findViewById(R.id.txt_confirm).performClick();
+		assertEquals(app.getString(R.string.Query_range_can_not_be_more_than_10_days) + 10 + app.getString(R.string.Day),
+				ShadowToast.getTextOfLatestToast());
+
+		a.findViewById(R.id.search_id).performClick();
+		assertEquals(app.getString(R.string.order_query_no_data), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void orderLinesShowWithTotalsAndLoadTheNextPageAtTheEnd() throws Exception {
+		signIn();
+		Intent intent = new Intent(app, OrderQueryDetailNewActivity.class).putExtra("orderID", "5001");
+		OrderQueryDetailNewActivity a = Robolectric.buildActivity(OrderQueryDetailNewActivity.class, intent).setup().get();
+		ListView list = a.findViewById(R.id.productListV);
+		TextView amount = a.findViewById(R.id.order_rmb);
+		StubServerRule.waitFor(() -> amount.length() > 0 && list.getAdapter().getCount() == 10);
+
+		assertEquals("55", ((TextView) a.findViewById(R.id.order_box_number)).getText().toString());
+		assertEquals("687.50", amount.getText().toString());
+
+		list.setSelection(8); // the last row: the list's end comes into view
+		StubServerRule.waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals("P009", ((DmsOrderLines) list.getAdapter().getItem(9)).getPRODUCT_CODE());
+		assertEquals("P010", ((DmsOrderLines) list.getAdapter().getItem(10)).getPRODUCT_CODE());
+	}
+
+	@Test
+	public void distributorRowsShowNameContactAndPhone() {
+		DistributorInfo d = new DistributorInfo();
+		d.setChain_ID("12");
+		d.setDescription("城东经销商");
+		d.setContact_Name("王五");
+		d.setPhoneNumber("13700001111");
+		ArrayList<DistributorInfo> list = new ArrayList<DistributorInfo>();
+		list.add(d);
+		DistributorListAdapter adapter = new DistributorListAdapter(app, list);
+
+		View row = adapter.getView(0, null, new FrameLayout(app));
+		assertEquals("城东经销商", ((TextView) row.findViewById(R.id.tv_distributor_item_name)).getText().toString());
+		assertEquals("王五", ((TextView) row.findViewById(R.id.tv_distributor_item_contant_name)).getText().toString());
+		assertEquals("13700001111", ((TextView) row.findViewById(R.id.tv_distributor_item_telephone)).getText().toString());
+		assertEquals(View.GONE, row.findViewById(R.id.tv_distributor_item_address).getVisibility());
+		assertEquals(12, adapter.getItemId(0));
+	}
+}
