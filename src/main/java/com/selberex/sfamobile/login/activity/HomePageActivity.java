@@ -27,6 +27,8 @@ import com.selberex.sfamobile.message.fragment.InformationMessageFragment;
 import com.selberex.sfamobile.message.push.activity.InformationMessageActivity;
 import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
+import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
+import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.WORKFLOW_ADD, AddWorkflowActivity.class },
 		{ R.string.MAIN_ATTENDANCE, AttendanceMainActivity.class },
 		{ R.string.MATERIAL_MANAGER_Title, MaterialCollectActivity.class },
+		{ R.string.achievement_title, AchievementNewActivity.class },
+		{ R.string.order_query_title, OrderQueryActivity.class },
 	};
 
 	@Override
