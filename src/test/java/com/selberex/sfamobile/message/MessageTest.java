@@ -85,7 +85,7 @@ public class MessageTest {
 		return SelberexDBApplication.getDataProvider().executeScalar(sql, null);
 	}
 
-	/** the text of a list row (the header is position 0) */
+	/** the text of a list row (the header is position 0, the footer last) */
 	private static String row(ListView list, int position) {
 		View v = list.getAdapter().getView(position, null, list);
 		return ((TextView) v.findViewById(android.R.id.text1)).getText().toString();
@@ -108,11 +108,11 @@ public class MessageTest {
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		InformationMessageFragment tab = messageTab(home);
 		XListView list = (XListView) tab.getView().findViewById(R.id.my_list);
-		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(View.GONE, tab.getView().findViewById(R.id.tv_new_message_icon).getVisibility());
 
 		list.refresh();
-		StubServerRule.waitFor(() -> ((XListView) tab.getView().findViewById(R.id.my_list)).getAdapter().getCount() == 3);
+		StubServerRule.waitFor(() -> ((XListView) tab.getView().findViewById(R.id.my_list)).getAdapter().getCount() == 4);
 		list = (XListView) tab.getView().findViewById(R.id.my_list);
 		assertEquals("公司公告", row(list, 1));
 		assertEquals("促销活动", row(list, 2));
@@ -133,7 +133,7 @@ public class MessageTest {
 		Intent entry = shadowOf(home).getNextStartedActivity();
 		assertEquals(InformationMessageActivity.class.getName(), entry.getComponent().getClassName());
 		InformationMessageActivity centre = Robolectric.buildActivity(InformationMessageActivity.class, entry).setup().get();
-		assertEquals(3, ((ListView) centre.findViewById(R.id.my_list)).getAdapter().getCount());
+		assertEquals(4, ((ListView) centre.findViewById(R.id.my_list)).getAdapter().getCount());
 		assertEquals(app.getString(R.string.push_new_title), centre.getTitle().toString());
 	}
 
@@ -143,7 +143,7 @@ public class MessageTest {
 		HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
 		InformationMessageFragment tab = messageTab(home);
 		((XListView) tab.getView().findViewById(R.id.my_list)).refresh();
-		StubServerRule.waitFor(() -> ((XListView) tab.getView().findViewById(R.id.my_list)).getAdapter().getCount() == 3);
+		StubServerRule.waitFor(() -> ((XListView) tab.getView().findViewById(R.id.my_list)).getAdapter().getCount() == 4);
 		XListView categories = (XListView) tab.getView().findViewById(R.id.my_list);
 		categories.performItemClick(null, 2, 0);
 		Intent open = shadowOf(home).getNextStartedActivity();
@@ -151,7 +151,7 @@ public class MessageTest {
 
 		InformationsPushActivity items = Robolectric.buildActivity(InformationsPushActivity.class, open).setup().get();
 		assertEquals("促销活动", items.getTitle().toString());
-		assertEquals(2, ((ListView) items.findViewById(android.R.id.list)).getAdapter().getCount());
+		assertEquals(3, ((ListView) items.findViewById(android.R.id.list)).getAdapter().getCount());
 
 		JSONObject push = new JSONObject();
 		push.put("INFORMATION_PUSH_ID", 4);
@@ -161,7 +161,7 @@ public class MessageTest {
 		push.put("CREATEDATE", "2026-03-30 08:00");
 		server.server.put("MOBILE_PUSH_INFORMATIONS_ALL", push, "INFORMATION_PUSH_ID");
 		((XListView) items.findViewById(android.R.id.list)).refresh();
-		StubServerRule.waitFor(() -> ((ListView) items.findViewById(android.R.id.list)).getAdapter().getCount() == 3);
+		StubServerRule.waitFor(() -> ((ListView) items.findViewById(android.R.id.list)).getAdapter().getCount() == 4);
 		ListView list = (ListView) items.findViewById(android.R.id.list);
 		assertEquals("四月新品试饮", row(list, 1));
 		assertEquals(app.getString(R.string.SYNC_MSG_DOWNLOAD_SUCCESS), ShadowToast.getTextOfLatestToast());
@@ -180,7 +180,7 @@ public class MessageTest {
 	private void downloadMessages() throws Exception {
 		InformationsPushActivity items = Robolectric.buildActivity(InformationsPushActivity.class).setup().get();
 		((XListView) items.findViewById(android.R.id.list)).refresh();
-		StubServerRule.waitFor(() -> ((ListView) items.findViewById(android.R.id.list)).getAdapter().getCount() == 4);
+		StubServerRule.waitFor(() -> ((ListView) items.findViewById(android.R.id.list)).getAdapter().getCount() == 5);
 	}
 
 	/** job 3: opening an item shows it and stores it as read; leaving uploads the read status (213) */
