@@ -209,6 +209,7 @@ public class StubServer {
 		user.put("domainID", u.getString("DOMAIN_ID"));
 		user.put("domainCode", u.getString("DOMAIN_CODE"));
 		user.put("personID", u.getString("PERSON_ID"));
+		user.put("organizationID", u.getString("ORG_ID"));
 		r.put("User", user);
 		r.put("ServerTime", System.currentTimeMillis());
 		r.put("UploadLogics", logics.getJSONArray("upload"));
