@@ -2,7 +2,8 @@
  * Stand-in for the SFA server that the app signs in to and syncs with (the real server can't be
  * had). A small HTTP server on 127.0.0.1 that answers from its own store: the seed rows in
  * seed/*.json (table name to rows), plus whatever the app uploads. logics/*.json hold the sync
- * logic configuration that it hands to the app at sign-in. Sign-in is not rebuilt: users are checked against the store.
+ * logic configuration that it hands to the app at sign-in; media/ holds the files its media server
+ * path /media/ gives out. Sign-in is not rebuilt: users are checked against the store.
  */
 package stubserver;
 
@@ -40,8 +41,10 @@ public class StubServer {
 	/** uploaded photo files by name */
 	private final Map<String, String> files = new LinkedHashMap<>();
 	private long lastStamp;
+	private final File dataDir;
 
 	private StubServer(int port, File dataDir) throws IOException {
+		this.dataDir = dataDir;
 		for (File f : files(new File(dataDir, "seed"))) {
 			JSONObject seed = JSON.parseObject(read(f));
 			for (String table : seed.keySet()) {
@@ -104,6 +107,10 @@ public class StubServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().startsWith("/media/")) {
+			media(ex);
+			return;
+		}
 		JSONObject resp;
 		int code = 200;
 		try {
@@ -143,6 +150,17 @@ public class StubServer {
 		default:
 			return null;
 		}
+	}
+
+	/** the media file server: the files in media/ (standard pictures and the like) */
+	private void media(HttpExchange ex) throws IOException {
+		String name = ex.getRequestURI().getPath().substring("/media/".length()).replaceAll("^/+", "");
+		File file = new File(dataDir, "media/" + name);
+		byte[] out = !name.contains("..") && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+		ex.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
+		OutputStream os = ex.getResponseBody();
+		os.write(out);
+		os.close();
 	}
 
 	private JSONObject result(int status, String msg) {

@@ -70,4 +70,11 @@ public class SharedPreferenceProvider {
 	public static void saveIsExperience(Context ctx, boolean isExperience) {
 		prefs(ctx).edit().putBoolean(KEY_IS_EXPERIENCE, isExperience).commit();
 	}
+
+	private static final String KEY_CAMERA_CALL = "camera_call";
+
+	/** 拍照方式:"0"用应用内的相机,其他按内存决定是否用系统相机 */
+	public static String getCameraCall(Context ctx) {
+		return prefs(ctx).getString(KEY_CAMERA_CALL, "1");
+	}
 }

@@ -71,4 +71,19 @@ public class UserInfo implements Serializable {
 	public void setPersonID(String personID) {
 		this.personID = personID;
 	}
+
+	private String organizationID;
+
+	public String getOrganizationID() {
+		return organizationID;
+	}
+
+	public void setOrganizationID(String organizationID) {
+		this.organizationID = organizationID;
+	}
+
+	/** 用户的组织ID(多个时以逗号分隔)中的第一个 */
+	public String getSplitedOrganizationID() {
+		return organizationID == null ? null : organizationID.split(",")[0];
+	}
 }

@@ -1,6 +1,7 @@
 package com.selberex.mobile.util;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -23,5 +24,35 @@ public class ServerDateUtil {
 		long offset = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY_OFFSET, 0);
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(
 				new Date(System.currentTimeMillis() + offset));
+	}
+
+	/** 取时间的来源:服务器校正过的时间 */
+	public static final int SOURCE_SERVER = 1;
+	/** 取时间的来源:本机时间(没有登录记下的时间差) */
+	public static final int SOURCE_LOCAL = 0;
+
+	public static DateManager get(Context ctx) {
+		SharedPreferences prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		return new DateManager(new Date(System.currentTimeMillis() + prefs.getLong(KEY_OFFSET, 0)),
+				prefs.contains(KEY_OFFSET) ? SOURCE_SERVER : SOURCE_LOCAL);
+	}
+
+	/** 一个服务器时间和它的来源 */
+	public static class DateManager {
+		private final Date date;
+		private final int dateSource;
+
+		DateManager(Date date, int dateSource) {
+			this.date = date;
+			this.dateSource = dateSource;
+		}
+
+		public Date getDate() {
+			return date;
+		}
+
+		public int getDateSource() {
+			return dateSource;
+		}
 	}
 }

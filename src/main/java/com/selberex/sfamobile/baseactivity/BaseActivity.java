@@ -129,4 +129,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
 	@Override
 	public void onPostExecute(Task<?, ?> task, Object[] result) {
 	}
+
+	/** 日志标签 */
+	protected final String TAG = getClass().getSimpleName();
 }

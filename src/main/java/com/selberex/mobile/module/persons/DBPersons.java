@@ -28,4 +28,10 @@ public class DBPersons {
 			c.close();
 		}
 	}
+
+	/** 人员姓名,没有时返回null */
+	public static String getPersonName(String personId) {
+		return SelberexDBApplication.getDataProvider().executeScalar("select NAME from PERSONS where ID=?",
+				new String[] { personId });
+	}
 }

@@ -1,5 +1,7 @@
 package com.selberex.sfamobile.common.util;
 
+import android.content.Context;
+
 import com.selberex.sfamobile.common.entity.ThemeObject;
 
 import java.util.HashMap;
@@ -20,5 +22,11 @@ public class ThemeColorUtils {
 		Map<Integer, ThemeObject> map = new HashMap<Integer, ThemeObject>();
 		map.put(THEME_HIGHLIGHT, new ThemeObject("#1E88E5"));
 		return map;
+	}
+
+	/** 主题编号的颜色,没有配置时用高亮色 */
+	public static ThemeObject loadThemeObject(Context context, int theme, Object config) {
+		Map<Integer, ThemeObject> map = loadThemeConfig(config);
+		return map.containsKey(theme) ? map.get(theme) : map.get(THEME_HIGHLIGHT);
 	}
 }

@@ -874,8 +874,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 	
 	/**
 	 * Runs at save time. For each measure that received a photo, it re-points that measure's
-	 * photos to the first answered detail of the measure. The return leaves the whole method, not
-	 * just the inner loop, so it stops after the first measure that gets relinked.
+	 * photos to the first answered detail of the measure, then goes on with the next measure.
 	 */
 	private void setMediaTagertId(){
 		for (String photoMeasureId : mPhotoMeasureId) {
@@ -888,7 +887,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 					if (saveDataMap.containsKey(measureDetailId)) {
 						
 						MyTaskDb.setTaskPhotoTargetId(Integer.valueOf(photoMeasureId),  "MEASURE_TRANSACTIONS_USER_MEDIA_V",  transactionId,  measureDetailId);
-						return;
+						break;
 					}
 				}
 			}else {
@@ -899,7 +898,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 						String check_up =dataString[2] ;
 						if(!"0".equals(check_up)){
 							MyTaskDb.setTaskPhotoTargetId(Integer.valueOf(photoMeasureId),  "MEASURE_TRANSACTIONS_USER_MEDIA_V",  transactionId,  measureDetailId);
-							return;
+							break;
 						}
 					}
 				}
@@ -942,6 +941,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 			mPhotoMeasureId = savedInstanceState.containsKey("mPhotoMeasureId")?savedInstanceState.getStringArrayList("mPhotoMeasureId"):null;
 			saveDataMap =  savedInstanceState.containsKey("saveDataMap")?(HashMap<Integer, String[]>) savedInstanceState.getSerializable("saveDataMap"):null;
 			task_id = savedInstanceState.getString("task_id");
+			transactionId = task_id;
 			mMyTaskInfo = (MyTaskInfo)savedInstanceState.getSerializable("mMyTaskInfo");
 			// The saved state is written back into the intent, so later reads of createIntent see
 			// the restored extras.
@@ -955,7 +955,9 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 		// the button labelled NO only closes the dialog, and the button labelled YES discards the
 		// photos and leaves the page.
 		if(saveDataMap.size() == 0){
-			MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
+			if (!isChildPage) {
+				MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
+			}
 			finish();
 		} else {
 			AlertDialog.Builder  alertDialog = new AlertDialog.Builder(this);
@@ -970,7 +972,9 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 				
 				@Override
 				public void onClick(DialogInterface arg0, int arg1) {
-					MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
+					if (!isChildPage) {
+						MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
+					}
 					if(arg0 != null)
 					arg0.dismiss();
 					finish();
@@ -1017,7 +1021,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 	 * as a serialized copy.
 	 */
 	public static class TaskData implements Serializable{
-		private Map<Integer, String[]> savedData;
+		public Map<Integer, String[]> savedData;
 	}
 	
 	@Override

@@ -134,6 +134,16 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
         setContentView(R.layout.mytask_activity);
         //初始化Action Bar
         CustomActionBarHelper.initCustomActionBar(this, getSupportActionBar());
+        // 从首页进入时没有带任务:取适用所有客户的销量录入任务
+        if (!getIntent().hasExtra("MYTASKDATA")) {
+            ArrayList<MyTaskInfo> tasks = MyTaskBiz.queryTaskListSales(this, null);
+            if (tasks.isEmpty()) {
+                Toast.makeText(this, "未配置指标！", Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
+            getIntent().putExtra("MYTASKDATA", tasks.get(0));
+        }
         setupView();
 
         // Restoring here must come after setupView, which always creates an empty map, and before
@@ -745,15 +755,15 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
             int answer_type = StringUtil.toInt(thisMeasure.getANSWER_TYPE());
             switch (answer_type) {
                 // For answer types 1031 to 1033 any saved detail is taken; for other types a
-                // detail whose third value is "0" is passed over. Each return ends the whole
-                // method, so no later measures are handled after the first match.
+                // detail whose third value is "0" is passed over. Only the first match of a
+                // measure is taken, then the next measure is handled.
                 case 1031:
                 case 1032:
                 case 1033:
                     for (int detail : detailList) {
                         if (saveDataMap.containsKey(detail)) {
                             MyTaskDb.setTaskPhotoTargetId(Integer.valueOf(lable), "MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId, detail);
-                            return;
+                            break;
                         }
                     }
                     break;
@@ -767,7 +777,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
                                 continue;
                             }
                             MyTaskDb.setTaskPhotoTargetId(Integer.valueOf(lable), "MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId, detail);
-                            return;
+                            break;
                         }
                     }
                     break;
@@ -810,6 +820,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
             saveDataMap = (savedInstanceState.containsKey("saveDataMap")) ? (HashMap<Integer, String[]>) savedInstanceState.getSerializable("saveDataMap")
                     : null;
             task_id = savedInstanceState.getString("task_id");
+            transactionId = task_id;
             mMyTaskInfo = (MyTaskInfo) savedInstanceState.getSerializable("mMyTaskInfo");
             getIntent().putExtras(savedInstanceState);
             createIntent = getIntent();
@@ -820,7 +831,9 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
     public void onBackPressed() {
         // With no answers entered, back discards this transaction's photos without asking.
         if (saveDataMap.size() == 0) {
-            MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
+            if (!isChildPage) {
+                MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
+            }
             finish();
         } else {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
@@ -837,7 +850,9 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
 
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
-                    MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
+                    if (!isChildPage) {
+                        MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
+                    }
                     if (arg0 != null) {
                         arg0.dismiss();
                     }

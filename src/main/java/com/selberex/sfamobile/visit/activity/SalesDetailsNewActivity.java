@@ -120,7 +120,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
     private static final int REQUEST_CHILD_PAGE = 35;
 
     //子页面TaskData
-    TaskData taskData;
+    MyTaskActivity.TaskData taskData;
     /** 子页面标记 */
     boolean isChildPage = false;
     private static final String EXTRA_ISCHILDPAGE = "ISCHILDPAGE";
@@ -249,7 +249,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
         task_id = SFAApplication.getUser_2().getUserID()+ DateUtil.getFormatTime("MMddHHmmssSSS");
         mMyTaskInfo = MyTaskBiz.queryTaskListSales(this, customerId).get(0);
         if (intent.hasExtra(EXTRA_TASKDATA)) {
-            taskData = (TaskData) intent.getSerializableExtra(EXTRA_TASKDATA);
+            taskData = (MyTaskActivity.TaskData) intent.getSerializableExtra(EXTRA_TASKDATA);
         }
         task_type_id = mMyTaskInfo.getUserTaskProfileDetail().getMeasure_list();
 
@@ -461,7 +461,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
         // result comes back as REQUEST_TAKE_PICUTRE. That result adds the thumbnail.
         if (requestCode == REQUEST_CHILD_PAGE
                 && resultCode == RESULT_OK) {
-            TaskData childData = (TaskData) data.getSerializableExtra(EXTRA_TASKDATA);
+            MyTaskActivity.TaskData childData = (MyTaskActivity.TaskData) data.getSerializableExtra(EXTRA_TASKDATA);
             saveDataMap.putAll(childData.savedData);
         } else if (requestCode == 258 && resultCode == RESULT_OK) {
             Uri uri = data.getData();
@@ -887,7 +887,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                     if (saveDataMap.containsKey(measureDetailId)) {
                         MyTaskDb.setTaskPhotoTargetId(Integer.valueOf(measureId), "MEASURE_TRANSACTIONS_USER_MEDIA_V",
                                 transactionId, measureDetailId);
-                        return;
+                        break;
                     }
                 }
             }else {
@@ -899,7 +899,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                         if (!"0".equals(selected)) {
                             MyTaskDb.setTaskPhotoTargetId(Integer.valueOf(measureId), "MEASURE_TRANSACTIONS_USER_MEDIA_V",
                                     transactionId, measureDetailId);
-                            return;
+                            break;
                         }
                     }
                 }
@@ -956,6 +956,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
             saveDataMap = savedInstanceState.containsKey("saveDataMap") ? (HashMap<Integer, String[]> )savedInstanceState.getSerializable("saveDataMap") : null;
 
             task_id =  savedInstanceState.getString("task_id");
+            transactionId = task_id;
             mMyTaskInfo = (MyTaskInfo)savedInstanceState.getSerializable("mMyTaskInfo");
             getIntent().putExtras(savedInstanceState);
             createIntent = getIntent();
@@ -1053,7 +1054,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
         intent.putExtra("MYTASKDATA", mMyTaskInfo);
         intent.putExtra(EXTRA_TASKID, task_id);
         if (taskData == null) {
-            taskData = new TaskData();
+            taskData = new MyTaskActivity.TaskData();
             taskData.savedData = new HashMap<Integer, String[]>();
         }
         intent.putExtra(EXTRA_TASKDATA, taskData);
