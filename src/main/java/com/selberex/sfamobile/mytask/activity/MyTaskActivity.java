@@ -951,7 +951,8 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 	}
 	@Override
 	public void onBackPressed() {
-		// With no answers, the page's photos are discarded and it closes immediately. Otherwise
+		// With no answers, the page's photos are discarded (a child page shares its parent's
+		// transaction and leaves them to the parent) and it closes immediately. Otherwise
 		// the button labelled NO only closes the dialog, and the button labelled YES discards the
 		// photos and leaves the page.
 		if(saveDataMap.size() == 0){

@@ -829,7 +829,8 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
 
     @Override
     public void onBackPressed() {
-        // With no answers entered, back discards this transaction's photos without asking.
+        // With no answers entered, back discards this transaction's photos without asking; a child
+        // page shares its parent's transaction and leaves the photos to the parent.
         if (saveDataMap.size() == 0) {
             if (!isChildPage) {
                 MyTaskDb.detelMyTaskPhoto("MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId);
