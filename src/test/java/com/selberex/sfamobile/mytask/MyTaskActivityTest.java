@@ -115,7 +115,8 @@ public class MyTaskActivityTest {
 		// each photo hangs on the answered option of its measure
 		assertEquals("3011", scalar("select target_id from CUSTOMER_MEDIA where measure_id='301'"));
 		assertEquals("3022", scalar("select target_id from CUSTOMER_MEDIA where measure_id='302'"));
-		StubServerRule.waitFor(() -> server.server.rows("CUSTOMER_MEDIA").size() == 2);
+		TaskTestSupport.waitForPhotoUpload();
+		assertEquals(2, server.server.rows("CUSTOMER_MEDIA").size());
 		assertEquals(id, server.server.rows("USER_TASK_TRANSACTIONS").get(0).getString("Transaction_ID"));
 		assertEquals(2, server.server.rows("MEASURE_TRANSACTIONS_USER").size());
 		assertNotNull(server.server.file(server.server.rows("CUSTOMER_MEDIA").get(0).getString("Media_ID")));
@@ -173,6 +174,7 @@ public class MyTaskActivityTest {
 		shadowOf(a).clickMenuItem(2);
 		assertTrue(a.isFinishing());
 		assertEquals("1", scalar("select CHECKED from MEASURE_TRANSACTIONS_USER where MEASURE_DETAIL_ID=3101"));
+		TaskTestSupport.waitForPhotoUpload();
 	}
 
 	@Test
@@ -191,7 +193,7 @@ public class MyTaskActivityTest {
 		takePhoto(s, 402);
 		shadowOf(s).clickMenuItem(2);
 		assertTrue(s.isFinishing());
-		StubServerRule.waitFor(() -> server.server.rows("CUSTOMER_MEDIA").size() == 1);
+		TaskTestSupport.waitForPhotoUpload();
 		List<JSONObject> rows = server.server.rows("USER_TASK_TRANSACTIONS");
 		assertEquals("T2", rows.get(0).getString("TASK_ID"));
 		assertEquals("4022", server.server.rows("CUSTOMER_MEDIA").get(0).getString("target_id"));

@@ -132,6 +132,19 @@ public class TaskTestSupport {
 		shadowOf(host).receiveResult(toType.intent, shadowOf(type.get()).getResultCode(), shadowOf(type.get()).getResultIntent());
 	}
 
+	/** runs the main looper until the queued photo upload (logic 204, queued last) has ended */
+	public static void waitForPhotoUpload() throws InterruptedException {
+		Application app = RuntimeEnvironment.getApplication();
+		StubServerRule.waitFor(() -> {
+			for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+				if (sent.getIntExtra(SyncService.EXTRA_SYNC_TYPE, 0) == SyncService.LOGIC_PHOTO) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
 	public static View find(Activity activity, Object tag) {
 		return activity.getWindow().getDecorView().findViewWithTag(tag);
 	}

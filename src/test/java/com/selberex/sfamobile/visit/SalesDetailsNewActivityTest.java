@@ -69,7 +69,8 @@ public class SalesDetailsNewActivityTest {
 		assertTrue(s.isFinishing());
 		assertEquals("C1", scalar("select Customer_ID from USER_TASK_TRANSACTIONS"));
 		assertEquals("12", scalar("select VALUE from MEASURE_TRANSACTIONS_USER where MEASURE_DETAIL_ID=4011"));
-		StubServerRule.waitFor(() -> server.server.rows("CUSTOMER_MEDIA").size() == 1);
+		TaskTestSupport.waitForPhotoUpload();
+		assertEquals(1, server.server.rows("CUSTOMER_MEDIA").size());
 		assertEquals("C1", server.server.rows("USER_TASK_TRANSACTIONS").get(0).getString("Customer_ID"));
 		assertEquals(2, server.server.rows("MEASURE_TRANSACTIONS_USER").size());
 	}
@@ -92,6 +93,7 @@ public class SalesDetailsNewActivityTest {
 		s.findViewById(R.id.btn_upload_data).performClick();
 		assertTrue(s.isFinishing());
 		assertEquals("410", scalar("select MEASURE_ID from MEASURE_TRANSACTIONS_USER where MEASURE_DETAIL_ID=4102"));
+		TaskTestSupport.waitForPhotoUpload();
 	}
 
 	@Test
