@@ -29,6 +29,7 @@ import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
 import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
 import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
+import com.selberex.sfamobile.mytask.activity.SaleInputMyTaskActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.MATERIAL_MANAGER_Title, MaterialCollectActivity.class },
 		{ R.string.achievement_title, AchievementNewActivity.class },
 		{ R.string.order_query_title, OrderQueryActivity.class },
+		{ R.string.sale_input_task_title, SaleInputMyTaskActivity.class },
 	};
 
 	@Override
