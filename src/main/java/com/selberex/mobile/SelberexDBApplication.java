@@ -39,4 +39,9 @@ public class SelberexDBApplication extends Application {
 	public static DataProvider getDataProvider() {
 		return dataProvider;
 	}
+
+	/** 当前用户:与SFAApplication.getUser_2()是同一个 */
+	public static com.selberex.mobile.entity.UserInfo getUser_2() {
+		return com.selberex.sfamobile.SFAApplication.getUser_2();
+	}
 }

@@ -47,6 +47,8 @@ public class SFAApplication extends SelberexDBApplication {
 			throw new IllegalStateException(e);
 		}
 		DirectoryImagePersonPhoto = mediaDirectory("person_photo");
+		DirectoryImageCustomer = mediaDirectory("customer_photo");
+		DirectoryMediadata = mediaDirectory("media_data");
 		printStyleSetting = getSharedPreferences(PREFS, MODE_PRIVATE).getInt(KEY_PRINT_STYLE, 0);
 	}
 
@@ -78,5 +80,15 @@ public class SFAApplication extends SelberexDBApplication {
 		if (moduleName != null && moduleName.length() > 0) {
 			activity.setTitle(moduleName);
 		}
+	}
+
+	/** 客户照片目录 */
+	public static String DirectoryImageCustomer;
+	/** 录音文件目录 */
+	public static String DirectoryMediadata;
+
+	/** 当前车销计划的ID(车销装车时记下),没有时为null */
+	public static String getShipPlanHeaderID(Context context) {
+		return context.getSharedPreferences(PREFS, MODE_PRIVATE).getString("ship_plan_header_id", null);
 	}
 }

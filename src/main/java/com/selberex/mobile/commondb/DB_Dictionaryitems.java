@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.dbbase.DBUtils;
+import com.selberex.mobile.entity.DefineSpinner;
 import com.selberex.mobile.entity.table.Dictionaryitems;
 
 import java.util.ArrayList;
@@ -29,6 +30,30 @@ public class DB_Dictionaryitems {
 		while (c.moveToNext()) {
 			Dictionaryitems item = new Dictionaryitems();
 			DBUtils.setValuesFromCursor(c, item);
+			items.add(item);
+		}
+		c.close();
+		return items;
+	}
+
+	/**
+	 * 一个字典的项做下拉框:first不为null时放在最前(ID为空),all为true时包括无效的项
+	 */
+	public static ArrayList<DefineSpinner> getDictionaryItems(int dictionaryId, String first, boolean all) {
+		ArrayList<DefineSpinner> items = new ArrayList<DefineSpinner>();
+		if (first != null) {
+			DefineSpinner item = new DefineSpinner();
+			item.setId("");
+			item.setName(first);
+			items.add(item);
+		}
+		Cursor c = SelberexDBApplication.getDataProvider().query("select DICTIONARYITEMID, NAME from DICTIONARYITEMS"
+				+ " where DICTIONARYID=? and (VALID='1' or ?='1') order by ORDER_NO",
+				new String[] { String.valueOf(dictionaryId), all ? "1" : "0" });
+		while (c.moveToNext()) {
+			DefineSpinner item = new DefineSpinner();
+			item.setId(c.getString(0));
+			item.setName(c.getString(1));
 			items.add(item);
 		}
 		c.close();

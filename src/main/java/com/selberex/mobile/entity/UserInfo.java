@@ -71,4 +71,20 @@ public class UserInfo implements Serializable {
 	public void setPersonID(String personID) {
 		this.personID = personID;
 	}
+
+	/** 用户所属的组织,多个时以逗号分隔 */
+	private String organizationID;
+
+	public String getOrganizationID() {
+		return organizationID;
+	}
+
+	public void setOrganizationID(String organizationID) {
+		this.organizationID = organizationID;
+	}
+
+	/** 用户的第一个组织 */
+	public String getSplitedOrganizationID() {
+		return organizationID == null ? null : organizationID.split(",")[0];
+	}
 }

@@ -24,4 +24,9 @@ public class ServerDateUtil {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(
 				new Date(System.currentTimeMillis() + offset));
 	}
+
+	/** 时间来源:1 已按服务器时间校准,0 本机时间 */
+	public static int getDateSource(Context ctx) {
+		return ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).contains(KEY_OFFSET) ? 1 : 0;
+	}
 }

@@ -18,4 +18,8 @@ public class CustomerDb {
 	public static Customers getCustomerInfo(String customerId) {
 		return DB_Customers.queryCustomerByID(customerId);
 	}
+
+	public static Customers getCustomerInfo(long customerId) {
+		return DB_Customers.queryCustomerByID(String.valueOf(customerId));
+	}
 }

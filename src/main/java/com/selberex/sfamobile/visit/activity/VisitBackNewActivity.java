@@ -783,7 +783,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 				// 光标定位到最后
 				visitBackEdt.setSelection(visitBackEdt.length());
 				// 得到返回的语音文字
-				handle.obtainMessage(0, text);
+				handle.obtainMessage(0, text).sendToTarget();
 
 			}
 

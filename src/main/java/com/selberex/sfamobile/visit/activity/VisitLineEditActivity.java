@@ -66,9 +66,6 @@ public class VisitLineEditActivity extends BaseListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The window feature has to be requested before super.onCreate and setContentView; Android
-        // rejects feature requests once content has been added.
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         /**
          * 设置公共的标题栏

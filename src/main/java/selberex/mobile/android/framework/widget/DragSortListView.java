@@ -20,6 +20,9 @@ public class DragSortListView extends ListView {
 		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (!mDragEnabled) {
+					return false;
+				}
 				mDragFrom = position - getHeaderViewsCount();
 				return mDropListener != null;
 			}
@@ -46,5 +49,26 @@ public class DragSortListView extends ListView {
 
 	public interface DropListener {
 		void drop(int from, int to);
+	}
+
+	private boolean mDragEnabled = true;
+
+	/** 关闭时长按不开始拖动 */
+	public void setDragEnabled(boolean enabled) {
+		mDragEnabled = enabled;
+	}
+
+	/** 行从from移到to后,选中状态跟着行移动 */
+	public void moveCheckState(int from, int to) {
+		android.util.SparseBooleanArray checked = getCheckedItemPositions();
+		if (checked == null) {
+			return;
+		}
+		boolean moved = checked.get(from);
+		int step = from < to ? 1 : -1;
+		for (int i = from; i != to; i += step) {
+			setItemChecked(i, checked.get(i + step));
+		}
+		setItemChecked(to, moved);
 	}
 }

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the iFlytek speech SDK (MSC), a speech service that can't be had here: dictation is typed
+ * into a plain dialog and handed back in the SDK's result form. Only the members the app calls.
+ */
+package com.iflytek.cloud;
+
+public interface InitListener {
+	void onInit(int code);
+}
