@@ -56,8 +56,11 @@ public class VisitBackNewActivityTest {
 	@Test
 	public void dictatedSummaryIsSavedAndTheVisitUploadedAndCleared() throws Exception {
 		Application app = VisitTests.signInAndDownload();
+		SelberexDBApplication.getDataProvider().execute("insert into CUSTOMER_ASSETS values ('A1','3101','4307')");
 		VisitBackNewActivity activity = open(app, "02");
 		CallModel model = CallProcessControl.getCallModel();
+		assertEquals("1", ((TextView) activity.findViewById(R.id.visit_new_assets)).getText().toString());
+		assertEquals("0", ((TextView) activity.findViewById(R.id.visit_assets_acquired)).getText().toString());
 		assertEquals(model.getStartTime().substring(11, 16),
 				((TextView) activity.findViewById(R.id.start_time)).getText().toString());
 

@@ -107,6 +107,8 @@ public class VisitLineEditActivity extends BaseListActivity {
         newadapter = new VisitLineEditAdapter(this, newMap, handler, true);
         attachadapter = new VisitLineEditAdapter(this, attachMap, handler, false);
 
+        newRouteLV = getListView();
+        AttachRouteLV = (ListView) findViewById(R.id.AttachRouteLV);
         // Clicking this opens the screen on the in-plan tab through onClick.
         rbWithinPlan.performClick();
     }
