@@ -55,4 +55,9 @@ public class ServerDateUtil {
 			return dateSource;
 		}
 	}
+
+	/** 时间来源:1 已按服务器时间校准,0 本机时间 */
+	public static int getDateSource(Context ctx) {
+		return get(ctx).getDateSource();
+	}
 }

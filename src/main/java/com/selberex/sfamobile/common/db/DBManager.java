@@ -4,7 +4,7 @@ import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.sync.base.SynchConfig;
 
 /**
- * 公共数据访问
+ * 公共数据访问:功能模块的网页地址、拜访总结的写入
  */
 public class DBManager {
 
@@ -18,5 +18,17 @@ public class DBManager {
 			url = SynchConfig.SERVER_URL + url;
 		}
 		return url;
+	}
+
+	/** args: VISIT_ID, CustomerID, CallResult, CallDate, ID, ORG_ID */
+	public static void insertCallReview(Object[] args) {
+		SelberexDBApplication.getDataProvider().execute("insert or replace into CUSTOMER_CALL_REVIEW"
+				+ " (VISIT_ID, CustomerID, CallResult, CallDate, ID, ORG_ID, Dirty) values (?,?,?,?,?,?,'1')", args);
+	}
+
+	/** args: CUSTOMERID, CallDate, CallResult */
+	public static void updateCallReviewLastTime(Object[] args) {
+		SelberexDBApplication.getDataProvider().execute("insert or replace into CUSTOMER_CALL_REVIEW_LASTTIME"
+				+ " (CUSTOMERID, CallDate, CallResult) values (?,?,?)", args);
 	}
 }

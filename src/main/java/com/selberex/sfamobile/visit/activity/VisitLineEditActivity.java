@@ -66,9 +66,6 @@ public class VisitLineEditActivity extends BaseListActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // The window feature has to be requested before super.onCreate and setContentView; Android
-        // rejects feature requests once content has been added.
-        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         /**
          * 设置公共的标题栏
@@ -110,6 +107,8 @@ public class VisitLineEditActivity extends BaseListActivity {
         newadapter = new VisitLineEditAdapter(this, newMap, handler, true);
         attachadapter = new VisitLineEditAdapter(this, attachMap, handler, false);
 
+        newRouteLV = getListView();
+        AttachRouteLV = (ListView) findViewById(R.id.AttachRouteLV);
         // Clicking this opens the screen on the in-plan tab through onClick.
         rbWithinPlan.performClick();
     }
