@@ -33,4 +33,15 @@ public class BDLocation {
 	public void setAddrStr(String addrStr) {
 		this.addrStr = addrStr;
 	}
+
+	private float radius;
+
+	/** accuracy of the fix, in metres */
+	public float getRadius() {
+		return radius;
+	}
+
+	public void setRadius(float radius) {
+		this.radius = radius;
+	}
 }

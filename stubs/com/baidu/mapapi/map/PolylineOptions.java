@@ -31,6 +31,6 @@ public class PolylineOptions extends OverlayOptions {
 
 	@Override
 	Overlay newOverlay() {
-		return new Overlay();
+		return new Polyline(points);
 	}
 }

@@ -21,6 +21,7 @@ import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.baseactivity.BaseActivity;
 import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
 import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
+import com.selberex.sfamobile.newrouteedit.activity.RouteEditorActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +36,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 
 	/** 功能列表:每行是名称和入口页面 */
 	private static final Object[][] MODULES = {
+		{ R.string.newroute_edit_title, RouteEditorActivity.class },
 	};
 
 	@Override

@@ -613,6 +613,7 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
             DB_RouteCustomers.recoverRouteCustomers();
             DB_RouteCustomers.deleteRouteCustTemp();
             finish();
+            return;
         }
         RouteTimeDialog dialog = new RouteTimeDialog(RouteEditorActivity.this);
         dialog.setOnConfirmOnClickListener(new RouteTimeDialog.ConfirmOnClickListener() {
@@ -1138,8 +1139,6 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                 RouteEditorActivity.this.startActivity(intent);
             }
         } else if (item.getItemId() == 1) {
-            if (AndroidUtils.isFastDoubleClick())
-                return super.onOptionsItemSelected(item);
             if (NetUtil.isNetworkConnected(this)) {
                 // Unsaved edits are saved first and then sent. With no edits the current line is
                 // still saved and sent, unless a send is already running.

@@ -58,6 +58,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -420,7 +422,14 @@ public class RouteEditorMapActivity extends BaseActivity implements BaiduMap.OnM
 	void addLine(HashMap<String, CustRoutInfo>  listmap){
 		List<LatLng> routeData = new ArrayList<LatLng>();
 		int i=0;
-		Collection<CustRoutInfo> collist = listmap.values();
+		List<CustRoutInfo> collist = new ArrayList<CustRoutInfo>(listmap.values());
+		//按拜访顺序连线,新加入(没有顺序)的排在最后
+		Collections.sort(collist, new Comparator<CustRoutInfo>() {
+			@Override
+			public int compare(CustRoutInfo a, CustRoutInfo b) {
+				return StringUtil.toInt(a.getNewSequence(), Integer.MAX_VALUE) - StringUtil.toInt(b.getNewSequence(), Integer.MAX_VALUE);
+			}
+		});
 		Iterator<CustRoutInfo> iterator = collist.iterator();
 		CustRoutInfo provider = new CustRoutInfo();
 		while(iterator.hasNext()){
@@ -518,6 +527,7 @@ public class RouteEditorMapActivity extends BaseActivity implements BaiduMap.OnM
 			DB_RouteCustomers.recoverRouteCustomers();
 			DB_RouteCustomers.deleteRouteCustTemp();
 			this.finish();
+			return;
 		}
 		final RouteTimeDialog dialog = new RouteTimeDialog(this);
 		dialog.setOnConfirmOnClickListener(new RouteTimeDialog.ConfirmOnClickListener() {
@@ -849,15 +859,11 @@ public class RouteEditorMapActivity extends BaseActivity implements BaiduMap.OnM
 					Toast.makeText(RouteEditorMapActivity.this, getResources().getString(R.string.ROUTE_SAVE_SEND_3), Toast.LENGTH_SHORT).show();
 				}
 			} else if (item.getItemId() == 1) {
-				if (AndroidUtils.isFastDoubleClick()) {
-					return super.onOptionsItemSelected(item);
-				} else {
-					RouteEditorTask task = new RouteEditorTask(RouteEditorMapActivity.this, RouteEditorMapActivity.this);
-					task.setId(10041);
-					progressDialogFlag = true;
-					addTask(task);
-					task.execute(newmap,routeLines);
-				}
+				RouteEditorTask task = new RouteEditorTask(RouteEditorMapActivity.this, RouteEditorMapActivity.this);
+				task.setId(10041);
+				progressDialogFlag = true;
+				addTask(task);
+				task.execute(newmap,routeLines);
 			}
 			bool =  super.onOptionsItemSelected(item);
 		}		

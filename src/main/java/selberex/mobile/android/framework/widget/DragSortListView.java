@@ -20,8 +20,11 @@ public class DragSortListView extends ListView {
 		setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (!mDragEnabled) {
+					return false;
+				}
 				mDragFrom = position - getHeaderViewsCount();
-				return mDropListener != null;
+				return mDropListener != null && mDragEnabled;
 			}
 		});
 	}
@@ -46,5 +49,22 @@ public class DragSortListView extends ListView {
 
 	public interface DropListener {
 		void drop(int from, int to);
+	}
+
+	private boolean mDragEnabled = true;
+
+	/** 是否允许长按拖动 */
+	public void setDragEnabled(boolean enabled) {
+		mDragEnabled = enabled;
+	}
+
+	/** 拖动后,from到to之间各行的选中状态跟着行移动 */
+	public void moveCheckState(int from, int to) {
+		int step = from < to ? 1 : -1;
+		boolean moved = isItemChecked(from);
+		for (int i = from; i != to; i += step) {
+			setItemChecked(i, isItemChecked(i + step));
+		}
+		setItemChecked(to, moved);
 	}
 }
