@@ -22,6 +22,7 @@ import com.selberex.sfamobile.baseactivity.BaseActivity;
 import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
 import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
 import com.selberex.sfamobile.newrouteedit.activity.RouteEditorActivity;
+import com.selberex.sfamobile.newrouteedit.activity.RouteManagerNewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +38,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 	/** 功能列表:每行是名称和入口页面 */
 	private static final Object[][] MODULES = {
 		{ R.string.newroute_edit_title, RouteEditorActivity.class },
+		{ R.string.route_manager_title, RouteManagerNewActivity.class },
 	};
 
 	@Override

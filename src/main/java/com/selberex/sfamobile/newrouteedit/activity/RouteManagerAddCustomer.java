@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.selberex.mobile.SelberexDBApplication;
+import com.selberex.mobile.commondb.DB_Customers;
 import com.selberex.mobile.dbbase.DBUtils;
 import com.selberex.mobile.entity.table.Customers;
 import com.selberex.mobile.util.AndroidUtils;
@@ -364,15 +365,11 @@ public class RouteManagerAddCustomer extends BaseActivity implements CustomerRec
             finish();
         }else if (item.getItemId()==1){
 
-            // Only selected customers that are already loaded into mCustomerInfo are collected. A
-            // selected customer on a page not yet scrolled in is left out.
+            // Every customer of the stored selection is collected, also those on pages not yet
+            // scrolled in and those the list query hides.
             List<Customers> selectCustomers = new ArrayList<>();
             for (int i =0;i<idList.size();i++){
-                for (int j = 0;j<mCustomerInfo.size();j++){
-                    if (idList.get(i).getID().equals(mCustomerInfo.get(j).getID())){
-                        selectCustomers.add(mCustomerInfo.get(j));
-                    }
-                }
+                selectCustomers.add(DB_Customers.queryCustomerByID(idList.get(i).getID()));
             }
             // The event is posted, then the plan for mNowDate is deleted before the new selection
             // is saved for that date. The working table is cleared last.

@@ -237,8 +237,7 @@ public class RouteManagerNewActivity extends BaseActivity implements
             message.what = 8;
             handler_data.sendMessage(message);
         } else if (item.getItemId() == 1) {
-            // 判断点击时间和上一次的间隔时间,防止多次点击
-            if (!AndroidUtils.isFastDoubleClick()) {
+            {
                 // 当前是否有网络连接
                 if (NetUtil.isNetworkConnected(this)) {
                     //  判断数据是否改变
@@ -396,6 +395,7 @@ public class RouteManagerNewActivity extends BaseActivity implements
             DB_RouteCustomers.recoverRouteCustomers();
             DB_RouteCustomers.deleteRouteCustTemp();
             finish();
+            return;
         }
         final RouteTimeDialog dialog = new RouteTimeDialog(this);
         dialog.setOnConfirmOnClickListener(new RouteTimeDialog.ConfirmOnClickListener() {

@@ -1,0 +1,175 @@
+package com.selberex.sfamobile.newrouteedit;
+
+import static com.selberex.sfamobile.newrouteedit.RouteTestSupport.scalar;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.selberex.mobile.commonfunction.ComCompute;
+import com.selberex.mobile.entity.table.Customers;
+import com.selberex.sfamobile.R;
+import com.selberex.sfamobile.StubServerRule;
+import com.selberex.sfamobile.newrouteedit.activity.RouteCommonEditActivity;
+import com.selberex.sfamobile.newrouteedit.activity.RouteCommonSelectActivity;
+import com.selberex.sfamobile.newrouteedit.activity.RouteManagerAddCustomer;
+import com.selberex.sfamobile.newrouteedit.activity.RouteManagerNewActivity;
+import com.selberex.sfamobile.newrouteedit.fragment.PlanDetailsFragment;
+import com.selberex.sfamobile.newrouteedit.modules.RouteManagerDB;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RouteManagerTest {
+
+	@Rule
+	public StubServerRule server = new StubServerRule();
+
+	private final String today = ComCompute.getTodayDate() + " 00:00:00";
+
+	@Before
+	public void signIn() throws Exception {
+		RouteTestSupport.signInAndDownload();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private RouteManagerNewActivity openManagerOnTab(int tab) {
+		RouteManagerNewActivity manager = Robolectric.buildActivity(RouteManagerNewActivity.class).setup().get();
+		((ViewGroup) manager.findViewById(R.id.linearLayout1)).getChildAt(tab).performClick();
+		idle();
+		return manager;
+	}
+
+	private List<String> planIds() {
+		List<String> ids = new ArrayList<String>();
+		for (Customers c : RouteManagerDB.searchDatePlan(today)) {
+			ids.add(c.getID());
+		}
+		return ids;
+	}
+
+	private static void tick(RecyclerView list, int position) {
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		list.findViewHolderForAdapterPosition(position).itemView.performClick();
+	}
+
+	@Test
+	public void leavingTheDayPlanTabAsksAndUploadSends248And246() throws Exception {
+		RouteManagerNewActivity manager = openManagerOnTab(1);
+		ViewGroup tabs = (ViewGroup) manager.findViewById(R.id.linearLayout1);
+		assertEquals("周期路线 计划明细 常用路线", ((TextView) tabs.getChildAt(0)).getText() + " "
+				+ ((TextView) tabs.getChildAt(1)).getText() + " " + ((TextView) tabs.getChildAt(2)).getText());
+		RouteManagerDB.savePlanRoute("3105", today, manager);
+
+		tabs.getChildAt(2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
+		StubServerRule.waitFor(() -> RouteManagerDB.searchRouteDetails() == 0);
+
+		assertEquals("3105", server.server.rows("ROUTE_DETAILS").get(0).getString("CUSTOMER_ID"));
+		assertEquals(manager.getString(R.string.SYNCPAGE_STATUS_SUCCESSFUL), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cancellingTheUploadQuestionRestoresTheDayPlan() throws Exception {
+		RouteManagerNewActivity manager = openManagerOnTab(1);
+		RouteManagerDB.savePlanRoute("3105", today, manager);
+
+		((ViewGroup) manager.findViewById(R.id.linearLayout1)).getChildAt(0).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv).performClick();
+
+		assertEquals(new ArrayList<String>(), planIds());
+		assertEquals(0, RouteManagerDB.searchRouteDetails());
+	}
+
+	@Test
+	public void aCommonRouteIsEditedBySearchingAndTicking() throws Exception {
+		RouteCommonEditActivity edit = Robolectric.buildActivity(RouteCommonEditActivity.class,
+				new Intent().putExtra("COMMONID", "RCM1")).setup().get();
+		RecyclerView list = (RecyclerView) edit.findViewById(R.id.recyclerView_edit);
+		assertEquals(5, list.getAdapter().getItemCount());
+		assertEquals("计划客户：2家", ((TextView) edit.findViewById(R.id.route_manager_add_customer)).getText().toString());
+
+		((EditText) edit.findViewById(R.id.et_search_customer)).setText("阳光");
+		assertEquals(1, list.getAdapter().getItemCount());
+		tick(list, 0);
+		((EditText) edit.findViewById(R.id.et_search_customer)).setText("");
+		tick(list, 0);
+		((EditText) edit.findViewById(R.id.common_route_et)).setText("城东新线");
+		edit.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+
+		assertEquals(new HashSet<String>(Arrays.asList("3103", "3104")), new HashSet<String>(RouteManagerDB.getRouteIdSearch("RCM1")));
+		assertEquals("城东新线", RouteManagerDB.searchCommonRouteAllForId("RCM1").get(0).getDescription());
+		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void aChosenCommonRouteBecomesTheDayPlan() throws Exception {
+		RouteCommonSelectActivity select = Robolectric.buildActivity(RouteCommonSelectActivity.class,
+				new Intent().putExtra("NOW_DATE", today)).setup().get();
+		ExpandableListView routes = (ExpandableListView) select.findViewById(R.id.expand_list);
+		assertEquals(2, routes.getExpandableListAdapter().getGroupCount());
+
+		((EditText) select.findViewById(R.id.et_search_customer)).setText("东");
+		assertEquals(1, routes.getExpandableListAdapter().getGroupCount());
+		routes.expandGroup(0);
+		assertEquals(2, routes.getExpandableListAdapter().getChildrenCount(0));
+		select.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+
+		assertEquals(Arrays.asList("3101", "3104"), planIds());
+	}
+
+	@Test
+	public void addedCustomersComeBackToThePlanAndAreStored() throws Exception {
+		RouteManagerNewActivity manager = openManagerOnTab(1);
+		RouteManagerDB.savePlanRoute("3105", today, manager);
+		PlanDetailsFragment plan = null;
+		for (Fragment f : manager.getSupportFragmentManager().getFragments()) {
+			if (f instanceof PlanDetailsFragment) {
+				plan = (PlanDetailsFragment) f;
+			}
+		}
+		plan.onResume();
+		ViewGroup planView = (ViewGroup) plan.getView();
+		planView.getChildAt(1).performClick();
+		RouteManagerAddCustomer add = Robolectric.buildActivity(RouteManagerAddCustomer.class,
+				shadowOf(manager).getNextStartedActivity()).setup().get();
+		RecyclerView list = (RecyclerView) add.findViewById(R.id.recyclerView_add);
+		assertEquals(4, list.getAdapter().getItemCount());
+
+		tick(list, 1);
+		add.onOptionsItemSelected(new RoboMenuItem(1));
+
+		assertEquals(Arrays.asList("3105", "3102"), planIds());
+		assertEquals(2, ((ListView) planView.getChildAt(3)).getAdapter().getCount());
+	}
+}
