@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.commonfunction.ComCompute;
 import com.selberex.mobile.entity.table.Customers;
 import com.selberex.sfamobile.R;
@@ -28,6 +29,7 @@ import com.selberex.sfamobile.newrouteedit.activity.RouteManagerAddCustomer;
 import com.selberex.sfamobile.newrouteedit.activity.RouteManagerNewActivity;
 import com.selberex.sfamobile.newrouteedit.fragment.PlanDetailsFragment;
 import com.selberex.sfamobile.newrouteedit.modules.RouteManagerDB;
+import com.selberex.sfamobile.newrouteedit.weight.RouteTimeDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +41,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -97,6 +100,22 @@ public class RouteManagerTest {
 
 		assertEquals("3105", server.server.rows("ROUTE_DETAILS").get(0).getString("CUSTOMER_ID"));
 		assertEquals(manager.getString(R.string.SYNCPAGE_STATUS_SUCCESSFUL), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theUploadMenuSendsTheCommonRoutesAndAsksForTheLineDates() throws Exception {
+		RouteManagerNewActivity manager = openManagerOnTab(0);
+		RouteManagerDB.updateCommonRoute("RCM2", "城西新线");
+
+		manager.onOptionsItemSelected(new RoboMenuItem(1));
+		StubServerRule.waitFor(() -> RouteManagerDB.searchRouteCommon() == 0);
+
+		String sent = null;
+		for (JSONObject route : server.server.rows("ROUTE_COMMON")) {
+			sent = "RCM2".equals(route.getString("ID")) ? route.getString("DESCRIPTION") : sent;
+		}
+		assertEquals("城西新线", sent);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof RouteTimeDialog);
 	}
 
 	@Test
@@ -171,5 +190,23 @@ public class RouteManagerTest {
 
 		assertEquals(Arrays.asList("3105", "3102"), planIds());
 		assertEquals(2, ((ListView) planView.getChildAt(3)).getAdapter().getCount());
+	}
+
+	@Test
+	public void theCustomerListLoadsTheNextPageWhenScrollingStops() throws Exception {
+		for (int i = 1; i <= 8; i++) {
+			SelberexDBApplication.getDataProvider().execute("insert into CUSTOMERS (ID,NAME,VALID) values (?,?,'1')",
+					new Object[] { "320" + i, "客户" + i });
+		}
+		RouteManagerAddCustomer add = Robolectric.buildActivity(RouteManagerAddCustomer.class, new Intent()
+				.putExtra("NOW_DATE", today).putExtra("SELECTCUSTOMER", new ArrayList<Customers>())).setup().get();
+		RecyclerView list = (RecyclerView) add.findViewById(R.id.recyclerView_add);
+		assertEquals(8, list.getAdapter().getItemCount());
+
+		Field scroll = RecyclerView.class.getDeclaredField("mScrollListener");
+		scroll.setAccessible(true);
+		((RecyclerView.OnScrollListener) scroll.get(list)).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
+
+		assertEquals(13, list.getAdapter().getItemCount());
 	}
 }
