@@ -108,14 +108,14 @@ public class RouteManagerTest {
 		RouteManagerDB.updateCommonRoute("RCM2", "城西新线");
 
 		manager.onOptionsItemSelected(new RoboMenuItem(1));
-		StubServerRule.waitFor(() -> RouteManagerDB.searchRouteCommon() == 0);
+		StubServerRule.waitFor(() -> RouteManagerDB.searchRouteCommon() == 0
+				&& ShadowDialog.getLatestDialog() instanceof RouteTimeDialog);
 
 		String sent = null;
 		for (JSONObject route : server.server.rows("ROUTE_COMMON")) {
 			sent = "RCM2".equals(route.getString("ID")) ? route.getString("DESCRIPTION") : sent;
 		}
 		assertEquals("城西新线", sent);
-		assertTrue(ShadowDialog.getLatestDialog() instanceof RouteTimeDialog);
 	}
 
 	@Test

@@ -48,6 +48,8 @@ final class RouteTestSupport {
 			}
 		}));
 		StubServerRule.waitFor(() -> state[0] == SyncService.STATE_DONE);
+		// only the customers of the routes' seed, whatever other modules seed
+		SelberexDBApplication.getDataProvider().execute("delete from CUSTOMERS where ID not like '310_'");
 		return app;
 	}
 
