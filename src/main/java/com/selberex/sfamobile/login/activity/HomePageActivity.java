@@ -30,6 +30,8 @@ import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
 import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
 import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
 import com.selberex.sfamobile.mytask.activity.SaleInputMyTaskActivity;
+import com.selberex.sfamobile.newrouteedit.activity.RouteEditorActivity;
+import com.selberex.sfamobile.newrouteedit.activity.RouteManagerNewActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +54,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.achievement_title, AchievementNewActivity.class },
 		{ R.string.order_query_title, OrderQueryActivity.class },
 		{ R.string.sale_input_task_title, SaleInputMyTaskActivity.class },
+		{ R.string.newroute_edit_title, RouteEditorActivity.class },
+		{ R.string.route_manager_title, RouteManagerNewActivity.class },
 	};
 
 	@Override

@@ -53,21 +53,17 @@ public class DragSortListView extends ListView {
 
 	private boolean mDragEnabled = true;
 
-	/** 关闭时长按不开始拖动 */
+	/** 是否允许长按拖动 */
 	public void setDragEnabled(boolean enabled) {
 		mDragEnabled = enabled;
 	}
 
-	/** 行从from移到to后,选中状态跟着行移动 */
+	/** 拖动后,from到to之间各行的选中状态跟着行移动 */
 	public void moveCheckState(int from, int to) {
-		android.util.SparseBooleanArray checked = getCheckedItemPositions();
-		if (checked == null) {
-			return;
-		}
-		boolean moved = checked.get(from);
 		int step = from < to ? 1 : -1;
+		boolean moved = isItemChecked(from);
 		for (int i = from; i != to; i += step) {
-			setItemChecked(i, checked.get(i + step));
+			setItemChecked(i, isItemChecked(i + step));
 		}
 		setItemChecked(to, moved);
 	}
