@@ -104,6 +104,10 @@ public class StubServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
+		if (ex.getRequestURI().getPath().endsWith(".html")) {
+			page(ex);
+			return;
+		}
 		JSONObject resp;
 		int code = 200;
 		try {
@@ -127,6 +131,16 @@ public class StubServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
+	}
+
+	/** a module's web page, from pages/ under the data folder */
+	private void page(HttpExchange ex) throws IOException {
+		File f = new File(new File(DATA_DIR, "pages"), ex.getRequestURI().getPath());
+		byte[] out = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(f.isFile() ? 200 : 404, out.length == 0 ? -1 : out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
 	}
 
 	private synchronized JSONObject answer(String path, JSONObject req) {

@@ -79,4 +79,9 @@ public class SFAApplication extends SelberexDBApplication {
 			activity.setTitle(moduleName);
 		}
 	}
+
+	/** 车销:当前(选中)的配送计划ID */
+	public static String getShipPlanHeaderID(Context context) {
+		return com.selberex.mobile.dbbase.SharedPreferenceProvider.getDSDSelectedPlan(context);
+	}
 }

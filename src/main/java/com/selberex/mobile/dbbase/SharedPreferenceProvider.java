@@ -70,4 +70,29 @@ public class SharedPreferenceProvider {
 	public static void saveIsExperience(Context ctx, boolean isExperience) {
 		prefs(ctx).edit().putBoolean(KEY_IS_EXPERIENCE, isExperience).commit();
 	}
+
+	private static final String KEY_DSD_SELECTED_PLAN = "dsd_selected_plan";
+	private static final String KEY_DSD_STARTTING_PLAN = "dsd_startting_plan";
+	private static final String KEY_DSD_PLAN_DATE = "dsd_plan_date";
+
+	/** 车销:选中的配送计划,没有时为null */
+	public static String getDSDSelectedPlan(Context ctx) {
+		return prefs(ctx).getString(KEY_DSD_SELECTED_PLAN, null);
+	}
+
+	/** 车销:已开始的配送计划,没有时为null */
+	public static String getDSDStarttingPlan(Context ctx) {
+		return prefs(ctx).getString(KEY_DSD_STARTTING_PLAN, null);
+	}
+
+	/** 车销:选中计划的配送日期 */
+	public static String getDSDSelectedDatePlan(Context ctx) {
+		return prefs(ctx).getString(KEY_DSD_PLAN_DATE, null);
+	}
+
+	/** 车销:保存选中和已开始的计划及日期,null清除该项 */
+	public static void setDSDPlan(Context ctx, String selectedPlanId, String starttingPlanId, String shipmentDate) {
+		prefs(ctx).edit().putString(KEY_DSD_SELECTED_PLAN, selectedPlanId).putString(KEY_DSD_STARTTING_PLAN, starttingPlanId)
+				.putString(KEY_DSD_PLAN_DATE, shipmentDate).commit();
+	}
 }

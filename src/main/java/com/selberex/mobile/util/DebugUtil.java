@@ -14,4 +14,8 @@ public class DebugUtil {
 	public static void eLog(String tag, String msg) {
 		Log.e(tag, String.valueOf(msg));
 	}
+
+	public static void dLog(String msg) {
+		Log.d("SFA", String.valueOf(msg));
+	}
 }

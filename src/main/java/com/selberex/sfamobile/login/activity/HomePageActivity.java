@@ -35,6 +35,12 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 
 	/** 功能列表:每行是名称和入口页面 */
 	private static final Object[][] MODULES = {
+		{ R.string.dsd_plan_list, com.selberex.sfamobile.dsd.inventery.activity.DSDShipmentPlanActivity.class },
+		{ R.string.dsd_plan_edit_title, com.selberex.sfamobile.dsd.inventery.activity.DSDEditPlanActivity.class },
+		{ R.string.dsd_activity_inventery_add_title, com.selberex.sfamobile.dsd.inventery.activity.DSDInventeryAddGoodsActivity.class },
+		{ R.string.dsd_activity_inventery_return_title, com.selberex.sfamobile.dsd.inventery.activity.DSDInventeryReturnOfGoodsActivity.class },
+		{ R.string.dsd_inventery_check_title, com.selberex.sfamobile.dsd.inventery.activity.DsdInventeryExchangeActivity.class },
+		{ R.string.dsd_title_payforother, com.selberex.sfamobile.dsd.inventery.activity.DSDChargeAgainstRevenueActivity.class },
 	};
 
 	@Override

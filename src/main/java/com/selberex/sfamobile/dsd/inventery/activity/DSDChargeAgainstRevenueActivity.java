@@ -47,6 +47,7 @@ public class DSDChargeAgainstRevenueActivity extends VisitBaseActivity{
         if(select_plan_id == null || "".equals(select_plan_id)) {
             Toast.makeText(this, R.string.dsd_toast_unselected_plan, Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         
 		mTruckInfo = DsdDbAccess.getTruckInfo(select_plan_id);

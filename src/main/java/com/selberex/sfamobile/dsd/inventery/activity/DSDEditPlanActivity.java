@@ -217,14 +217,22 @@ public class DSDEditPlanActivity extends VisitBaseActivity {
 		  
 		@JavascriptInterface
 		public void showPB() {
-			if (! m_progressDialog.isShowing()) 
-				m_progressDialog.show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (! m_progressDialog.isShowing()) 
+						m_progressDialog.show();
+				}
+			});
 		}
 		
 		@JavascriptInterface
 		public void cancelPB() {
-			if (m_progressDialog.isShowing()) 
-				m_progressDialog.dismiss();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (m_progressDialog.isShowing()) 
+						m_progressDialog.dismiss();
+				}
+			});
 		}
 	  
 		@JavascriptInterface
@@ -247,12 +255,20 @@ public class DSDEditPlanActivity extends VisitBaseActivity {
 		 */
 		@JavascriptInterface
 		public void visiabe() {
-			btn_upload_data.setVisibility(View.VISIBLE);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					btn_upload_data.setVisibility(View.VISIBLE);
+				}
+			});
 		}
 		
 		@JavascriptInterface
 		public void unvisiabe() {
-			btn_upload_data.setVisibility(View.GONE);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					btn_upload_data.setVisibility(View.GONE);
+				}
+			});
 		}
 	}  
 

@@ -30,7 +30,7 @@ import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 import selberex.mobile.android.core.ui.tableview.UITableViewWithDisplay;
 import selberex.mobile.android.core.ui.tableview.data.UIRowValue;
 import selberex.mobile.android.core.ui.tableview.data.UITableData;
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,6 +139,7 @@ public class DSDInventeryAddGoodsCollectionActivity extends VisitBaseActivity {
             // Goes home and closes this screen so Back cannot return to a summary that has already
             // been submitted.
             Intent intent = new Intent(this, HomePageActivity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
         }

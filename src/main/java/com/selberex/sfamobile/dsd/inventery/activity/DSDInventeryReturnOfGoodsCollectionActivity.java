@@ -29,7 +29,7 @@ import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 import selberex.mobile.android.core.ui.tableview.UITableViewWithDisplay;
 import selberex.mobile.android.core.ui.tableview.data.UIRowValue;
 import selberex.mobile.android.core.ui.tableview.data.UITableData;
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -152,6 +152,7 @@ public class DSDInventeryReturnOfGoodsCollectionActivity extends VisitBaseActivi
                         R.string.dsd_activity_inventery_return_title), 234));
                 
                 Intent intent = new Intent(this,HomePageActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             }

@@ -48,6 +48,7 @@ public class DSDShipmentPlanActivity extends VisitBaseActivity implements Adapte
         }else{
             setTitle(R.string.dsd_plan_list);
         }
+        initClearData();
         initData();
         adapter = new DSDPlanAdapter(this, listdata);
         planListView.setAdapter(adapter);

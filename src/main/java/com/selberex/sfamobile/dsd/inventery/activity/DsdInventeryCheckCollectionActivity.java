@@ -30,7 +30,7 @@ import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 import selberex.mobile.android.core.ui.tableview.UITableViewWithDisplay;
 import selberex.mobile.android.core.ui.tableview.data.UIRowValue;
 import selberex.mobile.android.core.ui.tableview.data.UITableData;
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,7 +19,7 @@ import com.selberex.sfamobile.dsd.db.DBAccess;
 import com.selberex.sfamobile.dsd.inventery.db.DsdDbAccess;
 import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 
-import selberex.mobile.android.core.ui.tableview.UIInputTableView;
+import selberex.mobile.android.core.ui.tableview.UITableViewWithDisplay;
 import selberex.mobile.android.core.ui.tableview.data.UIRowValue;
 import selberex.mobile.android.core.ui.tableview.data.UITableData;
 
@@ -40,9 +40,9 @@ public class DsdInventeryExchangeActivity extends VisitBaseActivity {
 	@ViewInject(id = R.id.dsd_truck_tabs)
 	LinearLayout mTabContainer;
 	@ViewInject(id = R.id.iv_dsd_pro_serach)
-	Button mSearchBtn;
+	ImageView mSearchBtn;
 	@ViewInject(id = R.id.dsd_inventory_check_table)
-	UIInputTableView mTableView;
+	UITableViewWithDisplay mTableView;
 	@ViewInject(id = R.id.ot_dsd_meterial_code)
 	EditText mMeterialTxt;
 	
@@ -97,6 +97,7 @@ public class DsdInventeryExchangeActivity extends VisitBaseActivity {
 								}
 								v.setTag("selected");
 								((TextView)v).setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.dsd_inventory_stack_bg_seleted), null, null);
+								mSelectedPos = mTabContainer.indexOfChild(v);
 								initTableView();
 							}
 						});
@@ -120,8 +121,7 @@ public class DsdInventeryExchangeActivity extends VisitBaseActivity {
 		mTableData.setInputTypes(mTableInputType);
 		
 		if (mStackList.size() > 0) {
-			// mSelectedPos is the index into mStackList. The tab click handler leaves it
-			// unchanged.
+			// mSelectedPos is the index into mStackList, set by the tab click handler.
 			mStackInfo = mStackList.get(mSelectedPos);
 			if (mStackInfo != null) {
 				rowValues = initStackInventoryRowValues();
@@ -131,9 +131,9 @@ public class DsdInventeryExchangeActivity extends VisitBaseActivity {
 			rowValues = new UIRowValue[0];
 		}
 		mTableData.setRowValues(rowValues);
-		mTableView.setTableData(mTableData);
-		TableViewStyleUtils.createOrderTableStyle(this, mTableView);
-		mTableView.initComponent();
+		mTableView.getTableView().setTableData(mTableData);
+		TableViewStyleUtils.createOrderTableStyle(this, mTableView.getTableView());
+		mTableView.getTableView().initComponent();
 	}
 
 	private UIRowValue[] initStackInventoryRowValues() {

@@ -27,7 +27,7 @@ import com.selberex.sfamobile.dsd.print.DSDPrintService;
 import com.selberex.sfamobile.dsd.widget.PaintView;
 import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
