@@ -49,4 +49,26 @@ public class DBUtils {
 		}
 		return -1;
 	}
+
+	/**
+	 * 把实体各get方法的非空值写入表的同名列(列名不区分大小写),主键相同的行被替换
+	 */
+	public static void saveEntity(String table, Object entity) {
+		android.content.ContentValues values = new android.content.ContentValues();
+		for (Method m : entity.getClass().getMethods()) {
+			if (!m.getName().startsWith("get") || m.getParameterTypes().length != 0 || m.getDeclaringClass() == Object.class) {
+				continue;
+			}
+			try {
+				Object value = m.invoke(entity);
+				if (value != null) {
+					values.put(m.getName().substring(3), String.valueOf(value));
+				}
+			} catch (Exception e) {
+				throw new IllegalStateException("cannot read " + m.getName(), e);
+			}
+		}
+		com.selberex.mobile.SelberexDBApplication.getDataProvider().getWritableDatabase()
+				.insertWithOnConflict(table, null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
+	}
 }

@@ -31,7 +31,7 @@ public class DBAccess {
 			item.setUomId(c.getInt(3));
 			item.setInventoryType(c.getInt(5));
 			item.setOrginalNum(c.getString(6));
-			item.setTableRowValues(new String[] { c.getString(1), c.getString(6), c.getString(4), "", "" });
+			item.setUomName(c.getString(4));
 			items.add(item);
 		}
 		c.close();

@@ -1,6 +1,9 @@
 package com.selberex.sfamobile.dsd.db;
 
 import com.selberex.mobile.SelberexDBApplication;
+import com.selberex.mobile.dbbase.DBUtils;
+import com.selberex.mobile.module.dsd.entity.DSDShipTransactionHeadersAll;
+import com.selberex.mobile.module.dsd.entity.DSDShipTransactionLinesAll;
 
 /**
  * 进销存交易DSD_SHIP_TRANSACTION_HEADERS_ALL / LINES_ALL的读写
@@ -34,5 +37,18 @@ public class DB_DSDShipTrans {
 						+ " values (?,?,?,?,?,?,?,?,?,?,?,?,'0',?,?,'1')",
 				new Object[] { transId + "_" + stackId + "_" + itemId + "_" + itemType + "_" + uom, transId, date, quantity, typeId,
 						itemId, itemType, uom, sourceCode, shipUnitId, stackId, userId, orgId, domainId });
+	}
+
+	/** 删除旧的交易头和行,以便同一交易号重新写入 */
+	public static void deleteOldTransData(String transId) {
+		deleteTransDataByID(transId);
+	}
+
+	public static void insertDSDShipTransHeader(DSDShipTransactionHeadersAll header) {
+		DBUtils.saveEntity("DSD_SHIP_TRANSACTION_HEADERS_ALL", header);
+	}
+
+	public static void insertDSDShipTransLine(DSDShipTransactionLinesAll line) {
+		DBUtils.saveEntity("DSD_SHIP_TRANSACTION_LINES_ALL", line);
 	}
 }

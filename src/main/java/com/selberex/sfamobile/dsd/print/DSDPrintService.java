@@ -6,12 +6,13 @@ import android.os.IBinder;
 
 import com.selberex.sfamobile.bluetooth.entity.PrintObject;
 import com.selberex.sfamobile.dsd.entity.PrintBackCarObject;
+import com.selberex.sfamobile.dsd.entity.PrintCheckingInventoryObject;
 import com.selberex.sfamobile.dsd.entity.PrintLoadCarObject;
 
 import printer.BluetoothPrinter;
 
 /**
- * 打印服务:按PRINT_TABLE(600入库,602退货)排版交易trans_id的单据,发给打印机
+ * 打印服务:按PRINT_TABLE(600入库,602退货,606盘点)排版交易trans_id的单据,发给打印机
  */
 public class DSDPrintService extends Service {
 
@@ -25,6 +26,9 @@ public class DSDPrintService extends Service {
 			break;
 		case 602:
 			object = new PrintBackCarObject(transId);
+			break;
+		case 606:
+			object = new PrintCheckingInventoryObject(transId);
 			break;
 		default:
 			break;

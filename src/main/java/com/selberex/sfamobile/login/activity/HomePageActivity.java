@@ -39,8 +39,10 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.dsd_plan_edit_title, com.selberex.sfamobile.dsd.inventery.activity.DSDEditPlanActivity.class },
 		{ R.string.dsd_activity_inventery_add_title, com.selberex.sfamobile.dsd.inventery.activity.DSDInventeryAddGoodsActivity.class },
 		{ R.string.dsd_activity_inventery_return_title, com.selberex.sfamobile.dsd.inventery.activity.DSDInventeryReturnOfGoodsActivity.class },
-		{ R.string.dsd_inventery_check_title, com.selberex.sfamobile.dsd.inventery.activity.DsdInventeryExchangeActivity.class },
+		{ R.string.dsd_inventery_exchange_title, com.selberex.sfamobile.dsd.inventery.activity.DsdInventeryExchangeActivity.class },
 		{ R.string.dsd_title_payforother, com.selberex.sfamobile.dsd.inventery.activity.DSDChargeAgainstRevenueActivity.class },
+		{ R.string.dsd_inventery_check_title, com.selberex.sfamobile.dsd.inventery.activity.DsdInventeryCheckActivity.class },
+		{ R.string.dsd_daily_settlement_title, com.selberex.sfamobile.dsd.settlement.activity.DailySettlementActivity.class },
 	};
 
 	@Override

@@ -287,7 +287,7 @@ public class DsdInventeryCheckCollectionActivity extends VisitBaseActivity {
 			// example, on-hand 12 and transaction 10 give 2.
 			UIRowValue rowValue = new UIRowValue(index++, new String[] {
 					cursor.getString(2), cursor.getInt(1) - cursor.getInt(0) + "",
-					cursor.getString(1), cursor.getString(0) });
+					cursor.getInt(1) + "", cursor.getInt(0) + "" });
 			mData.add(rowValue);
 		}
 		

@@ -73,4 +73,23 @@ public class DBAccess {
         }
         return cashReceiptsAlls;
     }
+
+    /**
+     * 车辆现有的各产品:产品,单位,当天入库量,当天退货量,现有量
+     */
+    public static List<String[]> getGoodsSettlement(int shipUnitID){
+        List<String[]> rows = new ArrayList<String[]>();
+        String today = " and l.STATUS='1' and date(l.TRANSACTION_DATE)=date('now','localtime')";
+        String lines = "select total(l.TRANSACTION_QUANTITY) from DSD_SHIP_TRANSACTION_LINES_ALL l where l.SHIP_UNIT_ID=o.SHIP_UNIT_ID"
+                + " and l.INVENTORY_ITEM_ID=o.INVENTORY_ITEM_ID and l.UOM=o.UOM and l.TRANSACTION_TYPE_ID=?" + today;
+        Cursor cursor = SFAApplication.getDataProvider().query("select p.NAME, di.NAME, (" + lines + "), -(" + lines + "),"
+                + " total(o.ONHAND_QUANTITY) from DSD_SHIP_INVENTORY_ONHAND o left join PRODUCTS p on o.INVENTORY_ITEM_ID=p.ID"
+                + " left join DICTIONARYITEMS di on o.UOM=di.DICTIONARYITEMID where o.SHIP_UNIT_ID=?"
+                + " group by o.INVENTORY_ITEM_ID, o.UOM order by p.CODE", new String[]{"5201", "5202", shipUnitID + ""});
+        while(cursor.moveToNext()){
+            rows.add(new String[]{cursor.getString(0), cursor.getString(1), cursor.getInt(2) + "", cursor.getInt(3) + "", cursor.getInt(4) + ""});
+        }
+        cursor.close();
+        return rows;
+    }
 }

@@ -140,10 +140,10 @@ public class DsdInventeryEditAddFragment extends Fragment {
 
 	/** 货柜里现有的产品 */
 	private List<InventoryItem> loadItems(TruckStackInfo stack) {
-		List<InventoryItem> items = DBAccess.getInventoryCheckInfo(stack);
-		for (InventoryItem item : items) {
-			String[] row = item.getTableRowValues();
-			item.setTableRowValues(newRow(item.getMeterialName(), item.getCode(), row[2], StringUtil.toInt(item.getOrginalNum(), 0)));
+		List<InventoryItem> items = new ArrayList<InventoryItem>();
+		for (InventoryItem item : DBAccess.getInventoryCheckInfo(stack)) {
+			items.add(newItem(item.getMeterialId(), item.getMeterialName(), item.getCode(), item.getUomId(),
+					item.getTableRowValues()[2], item.getInventoryType(), StringUtil.toInt(item.getOrginalNum(), 0)));
 		}
 		return items;
 	}
