@@ -34,6 +34,10 @@ public class UIBaseTableView extends LinearLayout {
 	public static final int INPUT_NUMBER = 3;
 	public static final int INPUT_LIST = 5;
 
+	/** 输入格和下拉格的底色 */
+	private static final int INPUT_COLOR = 0xFFFFF8E1;
+	private static final int LIST_COLOR = 0xFFE3F2FD;
+
 	/** 单元格:行号是行在数据里的位置 */
 	public static class TableCell {
 		private int rowIndex;
@@ -52,10 +56,6 @@ public class UIBaseTableView extends LinearLayout {
 
 		public int getColIndex() {
 			return colIndex;
-		}
-
-		public int getInputType() {
-			return inputType;
 		}
 
 		@Override
@@ -139,7 +139,9 @@ public class UIBaseTableView extends LinearLayout {
 	private void paint(TableCell cell) {
 		TextView v = mCells.get(cell);
 		if (v != null) {
-			v.setBackgroundColor(mHighLight.contains(cell) ? mHighLightColor : Color.TRANSPARENT);
+			int type = inputType(cell.getColIndex());
+			v.setBackgroundColor(mHighLight.contains(cell) ? mHighLightColor
+					: type == INPUT_NUMBER || type == INPUT_TEXT ? INPUT_COLOR : type == INPUT_LIST ? LIST_COLOR : Color.TRANSPARENT);
 		}
 	}
 

@@ -16,10 +16,6 @@ public class UIRowValue {
 		this.values = values;
 	}
 
-	public int getIndex() {
-		return index;
-	}
-
 	public String[] getValues() {
 		return values;
 	}
