@@ -115,6 +115,10 @@ public class StubServer {
 			media(ex);
 			return;
 		}
+		if (ex.getRequestURI().getPath().endsWith(".html")) {
+			htmlPage(ex);
+			return;
+		}
 		JSONObject resp;
 		int code = 200;
 		try {
@@ -157,6 +161,16 @@ public class StubServer {
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
 		os.close();
+	}
+
+	/** a module's web page, from pages/ under the data folder */
+	private void htmlPage(HttpExchange ex) throws IOException {
+		File f = new File(new File(DATA_DIR, "pages"), ex.getRequestURI().getPath());
+		byte[] out = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
+		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(f.isFile() ? 200 : 404, out.length == 0 ? -1 : out.length);
+		ex.getResponseBody().write(out);
+		ex.close();
 	}
 
 	private synchronized JSONObject answer(String path, JSONObject req) {

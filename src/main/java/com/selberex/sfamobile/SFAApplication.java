@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.selberex.mobile.SelberexDBApplication;
+import com.selberex.mobile.dbbase.SharedPreferenceProvider;
 import com.selberex.mobile.entity.UserInfo;
 import com.selberex.mobile.sync.base.SynchConfig;
 
@@ -87,8 +88,8 @@ public class SFAApplication extends SelberexDBApplication {
 	/** 录音文件目录 */
 	public static String DirectoryMediadata;
 
-	/** 当前车销计划的ID(车销装车时记下),没有时为null */
+	/** 车销:当前(选中)的配送计划ID */
 	public static String getShipPlanHeaderID(Context context) {
-		return context.getSharedPreferences(PREFS, MODE_PRIVATE).getString("ship_plan_header_id", null);
+		return SharedPreferenceProvider.getDSDSelectedPlan(context);
 	}
 }

@@ -30,7 +30,7 @@ import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 import selberex.mobile.android.core.ui.tableview.UITableViewWithDisplay;
 import selberex.mobile.android.core.ui.tableview.data.UIRowValue;
 import selberex.mobile.android.core.ui.tableview.data.UITableData;
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -287,7 +287,7 @@ public class DsdInventeryCheckCollectionActivity extends VisitBaseActivity {
 			// example, on-hand 12 and transaction 10 give 2.
 			UIRowValue rowValue = new UIRowValue(index++, new String[] {
 					cursor.getString(2), cursor.getInt(1) - cursor.getInt(0) + "",
-					cursor.getString(1), cursor.getString(0) });
+					cursor.getInt(1) + "", cursor.getInt(0) + "" });
 			mData.add(rowValue);
 		}
 		
