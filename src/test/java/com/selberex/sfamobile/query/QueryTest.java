@@ -1,11 +1,13 @@
 package com.selberex.sfamobile.query;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.selberex.mobile.dbbase.SharedPreferenceProvider;
 import com.selberex.mobile.entity.DistributorInfo;
 import com.selberex.mobile.entity.LoginRequest;
@@ -23,6 +26,7 @@ import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.login.task.LoginJsonTask;
+import com.selberex.sfamobile.query.achievements.AchievementActivity;
 import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
 import com.selberex.sfamobile.query.distributor.adapter.DistributorListAdapter;
 import com.selberex.sfamobile.query.entity.DmsOrderHeader;
@@ -37,10 +41,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
+import selberex.mobile.android.core.ui.tableview.UITableView;
+import selberex.mobile.android.core.ui.tableview.data.UITableData;
 import selberex.mobile.android.core.widget.DateTextView;
 import selberex.mobile.android.framework.android.Task;
 
@@ -178,5 +185,43 @@ public class QueryTest {
 		assertEquals("13700001111", ((TextView) row.findViewById(R.id.tv_distributor_item_telephone)).getText().toString());
 		assertEquals(View.GONE, row.findViewById(R.id.tv_distributor_item_address).getVisibility());
 		assertEquals(12, adapter.getItemId(0));
+	}
+
+	private static UITableData achievements(AchievementActivity a) {
+		return ((UITableView) a.findViewById(R.id.objectivesConfirmTable)).getTableView().getTableData();
+	}
+
+	@Test
+	public void achievementTableShowsTheUsersKpisWithRatesAndReloadsAfterADownload() throws Exception {
+		signIn();
+		AchievementActivity a = Robolectric.buildActivity(AchievementActivity.class).setup().get();
+
+		UITableData table = achievements(a);
+		assertArrayEquals(new String[] { "∮指标∮", "目标", "完成", "达成率" }, table.getHeader());
+		assertEquals(5, table.getRowValues().length);
+		// in SEQ order, the nth against TARGET_ATTRIBUTEn; no label in the device language shows the field
+		assertArrayEquals(new String[] { "Sales", "60", "45", "75%" }, table.getRowValues()[0].getValues());
+		assertArrayEquals(new String[] { "ATTRIBUTE2", "10", "0", "0%" }, table.getRowValues()[1].getValues());
+		assertArrayEquals(new String[] { "New customers", "0", "5", null }, table.getRowValues()[2].getValues());
+		assertArrayEquals(new String[] { "ATTRIBUTE4", "3", "1", "33.33%" }, table.getRowValues()[3].getValues());
+		assertArrayEquals(new String[] { "Orders", null, "7", null }, table.getRowValues()[4].getValues());
+
+		JSONObject row = server.server.rows("ACHIEVEMENTS").get(0);
+		row.put("ATTRIBUTE1", "30");
+		server.server.put("ACHIEVEMENTS", row, "USER_ID");
+		a.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+		StubServerRule.waitFor(() -> "50%".equals(achievements(a).getRowValues()[0].getValues()[3]));
+		assertEquals(app.getString(R.string.SYNC_MSG_DOWNLOAD_SUCCESS), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void achievementDownloadThatFailsSaysSoAndKeepsTheTable() throws Exception {
+		signIn();
+		AchievementActivity a = Robolectric.buildActivity(AchievementActivity.class).setup().get();
+		server.server.stop();
+		a.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+		StubServerRule.waitFor(() -> ShadowToast.shownToastCount() > 0);
+		assertEquals(app.getString(R.string.SYNC_MSG_DOWNLOAD_FAIL), ShadowToast.getTextOfLatestToast());
+		assertEquals(5, achievements(a).getRowValues().length);
 	}
 }

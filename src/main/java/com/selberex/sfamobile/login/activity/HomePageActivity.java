@@ -27,6 +27,7 @@ import com.selberex.sfamobile.message.fragment.InformationMessageFragment;
 import com.selberex.sfamobile.message.push.activity.InformationMessageActivity;
 import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
+import com.selberex.sfamobile.query.achievements.AchievementActivity;
 import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
 import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
 import com.selberex.sfamobile.mytask.activity.SaleInputMyTaskActivity;
@@ -52,6 +53,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.MAIN_ATTENDANCE, AttendanceMainActivity.class },
 		{ R.string.MATERIAL_MANAGER_Title, MaterialCollectActivity.class },
 		{ R.string.achievement_title, AchievementNewActivity.class },
+		{ R.string.achievement_kpi_title, AchievementActivity.class },
 		{ R.string.order_query_title, OrderQueryActivity.class },
 		{ R.string.sale_input_task_title, SaleInputMyTaskActivity.class },
 		{ R.string.newroute_edit_title, RouteEditorActivity.class },

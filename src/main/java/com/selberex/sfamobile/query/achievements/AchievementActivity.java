@@ -20,7 +20,7 @@ import com.selberex.mobile.util.StringUtil;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.common.entity.TableData;
-import com.selberex.sfamobile.common.widget.TableViewStyleUtils;
+import com.selberex.sfamobile.dsd.common.TableViewStyleUtils;
 import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 
 import selberex.mobile.android.core.ui.tableview.UITableView;
@@ -145,9 +145,9 @@ public class AchievementActivity extends VisitBaseActivity{
 
 		ArrayList<String> headName = new ArrayList<String>();
 		headName.add("∮" + getString(R.string.achievement_key) + "∮");
-		headName.add(getString(R.string.achievement_Achieving_rate));
-		headName.add(getString(R.string.achievement_value));
 		headName.add(getString(R.string.achievement_target));
+		headName.add(getString(R.string.achievement_value));
+		headName.add(getString(R.string.achievement_Achieving_rate));
 
 		List<UIRowValue> rowList = new ArrayList<>();
 		String localString = Locale.getDefault().getLanguage();

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Button;
 
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.baseactivity.BaseActivity;
@@ -49,5 +50,10 @@ public class VisitBaseActivity extends BaseActivity {
 					}).setNegativeButton(R.string.GENERAL_NO, null).create();
 		}
 		return super.onCreateDialog(id);
+	}
+
+	/** 按钮左边显示图标 */
+	protected void setButtonIcon(Button button, int resId) {
+		button.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
 	}
 }
