@@ -27,7 +27,7 @@ import com.selberex.sfamobile.visit.activity.frag.SalesInputFragment;
 import com.selberex.sfamobile.visit.activity.frag.VisitMapFragment;
 import com.selberex.sfamobile.visit.common.CommonVisitAction;
 
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import com.selberex.sfamobile.visit.activity.frag.VisitLineFragment;
 import com.selberex.sfamobile.visit.activity.frag.VisitMapFragment;
 import com.selberex.sfamobile.visit.common.CommonVisitAction;
 
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -135,23 +135,21 @@ public class VisitLineActivity extends BaseActivity implements
                 || item.getItemId() == android.R.id.home) {
             VisitLineActivity.super.onBackPressed();
         } else if (item.getItemId() == R.id.action_map) {
-            if (!AndroidUtils.isFastDoubleClick()) {
-                if (mFragment instanceof VisitMapFragment) {
-                    if (mLineFragment == null)
-                        mLineFragment = VisitLineFragment.newInstance(
-                                null, null);
-                    changeFragment(mLineFragment);
-                    item.setTitle(R.string.action_viewmap);
-                    item.setIcon(R.drawable.menu_icon_location);
-                } else {
-                    // The list fragment is reused, but a new map fragment is built on each switch
-                    // so it gets the current customer list and plan flag. The list is null until
-                    // setCustomerInfoList has been called.
-                    mMapFragment = new VisitMapFragment(mCustomerInfoList, isPlan, "3901");
-                    changeFragment(mMapFragment);
-                    item.setIcon(R.drawable.menu_icon_list);
-                    item.setTitle(R.string.action_viewlist);
-                }
+            if (mFragment instanceof VisitMapFragment) {
+                if (mLineFragment == null)
+                    mLineFragment = VisitLineFragment.newInstance(
+                            null, null);
+                changeFragment(mLineFragment);
+                item.setTitle(R.string.action_viewmap);
+                item.setIcon(R.drawable.menu_icon_location);
+            } else {
+                // The list fragment is reused, but a new map fragment is built on each switch
+                // so it gets the current customer list and plan flag. The list is null until
+                // setCustomerInfoList has been called.
+                mMapFragment = new VisitMapFragment(mCustomerInfoList, isPlan, "3901");
+                changeFragment(mMapFragment);
+                item.setIcon(R.drawable.menu_icon_list);
+                item.setTitle(R.string.action_viewlist);
             }
         } else if (item.getItemId() == R.id.action_add) {
             Intent intent = new Intent(this, CustomerReviseActivity.class);

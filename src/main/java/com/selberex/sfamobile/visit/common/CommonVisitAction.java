@@ -2,15 +2,17 @@ package com.selberex.sfamobile.visit.common;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.MediaStore;
 
 import com.selberex.mobile.entity.table.Customers;
+import com.selberex.sfamobile.common.CallModel;
 import com.selberex.sfamobile.common.CallProcessControl;
+import com.selberex.sfamobile.common.media.camera.CameraActivity;
+import com.selberex.sfamobile.common.media.params.CameraParams;
 import com.selberex.sfamobile.visit.activity.NewKPIPageActivity;
 import com.selberex.sfamobile.visit.activity.SubMeasureListActivity;
 
 /**
- * 拜访流程:开始拜访(进店拍照,请求102),拜访标准列表(请求9),拜访指标;
+ * 拜访流程:开始拜访(进店拍照:相机请求102,照片挂在这次拜访上),拜访标准列表(请求9),拜访指标;
  * 一次拜访的拜访标准以拜访的功能类型为ID
  */
 public class CommonVisitAction {
@@ -20,8 +22,12 @@ public class CommonVisitAction {
 
 	/** code: 第一位 0 计划内 1 计划外,第二位 1 正常 2 电话 3 非正常 */
 	public static void startVisit(String code, Customers customer, boolean isPlan, Activity activity, String funcType) {
-		CallProcessControl.startCall(activity, code, customer, funcType);
-		activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), REQUEST_TAKE_PICTURE);
+		CallModel model = CallProcessControl.startCall(activity, code, customer, funcType);
+		CameraParams.Builder builder = new CameraParams.Builder();
+		builder.setObligate(true).setTargetIDAndView(model.getVisitID(), "VISITS");
+		builder.setVisitID(model.getVisitID());
+		activity.startActivityForResult(new Intent(activity, CameraActivity.class).putExtra("camera_param", builder.create()),
+				REQUEST_TAKE_PICTURE);
 	}
 
 	public static void startMeasureList(Activity activity) {
