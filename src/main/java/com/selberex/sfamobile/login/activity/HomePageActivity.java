@@ -33,6 +33,8 @@ import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
 import com.selberex.sfamobile.mytask.activity.SaleInputMyTaskActivity;
 import com.selberex.sfamobile.newrouteedit.activity.RouteEditorActivity;
 import com.selberex.sfamobile.newrouteedit.activity.RouteManagerNewActivity;
+import com.selberex.sfamobile.visit.activity.SalesInputActivity;
+import com.selberex.sfamobile.visit.activity.VisitLineActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +68,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.dsd_title_payforother, com.selberex.sfamobile.dsd.inventery.activity.DSDChargeAgainstRevenueActivity.class },
 		{ R.string.dsd_inventery_check_title, com.selberex.sfamobile.dsd.inventery.activity.DsdInventeryCheckActivity.class },
 		{ R.string.dsd_daily_settlement_title, com.selberex.sfamobile.dsd.settlement.activity.DailySettlementActivity.class },
+		{ R.string.visit_line_title, VisitLineActivity.class },
+		{ R.string.sales_input_title, SalesInputActivity.class },
 	};
 
 	@Override
