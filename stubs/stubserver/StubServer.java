@@ -290,7 +290,8 @@ public class StubServer {
 
 	/**
 	 * the rows of a table newer than the client's TimeStamp; the table's Params map a request
-	 * parameter to a column it must equal, or with a trailing >= or <= bound
+	 * parameter to a column it must equal, or with a trailing >= or <= bound (an empty parameter
+	 * filters nothing)
 	 */
 	private JSONObject download(JSONObject req) {
 		String tableName = req.getString("TableName");
@@ -321,7 +322,7 @@ public class StubServer {
 		}
 		for (String name : filters.keySet()) {
 			String value = params.getString(name);
-			if (value == null) {
+			if (value == null || value.isEmpty()) {
 				continue;
 			}
 			String column = filters.getString(name);

@@ -44,4 +44,15 @@ public class BDLocation {
 	public void setRadius(float radius) {
 		this.radius = radius;
 	}
+
+	private String city;
+
+	/** city name of the fix's address (none without a geocoder) */
+	public String getCity() {
+		return city;
+	}
+
+	public void setCity(String city) {
+		this.city = city;
+	}
 }

@@ -32,6 +32,7 @@ import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
 import com.selberex.sfamobile.mytask.activity.SaleInputMyTaskActivity;
 import com.selberex.sfamobile.newrouteedit.activity.RouteEditorActivity;
 import com.selberex.sfamobile.newrouteedit.activity.RouteManagerNewActivity;
+import com.selberex.sfamobile.supervision.route.activities.RouteCustomerListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,6 +57,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.sale_input_task_title, SaleInputMyTaskActivity.class },
 		{ R.string.newroute_edit_title, RouteEditorActivity.class },
 		{ R.string.route_manager_title, RouteManagerNewActivity.class },
+		{ R.string.cqr_title, RouteCustomerListActivity.class },
 	};
 
 	@Override

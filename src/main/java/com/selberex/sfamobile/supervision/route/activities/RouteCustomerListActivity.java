@@ -224,7 +224,7 @@ public class RouteCustomerListActivity extends BaseActivity {
 	}
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
-		MenuItem item = menu.findItem(1);
+		MenuItem item = menu.findItem(R.id.menu_change_mode);
 		if (item != null) {
 			if (mFragment  instanceof MapRoutecustomerListFragment ) {
 				item.setIcon(R.drawable.supervision_route_list);
