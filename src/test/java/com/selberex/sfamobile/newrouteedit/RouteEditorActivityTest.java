@@ -98,7 +98,7 @@ public class RouteEditorActivityTest {
 				sent.add(row.getIntValue("SEQUENCE") + row.getString("CUSTOMER_ID"));
 			}
 		}
-		assertTrue(sent.containsAll(Arrays.asList("13104", "23101", "33102")));
+		assertTrue(sent.containsAll(Arrays.asList("13704", "23701", "33702")));
 		assertEquals("0", scalar("select count(*) from ROUTE_CUSTOMERS where DIRTY='1' or sync_trans_key is not null"));
 		assertEquals(activity.getString(R.string.SYNCPAGE_STATUS_SUCCESSFUL), ShadowToast.getTextOfLatestToast());
 	}
@@ -121,7 +121,7 @@ public class RouteEditorActivityTest {
 
 		assertTrue(activity.isFinishing());
 		assertEquals("2", scalar("select count(*) from ROUTE_CUSTOMERS where ROUTE_NUMBER='1' and VALID='1'"));
-		assertNull(scalar("select ID from ROUTE_CUSTOMERS where ROUTE_NUMBER='2' and CUSTOMER_ID<>'3103'"));
+		assertNull(scalar("select ID from ROUTE_CUSTOMERS where ROUTE_NUMBER='2' and CUSTOMER_ID<>'3703'"));
 	}
 
 	@Test
@@ -149,10 +149,10 @@ public class RouteEditorActivityTest {
 		StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RouteTimeDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.route_confirm_btn).performClick();
 		StubServerRule.waitFor(() -> scalar("select count(*) from ROUTE_STATUS").equals("0"));
-		assertEquals("1", scalar("select ROUTE_NUMBER from ROUTE_CUSTOMERS where CUSTOMER_ID='3104'"));
+		assertEquals("1", scalar("select ROUTE_NUMBER from ROUTE_CUSTOMERS where CUSTOMER_ID='3704'"));
 		boolean sent = false;
 		for (JSONObject row : server.server.rows("ROUTE_CUSTOMERS")) {
-			sent |= "3104".equals(row.getString("CUSTOMER_ID")) && "1".equals(row.getString("ROUTE_NUMBER"));
+			sent |= "3704".equals(row.getString("CUSTOMER_ID")) && "1".equals(row.getString("ROUTE_NUMBER"));
 		}
 		assertTrue(sent);
 	}

@@ -92,13 +92,13 @@ public class RouteManagerTest {
 		ViewGroup tabs = (ViewGroup) manager.findViewById(R.id.linearLayout1);
 		assertEquals("周期路线 计划明细 常用路线", ((TextView) tabs.getChildAt(0)).getText() + " "
 				+ ((TextView) tabs.getChildAt(1)).getText() + " " + ((TextView) tabs.getChildAt(2)).getText());
-		RouteManagerDB.savePlanRoute("3105", today, manager);
+		RouteManagerDB.savePlanRoute("3705", today, manager);
 
 		tabs.getChildAt(2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sure_tv).performClick();
 		StubServerRule.waitFor(() -> RouteManagerDB.searchRouteDetails() == 0);
 
-		assertEquals("3105", server.server.rows("ROUTE_DETAILS").get(0).getString("CUSTOMER_ID"));
+		assertEquals("3705", server.server.rows("ROUTE_DETAILS").get(0).getString("CUSTOMER_ID"));
 		assertEquals(manager.getString(R.string.SYNCPAGE_STATUS_SUCCESSFUL), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -121,7 +121,7 @@ public class RouteManagerTest {
 	@Test
 	public void cancellingTheUploadQuestionRestoresTheDayPlan() throws Exception {
 		RouteManagerNewActivity manager = openManagerOnTab(1);
-		RouteManagerDB.savePlanRoute("3105", today, manager);
+		RouteManagerDB.savePlanRoute("3705", today, manager);
 
 		((ViewGroup) manager.findViewById(R.id.linearLayout1)).getChildAt(0).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancel_tv).performClick();
@@ -146,7 +146,7 @@ public class RouteManagerTest {
 		((EditText) edit.findViewById(R.id.common_route_et)).setText("城东新线");
 		edit.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
 
-		assertEquals(new HashSet<String>(Arrays.asList("3103", "3104")), new HashSet<String>(RouteManagerDB.getRouteIdSearch("RCM1")));
+		assertEquals(new HashSet<String>(Arrays.asList("3703", "3704")), new HashSet<String>(RouteManagerDB.getRouteIdSearch("RCM1")));
 		assertEquals("城东新线", RouteManagerDB.searchCommonRouteAllForId("RCM1").get(0).getDescription());
 		assertTrue(edit.isFinishing());
 	}
@@ -164,13 +164,13 @@ public class RouteManagerTest {
 		assertEquals(2, routes.getExpandableListAdapter().getChildrenCount(0));
 		select.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
 
-		assertEquals(Arrays.asList("3101", "3104"), planIds());
+		assertEquals(Arrays.asList("3701", "3704"), planIds());
 	}
 
 	@Test
 	public void addedCustomersComeBackToThePlanAndAreStored() throws Exception {
 		RouteManagerNewActivity manager = openManagerOnTab(1);
-		RouteManagerDB.savePlanRoute("3105", today, manager);
+		RouteManagerDB.savePlanRoute("3705", today, manager);
 		PlanDetailsFragment plan = null;
 		for (Fragment f : manager.getSupportFragmentManager().getFragments()) {
 			if (f instanceof PlanDetailsFragment) {
@@ -188,7 +188,7 @@ public class RouteManagerTest {
 		tick(list, 1);
 		add.onOptionsItemSelected(new RoboMenuItem(1));
 
-		assertEquals(Arrays.asList("3105", "3102"), planIds());
+		assertEquals(Arrays.asList("3705", "3702"), planIds());
 		assertEquals(2, ((ListView) planView.getChildAt(3)).getAdapter().getCount());
 	}
 

@@ -49,7 +49,7 @@ final class RouteTestSupport {
 		}));
 		StubServerRule.waitFor(() -> state[0] == SyncService.STATE_DONE);
 		// only the customers of the routes' seed, whatever other modules seed
-		SelberexDBApplication.getDataProvider().execute("delete from CUSTOMERS where ID not like '310_'");
+		SelberexDBApplication.getDataProvider().execute("delete from CUSTOMERS where ID not like '370_'");
 		return app;
 	}
 

@@ -42,6 +42,8 @@ public class VisitLineEditActivityTest {
 	private final String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 2 * 86400000L));
 
 	private VisitLineEditActivity open(Application app) throws Exception {
+		// only the customers of the visits' seed, whatever other modules seed
+		SelberexDBApplication.getDataProvider().execute("delete from CUSTOMERS where ID not like '310_'");
 		for (String[] r : new String[][] { { "3101", "1" }, { "3102", "2" } }) {
 			SelberexDBApplication.getDataProvider().execute("insert or replace into VISIT_ROUTE_DETAILS (VISIT_DATE, CUSTOMER_ID,"
 					+ " SEQUENCE, IS_MOBILE_UP) values (?,?,?,'1')", new Object[] { day, r[0], r[1] });
