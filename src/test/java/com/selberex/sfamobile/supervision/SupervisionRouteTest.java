@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.sfamobile.R;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,6 +85,38 @@ public class SupervisionRouteTest {
 		RouteCustomerListActivity a = search(1);
 		assertEquals(1, list(a).getAdapter().getCount());
 		assertEquals("徐家汇超市", a.mCustomerInfos.get(0).getCustomerName());
+	}
+
+	@Test
+	public void aFailedSearchSaysSoAndStaysOnTheFilter() throws Exception {
+		RouteQueryTabFragmentActivity q = Robolectric.buildActivity(RouteQueryTabFragmentActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		server.server.stop();
+		q.findViewById(R.id.tv_route_address_search).performClick();
+		StubServerRule.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(q.getString(R.string.message_download_failed), ShadowToast.getTextOfLatestToast());
+		assertEquals(false, q.isFinishing());
+	}
+
+	@Test
+	public void aLocatedCityPicksItsProvinceOnlyTheFirstTime() throws Exception {
+		RouteQueryTabFragmentActivity q = Robolectric.buildActivity(RouteQueryTabFragmentActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		BDLocation fix = new BDLocation();
+		fix.setAddrStr("苏州市观前街1号");
+		fix.setCity("苏州市");
+		q.onReceiveLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		Spinner province = q.findViewById(R.id.sp_route_province);
+		Spinner city = q.findViewById(R.id.sp_route_city);
+		assertEquals("江苏省", province.getSelectedItem());
+		assertEquals("[南京市, 苏州市]", items(city).toString());
+		assertEquals("苏州市观前街1号", ((TextView) q.findViewById(R.id.tv_route_address)).getText().toString());
+
+		fix.setCity("上海市");
+		q.onReceiveLocation(fix);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("江苏省", province.getSelectedItem());
 	}
 
 	@Test
