@@ -35,6 +35,7 @@ import com.selberex.sfamobile.newrouteedit.activity.RouteEditorActivity;
 import com.selberex.sfamobile.newrouteedit.activity.RouteManagerNewActivity;
 import com.selberex.sfamobile.visit.activity.SalesInputActivity;
 import com.selberex.sfamobile.visit.activity.VisitLineActivity;
+import com.selberex.sfamobile.supervision.route.activities.RouteCustomerListActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,6 +71,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.dsd_daily_settlement_title, com.selberex.sfamobile.dsd.settlement.activity.DailySettlementActivity.class },
 		{ R.string.visit_line_title, VisitLineActivity.class },
 		{ R.string.sales_input_title, SalesInputActivity.class },
+		{ R.string.cqr_title, RouteCustomerListActivity.class },
 	};
 
 	@Override
