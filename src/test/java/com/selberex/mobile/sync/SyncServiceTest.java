@@ -9,16 +9,12 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selberex.mobile.SelberexDBApplication;
-import com.selberex.mobile.dbbase.SharedPreferenceProvider;
-import com.selberex.mobile.entity.LoginRequest;
 import com.selberex.mobile.sync.core.SimpleSyncListener;
 import com.selberex.mobile.sync.core.SyncService;
 import com.selberex.mobile.sync.core.SyncTask;
 import com.selberex.sfamobile.R;
-import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.login.activity.HomePageActivity;
-import com.selberex.sfamobile.login.task.LoginJsonTask;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -26,15 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-
-import selberex.mobile.android.framework.android.Task;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
@@ -65,26 +58,7 @@ public class SyncServiceTest {
 
 	@Before
 	public void signIn() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Object[][] result = new Object[1][];
-		LoginJsonTask task = new LoginJsonTask(new Task.TaskListener() {
-			@Override
-			public void onProgressUpdate(Task<?, ?> t, String... values) {
-			}
-
-			@Override
-			public void onPreExecute(Task<?, ?> t) {
-			}
-
-			@Override
-			public void onPostExecute(Task<?, ?> t, Object[] r) {
-				result[0] = r;
-			}
-		}, app, (SFAApplication) app);
-		task.setId(1000);
-		task.execute(new LoginRequest("zhangsan", "123456", "demo"));
-		StubServerRule.waitFor(() -> result[0] != null);
-		SFAApplication.setUser(SharedPreferenceProvider.reloadUser(app));
+		app = StubServerRule.signIn();
 	}
 
 	private int download(int logicId) throws Exception {

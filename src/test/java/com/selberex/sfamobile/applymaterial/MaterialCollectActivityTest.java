@@ -21,7 +21,6 @@ import com.selberex.sfamobile.applymaterial.activity.MaterialAssetInfoActivity;
 import com.selberex.sfamobile.applymaterial.activity.MaterialCollectActivity;
 import com.selberex.sfamobile.applymaterial.activity.MaterialHistoryActivity;
 import com.selberex.sfamobile.applymaterial.activity.MaterialInfoActivity;
-import com.selberex.sfamobile.attendance.SignedIn;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -44,7 +43,7 @@ public class MaterialCollectActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SignedIn.signInAndDownload();
+		StubServerRule.signInAndDownload();
 		activity = Robolectric.buildActivity(MaterialCollectActivity.class,
 				new Intent().putExtra("cust_id", "C001")).setup().get();
 	}

@@ -45,7 +45,7 @@ public class AttendanceMainActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		SignedIn.signInAndDownload();
+		StubServerRule.signInAndDownload();
 	}
 
 	private AttendanceMainActivity open() {

@@ -4,17 +4,7 @@ import android.app.Application;
 
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.dbbase.SharedPreferenceProvider;
-import com.selberex.mobile.entity.LoginRequest;
-import com.selberex.mobile.sync.core.SimpleSyncListener;
-import com.selberex.mobile.sync.core.SyncService;
-import com.selberex.mobile.sync.core.SyncTask;
-import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
-import com.selberex.sfamobile.login.task.LoginJsonTask;
-
-import org.robolectric.RuntimeEnvironment;
-
-import selberex.mobile.android.framework.android.Task;
 
 /**
  * Signs in as the seed user and downloads the van sales data, with a plan selected.
@@ -22,34 +12,7 @@ import selberex.mobile.android.framework.android.Task;
 class DsdTestSupport {
 
 	static Application signInAndDownload(String selectedPlan) throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		Object[][] result = new Object[1][];
-		LoginJsonTask task = new LoginJsonTask(new Task.TaskListener() {
-			public void onProgressUpdate(Task<?, ?> t, String... values) {
-			}
-
-			public void onPreExecute(Task<?, ?> t) {
-			}
-
-			public void onPostExecute(Task<?, ?> t, Object[] r) {
-				result[0] = r;
-			}
-		}, app, (SFAApplication) app);
-		task.setId(1000);
-		task.execute(new LoginRequest("zhangsan", "123456", "demo"));
-		StubServerRule.waitFor(() -> result[0] != null);
-		SFAApplication.setUser(SharedPreferenceProvider.reloadUser(app));
-		int[] state = new int[1];
-		SyncService.startSyncTask(app, new SyncTask(null, 101, new SimpleSyncListener(app) {
-			protected void onSuccess() {
-				state[0] = SyncService.STATE_DONE;
-			}
-
-			protected void onFailed() {
-				state[0] = SyncService.STATE_FAILED;
-			}
-		}));
-		StubServerRule.waitFor(() -> state[0] == SyncService.STATE_DONE);
+		Application app = StubServerRule.signInAndDownload();
 		SharedPreferenceProvider.setDSDPlan(app, selectedPlan, null, null);
 		return app;
 	}

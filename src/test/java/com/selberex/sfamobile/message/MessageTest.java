@@ -19,13 +19,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selberex.mobile.SelberexDBApplication;
-import com.selberex.mobile.dbbase.SharedPreferenceProvider;
-import com.selberex.mobile.entity.LoginRequest;
 import com.selberex.sfamobile.R;
-import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.login.activity.HomePageActivity;
-import com.selberex.sfamobile.login.task.LoginJsonTask;
 import com.selberex.sfamobile.message.fragment.InformationMessageFragment;
 import com.selberex.sfamobile.message.push.activity.InformationMessageActivity;
 import com.selberex.sfamobile.message.push.activity.InformationTaskActivity;
@@ -38,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,7 +41,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import selberex.mobile.android.framework.android.Task;
 import selberex.mobile.android.framework.widget.XListView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,26 +53,7 @@ public class MessageTest {
 
 	@Before
 	public void signIn() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Object[][] result = new Object[1][];
-		LoginJsonTask task = new LoginJsonTask(new Task.TaskListener() {
-			@Override
-			public void onProgressUpdate(Task<?, ?> t, String... values) {
-			}
-
-			@Override
-			public void onPreExecute(Task<?, ?> t) {
-			}
-
-			@Override
-			public void onPostExecute(Task<?, ?> t, Object[] r) {
-				result[0] = r;
-			}
-		}, app, (SFAApplication) app);
-		task.setId(1000);
-		task.execute(new LoginRequest("zhangsan", "123456", "demo"));
-		StubServerRule.waitFor(() -> result[0] != null);
-		SFAApplication.setUser(SharedPreferenceProvider.reloadUser(app));
+		app = StubServerRule.signIn();
 	}
 
 	private static String scalar(String sql) {

@@ -17,19 +17,13 @@ import android.provider.MediaStore;
 import android.view.View;
 
 import com.selberex.mobile.SelberexDBApplication;
-import com.selberex.mobile.dbbase.SharedPreferenceProvider;
-import com.selberex.mobile.entity.LoginRequest;
 import com.selberex.mobile.entity.MyTaskInfo;
 import com.selberex.mobile.entity.table.UserTaskProfileDetail;
-import com.selberex.mobile.sync.core.SimpleSyncListener;
 import com.selberex.mobile.sync.core.SyncService;
-import com.selberex.mobile.sync.core.SyncTask;
 import com.selberex.sfamobile.R;
-import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.common.media.camera.CameraActivity;
 import com.selberex.sfamobile.common.media.camera.PhotoTypeActivity;
-import com.selberex.sfamobile.login.task.LoginJsonTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,8 +32,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-
-import selberex.mobile.android.framework.android.Task;
 
 /**
  * Sign-in and first download for the task tests, the task list's part (a task with its measures),
@@ -56,39 +48,7 @@ public class TaskTestSupport {
 		here.setLongitude(121.47);
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		Object[][] login = new Object[1][];
-		LoginJsonTask task = new LoginJsonTask(new Task.TaskListener() {
-			@Override
-			public void onProgressUpdate(Task<?, ?> t, String... values) {
-			}
-
-			@Override
-			public void onPreExecute(Task<?, ?> t) {
-			}
-
-			@Override
-			public void onPostExecute(Task<?, ?> t, Object[] r) {
-				login[0] = r;
-			}
-		}, app, (SFAApplication) app);
-		task.setId(1000);
-		task.execute(new LoginRequest("zhangsan", "123456", "demo"));
-		StubServerRule.waitFor(() -> login[0] != null);
-		SFAApplication.setUser(SharedPreferenceProvider.reloadUser(app));
-		int[] state = new int[1];
-		SyncService.startSyncTask(app, new SyncTask(null, 101, new SimpleSyncListener(app) {
-			@Override
-			protected void onSuccess() {
-				state[0] = SyncService.STATE_DONE;
-			}
-
-			@Override
-			protected void onFailed() {
-				state[0] = SyncService.STATE_FAILED;
-			}
-		}));
-		StubServerRule.waitFor(() -> state[0] != 0);
-		assertEquals(SyncService.STATE_DONE, state[0]);
+		StubServerRule.signInAndDownload();
 	}
 
 	/** the task with its measures, as the task list hands it to MyTaskActivity */

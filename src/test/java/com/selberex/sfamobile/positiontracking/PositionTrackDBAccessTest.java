@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.selberex.sfamobile.StubServerRule;
-import com.selberex.sfamobile.attendance.SignedIn;
 import com.selberex.sfamobile.positiontracking.db.PositionTrackDBAccess;
 import com.selberex.sfamobile.positiontracking.entity.CustomerTrackEnt;
 import com.selberex.sfamobile.positiontracking.entity.PersonTrackent;
@@ -25,7 +24,7 @@ public class PositionTrackDBAccessTest {
 
 	@Test
 	public void downloadedTracksGroupByPersonNewestFirstWithTheTruckTrack() throws Exception {
-		SignedIn.signInAndDownload();
+		StubServerRule.signInAndDownload();
 		ArrayList<PersonTrackent> persons = PositionTrackDBAccess.getPersons();
 		assertEquals(3, persons.size());
 		assertEquals("0", persons.get(0).getPerson_id());

@@ -16,16 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.selberex.mobile.dbbase.SharedPreferenceProvider;
 import com.selberex.mobile.entity.DistributorInfo;
-import com.selberex.mobile.entity.LoginRequest;
-import com.selberex.mobile.sync.core.SimpleSyncListener;
-import com.selberex.mobile.sync.core.SyncService;
-import com.selberex.mobile.sync.core.SyncTask;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
-import com.selberex.sfamobile.login.task.LoginJsonTask;
 import com.selberex.sfamobile.query.achievements.AchievementActivity;
 import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
 import com.selberex.sfamobile.query.distributor.adapter.DistributorListAdapter;
@@ -49,7 +43,6 @@ import java.util.ArrayList;
 import selberex.mobile.android.core.ui.tableview.UITableView;
 import selberex.mobile.android.core.ui.tableview.data.UITableData;
 import selberex.mobile.android.core.widget.DateTextView;
-import selberex.mobile.android.framework.android.Task;
 
 @RunWith(RobolectricTestRunner.class)
 public class QueryTest {
@@ -60,30 +53,7 @@ public class QueryTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	private void signIn() throws Exception {
-		Object[][] result = new Object[1][];
-		LoginJsonTask task = new LoginJsonTask(new Task.TaskListener() {
-			public void onProgressUpdate(Task<?, ?> t, String... values) {
-			}
-
-			public void onPreExecute(Task<?, ?> t) {
-			}
-
-			public void onPostExecute(Task<?, ?> t, Object[] r) {
-				result[0] = r;
-			}
-		}, app, (SFAApplication) app);
-		task.setId(1000);
-		task.execute(new LoginRequest("zhangsan", "123456", "demo"));
-		StubServerRule.waitFor(() -> result[0] != null);
-		SFAApplication.setUser(SharedPreferenceProvider.reloadUser(app));
-		// the home page's first sync: module addresses and profile
-		boolean[] done = new boolean[1];
-		SyncService.startSyncTask(app, new SyncTask(null, 101, new SimpleSyncListener(app) {
-			protected void onSuccess() {
-				done[0] = true;
-			}
-		}));
-		StubServerRule.waitFor(() -> done[0]);
+		StubServerRule.signInAndDownload();
 	}
 
 	private static int count(String table) {

@@ -17,7 +17,6 @@ import com.baidu.mapapi.map.MapView;
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.StubServerRule;
-import com.selberex.sfamobile.attendance.SignedIn;
 import com.selberex.sfamobile.supervision.route.activities.MapRoutecustomerListFragment;
 import com.selberex.sfamobile.supervision.route.activities.RouteCustomerListActivity;
 import com.selberex.sfamobile.supervision.route.activities.RouteQueryTabFragmentActivity;
@@ -43,7 +42,7 @@ public class SupervisionRouteTest {
 
 	@Before
 	public void signIn() throws Exception {
-		SignedIn.signInAndDownload();
+		StubServerRule.signInAndDownload();
 	}
 
 	private static List<String> items(Spinner spinner) {

@@ -13,16 +13,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selberex.mobile.SelberexDBApplication;
-import com.selberex.mobile.dbbase.SharedPreferenceProvider;
-import com.selberex.mobile.entity.LoginRequest;
 import com.selberex.mobile.sync.core.SimpleSyncListener;
 import com.selberex.mobile.sync.core.SyncService;
 import com.selberex.mobile.sync.core.SyncTask;
 import com.selberex.sfamobile.R;
-import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.common.tree.TreeViewList;
-import com.selberex.sfamobile.login.task.LoginJsonTask;
 import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowDetailsActivity;
@@ -34,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import selberex.mobile.android.core.widget.DateTextView;
-import selberex.mobile.android.framework.android.Task;
 
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowTest {
@@ -52,22 +46,7 @@ public class WorkflowTest {
 
 	@Before
 	public void signIn() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		Object[][] result = new Object[1][];
-		LoginJsonTask task = new LoginJsonTask(new Task.TaskListener() {
-			public void onProgressUpdate(Task<?, ?> t, String... values) {
-			}
-
-			public void onPreExecute(Task<?, ?> t) {
-			}
-
-			public void onPostExecute(Task<?, ?> t, Object[] r) {
-				result[0] = r;
-			}
-		}, app, (SFAApplication) app);
-		task.execute(new LoginRequest("zhangsan", "123456", "demo"));
-		StubServerRule.waitFor(() -> result[0] != null);
-		SFAApplication.setUser(SharedPreferenceProvider.reloadUser(app));
+		app = StubServerRule.signIn();
 	}
 
 	private void download116() throws Exception {
