@@ -8,6 +8,7 @@ import com.selberex.mobile.entity.DefineSpinner;
 import com.selberex.mobile.entity.table.Dictionaryitems;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -58,5 +59,20 @@ public class DB_Dictionaryitems {
 		}
 		c.close();
 		return items;
+	}
+
+	/**
+	 * 多媒体类型字典的第一个有效项:"ID"是类型ID,"Table"是照片挂接的目标表;没有时两项为null
+	 */
+	public static HashMap<String, String> getMediaTypes(int dictionaryId) {
+		HashMap<String, String> values = new HashMap<String, String>();
+		Cursor c = SelberexDBApplication.getDataProvider().query("select DICTIONARYITEMID, TABLE_NAME from DICTIONARYITEMS"
+				+ " where DICTIONARYID=? and VALID='1' order by ORDER_NO", new String[] { String.valueOf(dictionaryId) });
+		if (c.moveToFirst()) {
+			values.put("ID", c.getString(0));
+			values.put("Table", c.getString(1));
+		}
+		c.close();
+		return values;
 	}
 }

@@ -203,4 +203,50 @@ public class CustomerMedia {
 	public void setMeasure_id(String Measure_id) {
 		this.Measure_id = Measure_id;
 	}
+
+	private String Customer_guid;
+	private String IS_FORCE_PHOTO;
+	private String TMP_PHOTO;
+	private String Measure_list;
+	private String List_type;
+
+	public String getCustomer_guid() {
+		return Customer_guid;
+	}
+
+	public void setCustomer_guid(String Customer_guid) {
+		this.Customer_guid = Customer_guid;
+	}
+
+	public String getIS_FORCE_PHOTO() {
+		return IS_FORCE_PHOTO;
+	}
+
+	public void setIS_FORCE_PHOTO(String IS_FORCE_PHOTO) {
+		this.IS_FORCE_PHOTO = IS_FORCE_PHOTO;
+	}
+
+	public String getTMP_PHOTO() {
+		return TMP_PHOTO;
+	}
+
+	public void setTMP_PHOTO(String TMP_PHOTO) {
+		this.TMP_PHOTO = TMP_PHOTO;
+	}
+
+	public String getMeasure_list() {
+		return Measure_list;
+	}
+
+	public void setMeasure_list(String Measure_list) {
+		this.Measure_list = Measure_list;
+	}
+
+	public String getList_type() {
+		return List_type;
+	}
+
+	public void setList_type(String List_type) {
+		this.List_type = List_type;
+	}
 }

@@ -64,6 +64,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.dsd_title_payforother, com.selberex.sfamobile.dsd.inventery.activity.DSDChargeAgainstRevenueActivity.class },
 		{ R.string.dsd_inventery_check_title, com.selberex.sfamobile.dsd.inventery.activity.DsdInventeryCheckActivity.class },
 		{ R.string.dsd_daily_settlement_title, com.selberex.sfamobile.dsd.settlement.activity.DailySettlementActivity.class },
+		{ R.string.dsd_truck_info_title, com.selberex.sfamobile.dsd.truck.activity.DsdTruckInfoActivity.class },
 	};
 
 	@Override

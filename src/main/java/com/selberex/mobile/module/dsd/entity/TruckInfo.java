@@ -8,6 +8,8 @@ public class TruckInfo {
 	private String shipUnitNumber;
 	private String truck_number;
 	private String truck_org_id;
+	private String shipUnitName;
+	private String shipUnitPhoto;
 
 	public int getShipUnitID() {
 		return shipUnitID;
@@ -39,5 +41,21 @@ public class TruckInfo {
 
 	public void setTruck_org_id(String truck_org_id) {
 		this.truck_org_id = truck_org_id;
+	}
+
+	public String getShipUnitName() {
+		return shipUnitName;
+	}
+
+	public void setShipUnitName(String shipUnitName) {
+		this.shipUnitName = shipUnitName;
+	}
+
+	public String getShipUnitPhoto() {
+		return shipUnitPhoto;
+	}
+
+	public void setShipUnitPhoto(String shipUnitPhoto) {
+		this.shipUnitPhoto = shipUnitPhoto;
 	}
 }

@@ -46,6 +46,8 @@ public class DsdDbAccess {
 		truck.setShipUnitNumber(c.getString(c.getColumnIndex("SHIP_UNIT_NUMBER")));
 		truck.setTruck_number(c.getString(c.getColumnIndex("TRUCK_NUMBER")));
 		truck.setTruck_org_id(c.getString(c.getColumnIndex("ORG_ID")));
+		truck.setShipUnitName(c.getString(c.getColumnIndex("SHIP_UNIT_NAME")));
+		truck.setShipUnitPhoto(c.getString(c.getColumnIndex("SHIP_UNIT_PHOTO")));
 		return truck;
 	}
 
@@ -115,5 +117,11 @@ public class DsdDbAccess {
 	public static void updateTransactionLines(String transId) {
 		SelberexDBApplication.getDataProvider().execute(
 				"update DSD_SHIP_TRANSACTION_LINES_ALL set STATUS='1' where TRANSACTION_HEADER_ID=?", new Object[] { transId });
+	}
+
+	/** 以guid为任务ID的照片是否存在 */
+	public static boolean checkHasPhoto(String guid) {
+		return !"0".equals(SelberexDBApplication.getDataProvider().executeScalar(
+				"select count(*) from CUSTOMER_MEDIA where TASK_ID=?", new String[] { guid }));
 	}
 }

@@ -357,13 +357,15 @@ public class DsdTruckInfoActivity extends BaseActivity
             }
             else
             {
-                // operType goes back to 0 before the save, so updateView rebuilds the tabs in view
-                // mode.
+                // This must run before updateView, which replaces mFndFlexInfoDataMap with a new
+                // empty map and drops the edited values. A failed check stays in edit mode.
+                if (!saveTruckInfo())
+                {
+                    return true;
+                }
+                // operType goes back to 0, so updateView rebuilds the tabs in view mode.
                 operType = 0;
                 changeMenuMode(operType, item);
-                // This must run before updateView, which replaces mFndFlexInfoDataMap with a new
-                // empty map and drops the edited values.
-                saveTruckInfo();
                 syncData();
                 showToast(R.string.dsd_save_success);
                 updateView();
@@ -375,7 +377,7 @@ public class DsdTruckInfoActivity extends BaseActivity
     /**
      * <p>Description:保存整车信息</p>
      */
-    private void saveTruckInfo()
+    private boolean saveTruckInfo()
     {
         // The map holds only the fields of tabs whose fragment view has been built, so fields on
         // tabs never created are not checked or written.
@@ -390,7 +392,7 @@ public class DsdTruckInfoActivity extends BaseActivity
                 if(null==content||content.equals(""))
                 {
                     Toast.makeText(this, mFlexInfo.getShowName()+getResources().getString(R.string.customer_revise_cont_null), Toast.LENGTH_SHORT).show();
-                    return;
+                    return false;
                 }
             }
             //验证字段值是否在指定范围
@@ -409,11 +411,12 @@ public class DsdTruckInfoActivity extends BaseActivity
                 {
                     String str=mFlexInfo.getShowName()+getResources().getString(R.string.customer_value_range_front)+minValue+"~"+maxValue+getResources().getString(R.string.customer_value_range_after);
                     Toast.makeText(this, str, Toast.LENGTH_SHORT).show();
-                    return;
+                    return false;
                 }
             }
         }
         DBAccess.updateTruckInfo(mFndFlexInfoDataMap,mTruckInfo.getShipUnitID());
+        return true;
     }
     
     /**
