@@ -27,11 +27,14 @@ import com.selberex.sfamobile.message.fragment.InformationMessageFragment;
 import com.selberex.sfamobile.message.push.activity.InformationMessageActivity;
 import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
+import com.selberex.sfamobile.query.achievements.AchievementActivity;
 import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
 import com.selberex.sfamobile.query.order.activity.OrderQueryActivity;
 import com.selberex.sfamobile.mytask.activity.SaleInputMyTaskActivity;
 import com.selberex.sfamobile.newrouteedit.activity.RouteEditorActivity;
 import com.selberex.sfamobile.newrouteedit.activity.RouteManagerNewActivity;
+import com.selberex.sfamobile.visit.activity.SalesInputActivity;
+import com.selberex.sfamobile.visit.activity.VisitLineActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.MAIN_ATTENDANCE, AttendanceMainActivity.class },
 		{ R.string.MATERIAL_MANAGER_Title, MaterialCollectActivity.class },
 		{ R.string.achievement_title, AchievementNewActivity.class },
+		{ R.string.achievement_kpi_title, AchievementActivity.class },
 		{ R.string.order_query_title, OrderQueryActivity.class },
 		{ R.string.sale_input_task_title, SaleInputMyTaskActivity.class },
 		{ R.string.newroute_edit_title, RouteEditorActivity.class },
@@ -65,6 +69,8 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.dsd_inventery_check_title, com.selberex.sfamobile.dsd.inventery.activity.DsdInventeryCheckActivity.class },
 		{ R.string.dsd_daily_settlement_title, com.selberex.sfamobile.dsd.settlement.activity.DailySettlementActivity.class },
 		{ R.string.dsd_truck_info_title, com.selberex.sfamobile.dsd.truck.activity.DsdTruckInfoActivity.class },
+		{ R.string.visit_line_title, VisitLineActivity.class },
+		{ R.string.sales_input_title, SalesInputActivity.class },
 	};
 
 	@Override
