@@ -6,10 +6,13 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.baidu.location.LocationClient;
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.dbbase.SharedPreferenceProvider;
 import com.selberex.mobile.entity.UserInfo;
+import com.selberex.mobile.module.dsd.entity.TransPlanEnt;
 import com.selberex.mobile.sync.base.SynchConfig;
+import com.selberex.sfamobile.dsd.inventery.db.DsdPlanDBAccess;
 
 /**
  * 应用的Application:当前用户、模块名、版本和媒体目录
@@ -91,5 +94,27 @@ public class SFAApplication extends SelberexDBApplication {
 	/** 车销:当前(选中)的配送计划ID */
 	public static String getShipPlanHeaderID(Context context) {
 		return SharedPreferenceProvider.getDSDSelectedPlan(context);
+	}
+
+	/** 车销:选中的配送计划,没有时为null */
+	public static TransPlanEnt getNowPlan() {
+		String planId = getShipPlanHeaderID(getRootContext());
+		for (TransPlanEnt plan : DsdPlanDBAccess.selectPlanList()) {
+			if (plan.getPlan_id().equals(planId)) {
+				return plan;
+			}
+		}
+		return null;
+	}
+
+	/** 应用的轨迹定位客户端 */
+	public LocationClient mContrailLocationClient;
+
+	public static SFAApplication getSFAApplication(Context context) {
+		SFAApplication app = (SFAApplication) context.getApplicationContext();
+		if (app.mContrailLocationClient == null) {
+			app.mContrailLocationClient = new LocationClient(app);
+		}
+		return app;
 	}
 }

@@ -9,6 +9,10 @@ public class DsdCustomerInfo {
 	private String customerAddr;
 	private String contactName;
 	private String visitResult;
+	private String customerId;
+	private boolean plan;
+	private double latitude;
+	private double longitude;
 
 	public String getCustomerName() {
 		return customerName;
@@ -40,5 +44,37 @@ public class DsdCustomerInfo {
 
 	public void setVisitResult(String visitResult) {
 		this.visitResult = visitResult;
+	}
+
+	public String getCustomerId() {
+		return customerId;
+	}
+
+	public void setCustomerId(String customerId) {
+		this.customerId = customerId;
+	}
+
+	public boolean isPlan() {
+		return plan;
+	}
+
+	public void setPlan(boolean plan) {
+		this.plan = plan;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
 	}
 }

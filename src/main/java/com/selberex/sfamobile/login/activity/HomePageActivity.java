@@ -69,6 +69,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		{ R.string.dsd_inventery_check_title, com.selberex.sfamobile.dsd.inventery.activity.DsdInventeryCheckActivity.class },
 		{ R.string.dsd_daily_settlement_title, com.selberex.sfamobile.dsd.settlement.activity.DailySettlementActivity.class },
 		{ R.string.dsd_truck_info_title, com.selberex.sfamobile.dsd.truck.activity.DsdTruckInfoActivity.class },
+		{ R.string.dsd_delivery_sales_title, com.selberex.sfamobile.dsd.visit.activity.DsdVisitLineActivity.class },
 		{ R.string.visit_line_title, VisitLineActivity.class },
 		{ R.string.sales_input_title, SalesInputActivity.class },
 	};

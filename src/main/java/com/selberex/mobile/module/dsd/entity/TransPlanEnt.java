@@ -67,4 +67,9 @@ public class TransPlanEnt {
 	public void setShippment_date(String shippment_date) {
 		this.shippment_date = shippment_date;
 	}
+
+	/** 计划状态的数值:5801未开始,5802已开始,5803已关闭 */
+	public int getStatus() {
+		return com.selberex.mobile.util.StringUtil.toInt(plan_status);
+	}
 }

@@ -43,7 +43,7 @@ import com.selberex.sfamobile.visit.activity.VisitBackNewActivity;
 import com.selberex.sfamobile.visit.activity.VisitFaildActivity;
 import com.selberex.sfamobile.visit.activity.VisitLineActivity;
 
-import selberex.mobile.android.core.utils.AndroidUtils;
+import com.selberex.mobile.util.AndroidUtils;
 
 import java.io.File;
 import java.net.URISyntaxException;
@@ -161,6 +161,7 @@ public class DsdVisitLineActivity extends BaseActivity implements DsdVIsitLineFr
 
     public void setCustomerInfoList(ArrayList<DsdCustomerInfo> customerInfos) {
         mDsdInfoList = customerInfos;
+        mCustomerInfoList = customerInfos;
     }
 
     public void setDate(String date) {
@@ -425,9 +426,8 @@ public class DsdVisitLineActivity extends BaseActivity implements DsdVIsitLineFr
                                 // dialog.
                                 mLocationClient.start();
                             } else {
-                                // The map fragment receives mCustomerInfoList, which this class
-                                // never assigns itself. It also receives the tapped customer and
-                                // the chosen route index.
+                                // The map fragment receives the list setCustomerInfoList stored,
+                                // the tapped customer and the chosen route index.
                                 mMapFragment = new DsdVisitMapFrament(
                                         mCustomerInfoList);
                                 mMapFragment.setNavigateInfo(
