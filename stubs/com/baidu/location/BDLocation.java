@@ -41,10 +41,6 @@ public class BDLocation {
 		return radius;
 	}
 
-	public void setRadius(float radius) {
-		this.radius = radius;
-	}
-
 	private String city;
 
 	/** city name of the fix's address (none without a geocoder) */

@@ -16,7 +16,6 @@ public class LocationClient {
 
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -24,11 +23,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -53,7 +47,7 @@ public class LocationClient {
 		started = false;
 	}
 
-	public int requestLocation() {
+	private void requestLocation() {
 		LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 		Location last = null;
 		try {
@@ -80,6 +74,5 @@ public class LocationClient {
 				}
 			}
 		});
-		return 0;
 	}
 }

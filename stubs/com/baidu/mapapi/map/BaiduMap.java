@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Baidu map SDK (not served by the registry; the map is a renderer): the map's state: its overlays, centre, zoom, own position and info window; draws nothing.
+ * Stand-in for the Baidu map SDK (not served by the registry; the map is a renderer): the map's state: its overlays, centre and info window; draws nothing.
  */
 package com.baidu.mapapi.map;
 
@@ -12,8 +12,6 @@ public class BaiduMap {
 
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private LatLng center;
-	private float zoom = 12;
-	private MyLocationData myLocation;
 	private InfoWindow infoWindow;
 	private OnMarkerClickListener markerClickListener;
 
@@ -39,10 +37,6 @@ public class BaiduMap {
 	public void setMapStatus(MapStatusUpdate update) {
 		if (update.status != null) {
 			center = update.status.target != null ? update.status.target : center;
-			zoom = update.status.zoom;
-		}
-		if (update.zoom != null) {
-			zoom = update.zoom;
 		}
 	}
 
@@ -54,27 +48,14 @@ public class BaiduMap {
 		return center;
 	}
 
-	public float getZoom() {
-		return zoom;
-	}
-
 	public void setMyLocationEnabled(boolean enabled) {
 	}
 
 	public void setMyLocationData(MyLocationData data) {
-		myLocation = data;
-	}
-
-	public MyLocationData getMyLocationData() {
-		return myLocation;
 	}
 
 	public void showInfoWindow(InfoWindow window) {
 		infoWindow = window;
-	}
-
-	public void hideInfoWindow() {
-		infoWindow = null;
 	}
 
 	public InfoWindow getInfoWindow() {

@@ -3,14 +3,9 @@
  */
 package com.baidu.mapapi.map;
 
-import android.graphics.BitmapFactory;
-
-import com.selberex.mobile.SelberexDBApplication;
-
 public class BitmapDescriptorFactory {
 
 	public static BitmapDescriptor fromResource(int resId) {
-		return new BitmapDescriptor(BitmapFactory.decodeResource(
-				SelberexDBApplication.getRootContext().getResources(), resId));
+		return new BitmapDescriptor();
 	}
 }

@@ -12,7 +12,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	private LatLng position;
-	private BitmapDescriptor icon;
 	private int zIndex;
 
 	public MarkerOptions position(LatLng position) {
@@ -21,7 +20,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 
@@ -36,6 +34,6 @@ public class MarkerOptions extends OverlayOptions {
 
 	@Override
 	Overlay newOverlay() {
-		return new Marker(position, icon);
+		return new Marker(position);
 	}
 }
