@@ -77,6 +77,11 @@ public class TaskTestSupport {
 	/** taps a measure's camera button and runs the camera and photo-type screens back to the host */
 	public static void takePhoto(Activity host, int measureId) throws Exception {
 		((View) find(host, "9997" + measureId).getParent().getParent()).findViewById(R.id.mytask_item_camera).performClick();
+		answerCamera(host);
+	}
+
+	/** runs the camera and photo-type screens that the host has just started, and hands their results back */
+	public static void answerCamera(Activity host) throws Exception {
 		ShadowActivity.IntentForResult toCamera = shadowOf(host).getNextStartedActivityForResult();
 		assertEquals(CameraActivity.class.getName(), toCamera.intent.getComponent().getClassName());
 		ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup();

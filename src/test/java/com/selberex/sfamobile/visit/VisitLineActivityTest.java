@@ -11,13 +11,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -36,7 +33,6 @@ import com.selberex.sfamobile.common.CallProcessControl;
 import com.selberex.sfamobile.common.customer.CustomerDetailsActivity;
 import com.selberex.sfamobile.common.customer.CustomerReviseActivity;
 import com.selberex.sfamobile.common.media.camera.CameraActivity;
-import com.selberex.sfamobile.common.media.camera.PhotoTypeActivity;
 import com.selberex.sfamobile.mytask.TaskTestSupport;
 import com.selberex.sfamobile.visit.activity.KeyMessageActivity;
 import com.selberex.sfamobile.visit.activity.NewKPIPageActivity;
@@ -53,13 +49,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -191,19 +185,7 @@ public class VisitLineActivityTest {
 	/** starts a visit from the popup and runs the check-in camera and photo screens back to the line */
 	private void checkIn(int kind) throws Exception {
 		choose(kind);
-		ShadowActivity.IntentForResult toCamera = shadowOf(activity).getNextStartedActivityForResult();
-		assertEquals(CameraActivity.class.getName(), toCamera.intent.getComponent().getClassName());
-		ActivityController<CameraActivity> camera = Robolectric.buildActivity(CameraActivity.class, toCamera.intent).setup();
-		ShadowActivity.IntentForResult capture = shadowOf(camera.get()).getNextStartedActivityForResult();
-		Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, file);
-		}
-		shadowOf(camera.get()).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		shadowOf(activity).receiveResult(toCamera.intent, Activity.RESULT_OK, shadowOf(camera.get()).getResultIntent());
-		ShadowActivity.IntentForResult toType = shadowOf(activity).getNextStartedActivityForResult();
-		ActivityController<PhotoTypeActivity> type = Robolectric.buildActivity(PhotoTypeActivity.class, toType.intent).create();
-		shadowOf(activity).receiveResult(toType.intent, shadowOf(type.get()).getResultCode(), shadowOf(type.get()).getResultIntent());
+		TaskTestSupport.answerCamera(activity);
 	}
 
 	@Test
