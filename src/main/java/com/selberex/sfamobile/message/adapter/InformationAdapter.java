@@ -16,8 +16,8 @@ import java.util.ArrayList;
  */
 public class InformationAdapter extends BaseAdapter {
 
-	private final ArrayList<MobilePushInformationsAll> mData;
-	private final Context mContext;
+	protected final ArrayList<MobilePushInformationsAll> mData;
+	protected final Context mContext;
 
 	public InformationAdapter(ArrayList<MobilePushInformationsAll> data, Context context) {
 		mData = data;

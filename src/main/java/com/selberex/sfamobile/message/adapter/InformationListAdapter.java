@@ -5,7 +5,6 @@ import android.graphics.Typeface;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.selberex.mobile.entity.table.MobilePushInformationsAll;
@@ -15,29 +14,10 @@ import java.util.ArrayList;
 /**
  * 一个分类的推送信息列表:标题(未读的加粗)和发布时间
  */
-public class InformationListAdapter extends BaseAdapter {
-
-	private final ArrayList<MobilePushInformationsAll> mData;
-	private final Context mContext;
+public class InformationListAdapter extends InformationAdapter {
 
 	public InformationListAdapter(ArrayList<MobilePushInformationsAll> data, Context context) {
-		mData = data;
-		mContext = context;
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return mData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(data, context);
 	}
 
 	@Override
