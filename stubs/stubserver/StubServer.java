@@ -107,16 +107,17 @@ public class StubServer {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		if (ex.getRequestURI().getPath().startsWith("/module/")) {
+		String path = ex.getRequestURI().getPath();
+		if (path.startsWith("/module/")) {
 			page(ex);
 			return;
 		}
-		if (ex.getRequestURI().getPath().startsWith("/media/")) {
-			media(ex);
+		if (path.startsWith("/media/")) {
+			serveFile(ex, "media", path.substring("/media/".length()), null);
 			return;
 		}
-		if (ex.getRequestURI().getPath().endsWith(".html")) {
-			htmlPage(ex);
+		if (path.endsWith(".html")) {
+			serveFile(ex, "pages", path, "text/html; charset=utf-8");
 			return;
 		}
 		JSONObject resp;
@@ -163,16 +164,6 @@ public class StubServer {
 		os.close();
 	}
 
-	/** a module's web page, from pages/ under the data folder */
-	private void htmlPage(HttpExchange ex) throws IOException {
-		File f = new File(new File(DATA_DIR, "pages"), ex.getRequestURI().getPath());
-		byte[] out = f.isFile() ? Files.readAllBytes(f.toPath()) : new byte[0];
-		ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-		ex.sendResponseHeaders(f.isFile() ? 200 : 404, out.length == 0 ? -1 : out.length);
-		ex.getResponseBody().write(out);
-		ex.close();
-	}
-
 	private synchronized JSONObject answer(String path, JSONObject req) {
 		switch (path) {
 		case "/login":
@@ -189,11 +180,13 @@ public class StubServer {
 		}
 	}
 
-	/** the media file server: the files in media/ (standard pictures and the like) */
-	private void media(HttpExchange ex) throws IOException {
-		String name = ex.getRequestURI().getPath().substring("/media/".length()).replaceAll("^/+", "");
-		File file = new File(dataDir, "media/" + name);
+	/** a file under a folder of the data folder: module pages (pages/) and media files (media/) */
+	private void serveFile(HttpExchange ex, String folder, String name, String type) throws IOException {
+		File file = new File(new File(dataDir, folder), name);
 		byte[] out = !name.contains("..") && file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
+		if (type != null) {
+			ex.getResponseHeaders().set("Content-Type", type);
+		}
 		ex.sendResponseHeaders(out.length > 0 ? 200 : 404, out.length > 0 ? out.length : -1);
 		OutputStream os = ex.getResponseBody();
 		os.write(out);
