@@ -24,23 +24,24 @@ public class DB_Dictionaryitems {
 
 	/** 一个字典的有效项,按顺序 */
 	public static List<Dictionaryitems> getDictionaryItemsByID(String dictionaryId) {
-		List<Dictionaryitems> items = new ArrayList<Dictionaryitems>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(
+		return DBUtils.queryList(Dictionaryitems.class,
 				"select * from DICTIONARYITEMS where DICTIONARYID=? and VALID='1' order by ORDER_NO",
 				new String[] { dictionaryId });
-		while (c.moveToNext()) {
-			Dictionaryitems item = new Dictionaryitems();
-			DBUtils.setValuesFromCursor(c, item);
-			items.add(item);
-		}
-		c.close();
-		return items;
 	}
 
 	/**
 	 * 一个字典的项做下拉框:first不为null时放在最前(ID为空),all为true时包括无效的项
 	 */
 	public static ArrayList<DefineSpinner> getDictionaryItems(int dictionaryId, String first, boolean all) {
+		return getSpinnerItems(first, "select DICTIONARYITEMID, NAME from DICTIONARYITEMS"
+				+ " where DICTIONARYID=? and (VALID='1' or ?='1') order by ORDER_NO",
+				new String[] { String.valueOf(dictionaryId), all ? "1" : "0" });
+	}
+
+	/**
+	 * 查询的前两列(ID、名称)做下拉框:first不为null时放在最前(ID为空)
+	 */
+	public static ArrayList<DefineSpinner> getSpinnerItems(String first, String sql, String[] args) {
 		ArrayList<DefineSpinner> items = new ArrayList<DefineSpinner>();
 		if (first != null) {
 			DefineSpinner item = new DefineSpinner();
@@ -48,9 +49,7 @@ public class DB_Dictionaryitems {
 			item.setName(first);
 			items.add(item);
 		}
-		Cursor c = SelberexDBApplication.getDataProvider().query("select DICTIONARYITEMID, NAME from DICTIONARYITEMS"
-				+ " where DICTIONARYID=? and (VALID='1' or ?='1') order by ORDER_NO",
-				new String[] { String.valueOf(dictionaryId), all ? "1" : "0" });
+		Cursor c = SelberexDBApplication.getDataProvider().query(sql, args);
 		while (c.moveToNext()) {
 			DefineSpinner item = new DefineSpinner();
 			item.setId(c.getString(0));

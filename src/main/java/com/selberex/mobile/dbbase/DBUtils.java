@@ -2,7 +2,10 @@ package com.selberex.mobile.dbbase;
 
 import android.database.Cursor;
 
+import com.selberex.mobile.SelberexDBApplication;
+
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 
 /**
  * 数据库工具
@@ -40,6 +43,26 @@ public class DBUtils {
 		}
 	}
 
+	/**
+	 * 查询结果的每一行写入一个新的type实体(同setValuesFromCursor)
+	 */
+	public static <T> ArrayList<T> queryList(Class<T> type, String sql, String[] args) {
+		ArrayList<T> list = new ArrayList<T>();
+		Cursor c = SelberexDBApplication.getDataProvider().query(sql, args);
+		try {
+			while (c.moveToNext()) {
+				T entity = type.getDeclaredConstructor().newInstance();
+				setValuesFromCursor(c, entity);
+				list.add(entity);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("cannot create " + type.getName(), e);
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
 	private static int columnIndex(Cursor cursor, String name) {
 		String[] names = cursor.getColumnNames();
 		for (int i = 0; i < names.length; i++) {
@@ -68,7 +91,7 @@ public class DBUtils {
 				throw new IllegalStateException("cannot read " + m.getName(), e);
 			}
 		}
-		com.selberex.mobile.SelberexDBApplication.getDataProvider().getWritableDatabase()
+		SelberexDBApplication.getDataProvider().getWritableDatabase()
 				.insertWithOnConflict(table, null, values, android.database.sqlite.SQLiteDatabase.CONFLICT_REPLACE);
 	}
 }

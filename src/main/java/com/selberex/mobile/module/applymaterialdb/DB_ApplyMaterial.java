@@ -31,17 +31,9 @@ public class DB_ApplyMaterial {
 
 	/** 一个类型的有效物料 */
 	public static ArrayList<Material> selectTypeOfMaterials(String custId, String typeId) {
-		ArrayList<Material> list = new ArrayList<Material>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(
+		return DBUtils.queryList(Material.class,
 				"select * from MATERIAL_ITEMS where MATERIAL_TYPE=? and VALID=? order by MATERIAL_ITEM_ID",
 				new String[] { typeId, "1" });
-		while (c.moveToNext()) {
-			Material m = new Material();
-			DBUtils.setValuesFromCursor(c, m);
-			list.add(m);
-		}
-		c.close();
-		return list;
 	}
 
 	/** 物料的类型 */
@@ -53,20 +45,12 @@ public class DB_ApplyMaterial {
 	/** 物料在客户处(custId为空时所有客户)的申请、批准、分发记录,最新的在前 */
 	public static ArrayList<TimeTreeItem> selectTimeTree(String materialItemId, String custId) {
 		String cust = custId == null ? "" : custId;
-		ArrayList<TimeTreeItem> list = new ArrayList<TimeTreeItem>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(
+		return DBUtils.queryList(TimeTreeItem.class,
 				"select h.ID as id, h.TREE_TYPE as treeType, h.TREE_TYPE_NAME as treeTypeName, h.TREE_TIME as treeTime,"
 						+ " h.TREE_NUMBER as treeNumber, m.UNIT as treeUnit from MATERIAL_APPLY_HISTORY h"
 						+ " left join MATERIAL_ITEMS m on m.MATERIAL_ITEM_ID=h.MATERIAL_ITEM_ID"
 						+ " where h.MATERIAL_ITEM_ID=? and (?='' or h.CUST_ID=?) order by h.TREE_TIME desc, h.TREE_TYPE desc",
 				new String[] { materialItemId, cust, cust });
-		while (c.moveToNext()) {
-			TimeTreeItem item = new TimeTreeItem();
-			DBUtils.setValuesFromCursor(c, item);
-			list.add(item);
-		}
-		c.close();
-		return list;
 	}
 
 	/** 新的申请记录 */

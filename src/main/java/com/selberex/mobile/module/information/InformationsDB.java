@@ -27,18 +27,7 @@ public class InformationsDB {
 	}
 
 	private static ArrayList<MobilePushInformationsAll> list(String sql, String[] args) {
-		ArrayList<MobilePushInformationsAll> list = new ArrayList<MobilePushInformationsAll>();
-		Cursor c = db().query(sql, args);
-		try {
-			while (c.moveToNext()) {
-				MobilePushInformationsAll info = new MobilePushInformationsAll();
-				DBUtils.setValuesFromCursor(c, info);
-				list.add(info);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return DBUtils.queryList(MobilePushInformationsAll.class, sql, args);
 	}
 
 	/** 信息分类,每类一行 */

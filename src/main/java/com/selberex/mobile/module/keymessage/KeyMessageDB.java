@@ -1,7 +1,5 @@
 package com.selberex.mobile.module.keymessage;
 
-import android.database.Cursor;
-
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.dbbase.DBUtils;
 import com.selberex.mobile.entity.table.FndKeyRemindAll;
@@ -50,14 +48,6 @@ public class KeyMessageDB {
 	}
 
 	private static ArrayList<FndKeyRemindAll> query(String sql, String arg) {
-		ArrayList<FndKeyRemindAll> list = new ArrayList<FndKeyRemindAll>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(sql, new String[] { arg });
-		while (c.moveToNext()) {
-			FndKeyRemindAll item = new FndKeyRemindAll();
-			DBUtils.setValuesFromCursor(c, item);
-			list.add(item);
-		}
-		c.close();
-		return list;
+		return DBUtils.queryList(FndKeyRemindAll.class, sql, new String[] { arg });
 	}
 }

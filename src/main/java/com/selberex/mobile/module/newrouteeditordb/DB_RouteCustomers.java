@@ -61,18 +61,7 @@ public class DB_RouteCustomers {
 	}
 
 	private static ArrayList<RouteStatus> queryRouteStatus(String sql, String[] args) {
-		ArrayList<RouteStatus> list = new ArrayList<RouteStatus>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(sql, args);
-		try {
-			while (c.moveToNext()) {
-				RouteStatus s = new RouteStatus();
-				DBUtils.setValuesFromCursor(c, s);
-				list.add(s);
-			}
-		} finally {
-			c.close();
-		}
-		return list;
+		return DBUtils.queryList(RouteStatus.class, sql, args);
 	}
 
 	public static void insertRouteStatus(RouteStatus s) {

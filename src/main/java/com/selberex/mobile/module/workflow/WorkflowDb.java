@@ -1,7 +1,5 @@
 package com.selberex.mobile.module.workflow;
 
-import android.database.Cursor;
-
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.dbbase.DBUtils;
 import com.selberex.mobile.entity.table.WfOrgUserLevel;
@@ -15,15 +13,7 @@ public class WorkflowDb {
 
 	/** 最近一次按组织下载的用户 */
 	public static ArrayList<WfOrgUserLevel> getSelectUserListNew() {
-		ArrayList<WfOrgUserLevel> list = new ArrayList<WfOrgUserLevel>();
-		Cursor c = SelberexDBApplication.getDataProvider().query("select * from WF_ORG_USER_LEVEL order by USERID");
-		while (c.moveToNext()) {
-			WfOrgUserLevel u = new WfOrgUserLevel();
-			DBUtils.setValuesFromCursor(c, u);
-			list.add(u);
-		}
-		c.close();
-		return list;
+		return DBUtils.queryList(WfOrgUserLevel.class, "select * from WF_ORG_USER_LEVEL order by USERID", null);
 	}
 
 	public static void clearUserInfo() {

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
 
-import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.commondb.DB_Dictionaryitems;
 import com.selberex.mobile.commondb.DB_FndTableFlexField;
 import com.selberex.mobile.entity.DefineSpinner;
@@ -18,8 +17,6 @@ import com.selberex.mobile.entity.FndTableFlexFields;
 import com.selberex.mobile.entity.table.FndTableFlexFieldsAll;
 import com.selberex.mobile.util.StringUtil;
 import com.selberex.sfamobile.common.adapter.DefineSpinnerAdapter;
-
-import android.database.Cursor;
 
 import java.util.ArrayList;
 
@@ -112,25 +109,12 @@ public class FlexFiledUtils {
 		if (1053 == type) {
 			return DB_Dictionaryitems.getDictionaryItems(StringUtil.toInt(inputValueSet), "", false);
 		}
-		ArrayList<DefineSpinner> items = new ArrayList<DefineSpinner>();
-		DefineSpinner blank = new DefineSpinner();
-		blank.setId("");
-		blank.setName("");
-		items.add(blank);
 		String sql = "select id, name from " + inputValueSet;
 		String[] args = new String[0];
 		if (!StringUtil.isEmpty(parentField)) {
 			sql += " where " + parentField + "=?";
 			args = new String[] { parentId == null ? "" : parentId };
 		}
-		Cursor c = SelberexDBApplication.getDataProvider().query(sql, args);
-		while (c.moveToNext()) {
-			DefineSpinner item = new DefineSpinner();
-			item.setId(c.getString(0));
-			item.setName(c.getString(1));
-			items.add(item);
-		}
-		c.close();
-		return items;
+		return DB_Dictionaryitems.getSpinnerItems("", sql, args);
 	}
 }

@@ -48,25 +48,12 @@ public class RouteManagerDB {
 	}
 
 	private static List<RouteCommon> queryCommonRoutes(String where, String[] args) {
-		List<RouteCommon> routes = new ArrayList<RouteCommon>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(
+		List<RouteCommon> routes = DBUtils.queryList(RouteCommon.class,
 				"select * from ROUTE_COMMON where VALID='1'" + where + " order by DESCRIPTION", args);
-		while (c.moveToNext()) {
-			RouteCommon route = new RouteCommon();
-			DBUtils.setValuesFromCursor(c, route);
-			routes.add(route);
-		}
-		c.close();
 		for (RouteCommon route : routes) {
-			Cursor d = SelberexDBApplication.getDataProvider().query(
+			route.getRouteCommonCustomers().addAll(DBUtils.queryList(RouteCommonCustomer.class,
 					"select d.CUSTOMER_ID,c.NAME from ROUTE_COMMON_DETAILS d left join CUSTOMERS c on c.ID=d.CUSTOMER_ID"
-							+ " where d.ROUTE_ID=? and d.VALID='1' order by c.NAME", new String[] { route.getId() });
-			while (d.moveToNext()) {
-				RouteCommonCustomer customer = new RouteCommonCustomer();
-				DBUtils.setValuesFromCursor(d, customer);
-				route.getRouteCommonCustomers().add(customer);
-			}
-			d.close();
+							+ " where d.ROUTE_ID=? and d.VALID='1' order by c.NAME", new String[] { route.getId() }));
 		}
 		return routes;
 	}
@@ -126,16 +113,9 @@ public class RouteManagerDB {
 
 	/** 某天(yyyy-MM-dd 00:00:00)计划的客户 */
 	public static List<Customers> searchDatePlan(String date) {
-		List<Customers> list = new ArrayList<Customers>();
-		Cursor c = SelberexDBApplication.getDataProvider().query("select c.* from ROUTE_DETAILS d join CUSTOMERS c"
-				+ " on c.ID=d.CUSTOMER_ID where d.DATE=? and d.VALID='1' order by d.rowid", new String[] { date });
-		while (c.moveToNext()) {
-			Customers customer = new Customers();
-			DBUtils.setValuesFromCursor(c, customer);
-			list.add(customer);
-		}
-		c.close();
-		return list;
+		return DBUtils.queryList(Customers.class, "select c.* from ROUTE_DETAILS d join CUSTOMERS c"
+				+ " on c.ID=d.CUSTOMER_ID where d.DATE=? and d.VALID='1' order by d.rowid",
+				new String[] { date });
 	}
 
 	public static void deteleDatePlan(String date) {

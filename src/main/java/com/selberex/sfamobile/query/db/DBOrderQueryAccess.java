@@ -19,17 +19,9 @@ public class DBOrderQueryAccess {
 	 */
 	public static ArrayList<DmsOrderHeader> queryOrderHeaders(String text) {
 		String like = "%" + (text == null ? "" : text.trim()) + "%";
-		Cursor c = SelberexDBApplication.getDataProvider().query(
+		return DBUtils.queryList(DmsOrderHeader.class,
 				"select * from DMS_ORDER_HEADERS where ORDER_HEADER_ID like ? or CUSTOMER_CODE like ? or CUSTOMER_NAME like ? order by ORDER_DATE desc",
 				new String[] { like, like, like });
-		ArrayList<DmsOrderHeader> list = new ArrayList<DmsOrderHeader>();
-		while (c.moveToNext()) {
-			DmsOrderHeader header = new DmsOrderHeader();
-			DBUtils.setValuesFromCursor(c, header);
-			list.add(header);
-		}
-		c.close();
-		return list;
 	}
 
 	/**
@@ -44,17 +36,9 @@ public class DBOrderQueryAccess {
 	 * 订单的一页订单行
 	 */
 	public static ArrayList<DmsOrderLines> queryOrderLines(String orderId, int pageSize, int offset) {
-		Cursor c = SelberexDBApplication.getDataProvider().query(
+		return DBUtils.queryList(DmsOrderLines.class,
 				"select * from DMS_ORDER_LINES where SALE_HEADER_ID=? order by PRODUCT_CODE limit ? offset ?",
 				new String[] { orderId, String.valueOf(pageSize), String.valueOf(offset) });
-		ArrayList<DmsOrderLines> list = new ArrayList<DmsOrderLines>();
-		while (c.moveToNext()) {
-			DmsOrderLines line = new DmsOrderLines();
-			DBUtils.setValuesFromCursor(c, line);
-			list.add(line);
-		}
-		c.close();
-		return list;
 	}
 
 	public static String getOrderLineCount(String orderId) {

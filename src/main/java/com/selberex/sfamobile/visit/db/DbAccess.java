@@ -1,12 +1,9 @@
 package com.selberex.sfamobile.visit.db;
 
-import android.database.Cursor;
-
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.dbbase.DBUtils;
 import com.selberex.sfamobile.common.entity.DefaultTargetItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -31,16 +28,8 @@ public class DbAccess {
 	}
 
 	public static List<DefaultTargetItem> getTargetList(String measureListId) {
-		List<DefaultTargetItem> items = new ArrayList<DefaultTargetItem>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(
+		return DBUtils.queryList(DefaultTargetItem.class,
 				"select * from MEASURE_LIST_TARGETS where MEASURE_LIST_ID=? order by ORDER_NO",
 				new String[] { measureListId });
-		while (c.moveToNext()) {
-			DefaultTargetItem item = new DefaultTargetItem();
-			DBUtils.setValuesFromCursor(c, item);
-			items.add(item);
-		}
-		c.close();
-		return items;
 	}
 }

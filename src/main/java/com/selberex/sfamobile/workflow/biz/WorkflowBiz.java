@@ -77,15 +77,7 @@ public class WorkflowBiz {
 			}
 			sql += ")";
 		}
-		ArrayList<Workflow> list = new ArrayList<Workflow>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(sql + " order by h.CREATE_DATE desc",
+		return DBUtils.queryList(Workflow.class, sql + " order by h.CREATE_DATE desc",
 				args.toArray(new String[args.size()]));
-		while (c.moveToNext()) {
-			Workflow w = new Workflow();
-			DBUtils.setValuesFromCursor(c, w);
-			list.add(w);
-		}
-		c.close();
-		return list;
 	}
 }

@@ -15,20 +15,13 @@ public class DsdPlanDBAccess {
 
 	/** 有效的计划,按配送日期;关闭(5803)的计划选择状态为"3",其他为"0" */
 	public static ArrayList<TransPlanEnt> selectPlanList() {
-		ArrayList<TransPlanEnt> list = new ArrayList<TransPlanEnt>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(
+		return DBUtils.queryList(TransPlanEnt.class,
 				"select p.SHIP_PLAN_HEADER_ID as plan_id, p.PLAN_NUMBER as plan_number, ifnull(p.STATUS,'5801') as plan_status,"
 						+ " case when p.STATUS='5803' then '3' else '0' end as plan_select_status, p.SHIP_UNIT_ID as ship_unit_id,"
 						+ " u.SHIP_UNIT_NUMBER as ship_unit_number, p.SHIPMENT_DATE as shippment_date"
 						+ " from DSD_SHIP_PLAN_HEADERS p left join DSD_SHIP_UNIT u on p.SHIP_UNIT_ID=u.SHIP_UNIT_ID"
-						+ " where p.VALID='1' order by p.SHIPMENT_DATE, p.PLAN_NUMBER");
-		while (c.moveToNext()) {
-			TransPlanEnt plan = new TransPlanEnt();
-			DBUtils.setValuesFromCursor(c, plan);
-			list.add(plan);
-		}
-		c.close();
-		return list;
+						+ " where p.VALID='1' order by p.SHIPMENT_DATE, p.PLAN_NUMBER",
+				null);
 	}
 
 	/** 已开始(5802)的计划 */

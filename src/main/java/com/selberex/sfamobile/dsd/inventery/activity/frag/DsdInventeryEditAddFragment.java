@@ -2,7 +2,6 @@ package com.selberex.sfamobile.dsd.inventery.activity.frag;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
@@ -177,15 +176,7 @@ public class DsdInventeryEditAddFragment extends Fragment {
 	}
 
 	private List<Products> queryProducts(String where, String[] args) {
-		List<Products> list = new ArrayList<Products>();
-		Cursor c = SelberexDBApplication.getDataProvider().query("select * from PRODUCTS where VALID='1' and " + where, args);
-		while (c.moveToNext()) {
-			Products p = new Products();
-			DBUtils.setValuesFromCursor(c, p);
-			list.add(p);
-		}
-		c.close();
-		return list;
+		return DBUtils.queryList(Products.class, "select * from PRODUCTS where VALID='1' and " + where, args);
 	}
 
 	/** 按编码或名称找产品加入当前货柜,只显示匹配的行;空时显示全部 */
