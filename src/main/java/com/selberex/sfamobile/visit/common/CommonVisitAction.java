@@ -22,12 +22,16 @@ public class CommonVisitAction {
 
 	/** code: 第一位 0 计划内 1 计划外,第二位 1 正常 2 电话 3 非正常 */
 	public static void startVisit(String code, Customers customer, boolean isPlan, Activity activity, String funcType) {
+		activity.startActivityForResult(startCallCamera(code, customer, activity, funcType), REQUEST_TAKE_PICTURE);
+	}
+
+	/** 开始一次拜访,返回进店拍照的相机页面:照片必拍,挂在这次拜访上 */
+	public static Intent startCallCamera(String code, Customers customer, Activity activity, String funcType) {
 		CallModel model = CallProcessControl.startCall(activity, code, customer, funcType);
 		CameraParams.Builder builder = new CameraParams.Builder();
 		builder.setObligate(true).setTargetIDAndView(model.getVisitID(), "VISITS");
 		builder.setVisitID(model.getVisitID());
-		activity.startActivityForResult(new Intent(activity, CameraActivity.class).putExtra("camera_param", builder.create()),
-				REQUEST_TAKE_PICTURE);
+		return new Intent(activity, CameraActivity.class).putExtra("camera_param", builder.create());
 	}
 
 	public static void startMeasureList(Activity activity) {
