@@ -1,6 +1,7 @@
 package com.selberex.sfamobile.visit.adapter;
 
 import android.content.Context;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,13 +15,15 @@ import com.selberex.sfamobile.R;
 import java.util.ArrayList;
 
 /**
- * 关键信息列表:信息为组,回复为子项(展开时读取)
+ * 关键信息列表:信息为组,回复为子项(第一次用到时读取)
  */
 public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 
 	private final Context mContext;
 	private final ArrayList<FndKeyRemindAll> mGroups;
 	private final OnKeyboardClick mOnKeyboardClick;
+	/** 各组的回复,第一次用到时读取;回复或下载后页面换新的适配器 */
+	private final SparseArray<ArrayList<FndKeyRemindAll>> mChildren = new SparseArray<ArrayList<FndKeyRemindAll>>();
 
 	public MyExpandableListAdapter(Context context, ArrayList<FndKeyRemindAll> groups,
 			ArrayList<FndKeyRemindAll> children, OnKeyboardClick onKeyboardClick) {
@@ -30,8 +33,13 @@ public class MyExpandableListAdapter extends BaseExpandableListAdapter {
 	}
 
 	private ArrayList<FndKeyRemindAll> children(int groupPosition) {
-		String id = mGroups.get(groupPosition).getKEY_REMIND_ID();
-		return KeyMessageDB.queryKeyMssageChild(id == null ? "" : id);
+		ArrayList<FndKeyRemindAll> replies = mChildren.get(groupPosition);
+		if (replies == null) {
+			String id = mGroups.get(groupPosition).getKEY_REMIND_ID();
+			replies = KeyMessageDB.queryKeyMssageChild(id == null ? "" : id);
+			mChildren.put(groupPosition, replies);
+		}
+		return replies;
 	}
 
 	@Override
