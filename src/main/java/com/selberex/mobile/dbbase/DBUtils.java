@@ -6,6 +6,8 @@ import com.selberex.mobile.SelberexDBApplication;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 数据库工具
@@ -57,6 +59,26 @@ public class DBUtils {
 			}
 		} catch (ReflectiveOperationException e) {
 			throw new IllegalStateException("cannot create " + type.getName(), e);
+		} finally {
+			c.close();
+		}
+		return list;
+	}
+
+	/**
+	 * 查询结果的每一行做一个Map,键是列名
+	 */
+	public static ArrayList<Map<String, String>> queryMaps(String sql, String[] args) {
+		ArrayList<Map<String, String>> list = new ArrayList<Map<String, String>>();
+		Cursor c = SelberexDBApplication.getDataProvider().query(sql, args);
+		try {
+			while (c.moveToNext()) {
+				Map<String, String> row = new HashMap<String, String>();
+				for (int i = 0; i < c.getColumnCount(); i++) {
+					row.put(c.getColumnName(i), c.getString(i));
+				}
+				list.add(row);
+			}
 		} finally {
 			c.close();
 		}

@@ -1,7 +1,5 @@
 package com.selberex.mobile.module.information;
 
-import android.database.Cursor;
-
 import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.dbbase.DBUtils;
 import com.selberex.mobile.dbbase.DataProvider;
@@ -11,7 +9,6 @@ import com.selberex.mobile.entity.table.MobilePushInformationsAll;
 import com.selberex.mobile.util.StringUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -113,20 +110,7 @@ public class InformationsDB {
 
 	/** 协同通知的第page页(从1起),新的在前 */
 	public static ArrayList<Map<String, String>> getMessage(int page) {
-		ArrayList<Map<String, String>> data = new ArrayList<Map<String, String>>();
-		Cursor c = db().query("select * from MOBILE_TASK_MESSAGES order by SEND_TIME desc limit ? offset ?",
+		return DBUtils.queryMaps("select * from MOBILE_TASK_MESSAGES order by SEND_TIME desc limit ? offset ?",
 				new String[] { String.valueOf(PAGE_SIZE), String.valueOf((page - 1) * PAGE_SIZE) });
-		try {
-			while (c.moveToNext()) {
-				Map<String, String> row = new HashMap<String, String>();
-				for (int i = 0; i < c.getColumnCount(); i++) {
-					row.put(c.getColumnName(i), c.getString(i));
-				}
-				data.add(row);
-			}
-		} finally {
-			c.close();
-		}
-		return data;
 	}
 }

@@ -1,12 +1,8 @@
 package com.selberex.mobile.module.punchclock;
 
-import android.database.Cursor;
-
-import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.commondb.DB_FndSystemProfile;
+import com.selberex.mobile.dbbase.DBUtils;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -22,17 +18,7 @@ public class DBPunchClock {
 
 	/** 用户的请假单,最新的在前;每项的键是列名 */
 	public static List<Map<String, String>> getLeaves(String table, String userId) {
-		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
-		Cursor c = SelberexDBApplication.getDataProvider().query(
-				"select * from " + table + " where USER_ID=? order by START_TIME desc", new String[] { userId });
-		while (c.moveToNext()) {
-			Map<String, String> row = new HashMap<String, String>();
-			for (int i = 0; i < c.getColumnCount(); i++) {
-				row.put(c.getColumnName(i), c.getString(i));
-			}
-			list.add(row);
-		}
-		c.close();
-		return list;
+		return DBUtils.queryMaps("select * from " + table + " where USER_ID=? order by START_TIME desc",
+				new String[] { userId });
 	}
 }
