@@ -1,8 +1,9 @@
 package com.selberex.mobile.commonfunction;
 
+import com.selberex.mobile.util.DateUtil;
+
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -15,7 +16,7 @@ public class ComCompute {
 
 	/** 今天,yyyy-MM-dd */
 	public static String getTodayDate() {
-		return new SimpleDateFormat(DAY, Locale.getDefault()).format(new Date());
+		return DateUtil.getFormatTime(DAY);
 	}
 
 	/**

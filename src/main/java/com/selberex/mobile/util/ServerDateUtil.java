@@ -21,9 +21,7 @@ public class ServerDateUtil {
 	}
 
 	public static String getDateTime(Context ctx, String pattern) {
-		long offset = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getLong(KEY_OFFSET, 0);
-		return new SimpleDateFormat(pattern, Locale.getDefault()).format(
-				new Date(System.currentTimeMillis() + offset));
+		return new SimpleDateFormat(pattern, Locale.getDefault()).format(get(ctx).getDate());
 	}
 
 	/** 取时间的来源:服务器校正过的时间 */
