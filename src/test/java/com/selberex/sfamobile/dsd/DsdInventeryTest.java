@@ -3,6 +3,7 @@ package com.selberex.sfamobile.dsd;
 import static com.selberex.sfamobile.dsd.DsdTestSupport.pause;
 import static com.selberex.sfamobile.dsd.DsdTestSupport.scalar;
 import static com.selberex.sfamobile.dsd.DsdTestSupport.signInAndDownload;
+import static com.selberex.sfamobile.dsd.DsdTestSupport.startPlan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -77,21 +78,46 @@ public class DsdInventeryTest {
 		shadowOf(list).performItemClick(0);
 		assertEquals(activity.getString(R.string.dsd_toast_colse), ShadowToast.getTextOfLatestToast());
 
-		// PL001 is started: switching to PL003 (another truck) asks, then closes it
-		SharedPreferenceProvider.setDSDPlan(app, "PL001", "PL001", "2026-12-17");
+		// PL001 started: PL003 (another truck) asks with the truck change; PL002 (same truck) closes it
+		startPlan(activity, 1);
+		StubServerRule.waitFor(() -> "5802".equals(serverCell(server, "DSD_SHIP_PLAN_HEADERS", "SHIP_PLAN_HEADER_ID", "PL001", "STATUS")));
 		shadowOf(list).performItemClick(3);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.dsd_toast_clickcolse_exchange_car),
 				((TextView) dialog.findViewById(R.id.identityEdt)).getText().toString());
+		dialog.findViewById(R.id.dialog_down_cencel_button).performClick();
+		shadowOf(list).performItemClick(2);
+		dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.dsd_toast_clickcolse),
+				((TextView) dialog.findViewById(R.id.identityEdt)).getText().toString());
 		dialog.findViewById(R.id.dialog_down_confirm_button).performClick();
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals("5803", scalar("select STATUS from DSD_SHIP_PLAN_HEADERS where SHIP_PLAN_HEADER_ID='PL001'"));
-		assertEquals("PL003", SharedPreferenceProvider.getDSDSelectedPlan(app));
+		assertEquals("PL002", SharedPreferenceProvider.getDSDSelectedPlan(app));
 		assertNull(SharedPreferenceProvider.getDSDStarttingPlan(app));
 		StubServerRule.waitFor(() -> "5803".equals(serverCell(server, "DSD_SHIP_PLAN_HEADERS", "SHIP_PLAN_HEADER_ID", "PL001", "STATUS")));
 
 		shadowOf(list).performItemClick(1);
 		assertEquals(activity.getString(R.string.dsd_toast_colse), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void onlyTheSelectedPlanOffersAStartAndAStartedPlanStaysStarted() throws Exception {
+		Application app = signInAndDownload(null);
+		DSDShipmentPlanActivity activity = Robolectric.buildActivity(DSDShipmentPlanActivity.class).setup().get();
+		ListView list = (ListView) activity.findViewById(R.id.planListView);
+		assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.dsd_plan_start).getVisibility());
+		startPlan(activity, 1);
+		assertEquals("PL001", SharedPreferenceProvider.getDSDStarttingPlan(app));
+		assertEquals("5802", scalar("select STATUS from DSD_SHIP_PLAN_HEADERS where SHIP_PLAN_HEADER_ID='PL001'"));
+
+		// the list opened again keeps the plan started
+		activity = Robolectric.buildActivity(DSDShipmentPlanActivity.class).setup().get();
+		list = (ListView) activity.findViewById(R.id.planListView);
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(((TextView) row.findViewById(android.R.id.text2)).getText().toString().endsWith("已开始"));
+		assertEquals(View.GONE, row.findViewById(R.id.dsd_plan_start).getVisibility());
+		assertEquals("5802", scalar("select STATUS from DSD_SHIP_PLAN_HEADERS where SHIP_PLAN_HEADER_ID='PL001'"));
 	}
 
 	/** the input cell of the nth shown row of a table */

@@ -16,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
-import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.mobile.dbbase.SharedPreferenceProvider;
 import com.selberex.mobile.entity.table.Customers;
 import com.selberex.sfamobile.R;
@@ -61,6 +60,10 @@ public class DsdVisitLineTest {
 
 	private DsdVisitLineActivity open(String plan) throws Exception {
 		SharedPreferenceProvider.setDSDPlan(app, plan, null, null);
+		return show();
+	}
+
+	private DsdVisitLineActivity show() {
 		Intent intent = new Intent(app, DsdVisitLineActivity.class).putExtra(SFAApplication.MODULE_NAME, "车销");
 		activity = Robolectric.buildActivity(DsdVisitLineActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -107,8 +110,9 @@ public class DsdVisitLineTest {
 	@Test
 	public void daysCustomersOpenTheirScreensAndStartNormalAndCheckVisits() throws Exception {
 		signIn();
-		SelberexDBApplication.getDataProvider().execute("update DSD_SHIP_PLAN_HEADERS set STATUS='5802' where SHIP_PLAN_HEADER_ID='PL001'");
-		open("PL001");
+		// rows by date: PL004 (closed), PL001, ...
+		DsdTestSupport.startPlan(Robolectric.buildActivity(DSDShipmentPlanActivity.class).setup().get(), 1);
+		show();
 		assertEquals("车销", activity.getTitle().toString());
 		ListView list = (ListView) activity.findViewById(android.R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
