@@ -18,6 +18,7 @@ import com.selberex.mobile.sync.core.SyncService;
 import com.selberex.mobile.sync.core.SyncTask;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.StubServerRule;
+import com.selberex.sfamobile.common.customer.CustomerDetailsActivity;
 import com.selberex.sfamobile.common.tree.TreeViewList;
 import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
@@ -115,11 +116,14 @@ public class WorkflowTest {
 		assertEquals(2, list.getAdapter().getCount());
 	}
 
+	/** the customer's detail screen starts the freeze workflow */
 	private AddWorkflowActivity openAdd() throws Exception {
 		download116();
-		Intent intent = new Intent(app, AddWorkflowActivity.class)
-				.putExtra(AddWorkflowActivity.NEW_WORKFLOW_KEY, "C100")
-				.putExtra(AddWorkflowActivity.NEW_WORKFLOW_TYPE, Config.WORKFLOW_TYPE_CUSTOMER_FREEZE);
+		SelberexDBApplication.getDataProvider().execute("insert into CUSTOMERS(ID,NAME,FROZEN_FLAG) values('9100','好又多','0')");
+		CustomerDetailsActivity details = Robolectric.buildActivity(CustomerDetailsActivity.class,
+				new Intent(app, CustomerDetailsActivity.class).putExtra("select_customer_id", 9100L)).setup().get();
+		details.findViewById(R.id.customer_detail_freeze).performClick();
+		Intent intent = shadowOf(details).getNextStartedActivityForResult().intent;
 		return Robolectric.buildActivity(AddWorkflowActivity.class, intent).setup().get();
 	}
 
@@ -137,7 +141,6 @@ public class WorkflowTest {
 
 	@Test
 	public void freezingACustomerStoresTheWorkflowFlagsTheCustomerAndUploadsIt() throws Exception {
-		SelberexDBApplication.getDataProvider().execute("insert into CUSTOMERS(ID,NAME,FROZEN_FLAG) values('C100','好又多','0')");
 		AddWorkflowActivity a = openAdd();
 
 		pickOrg(a, 1, "华东大区");
@@ -151,10 +154,10 @@ public class WorkflowTest {
 
 		assertEquals(app.getString(R.string.message_add_workflow_success), lastToast());
 		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("isSave", false));
-		assertEquals("1", scalar("select FROZEN_FLAG from CUSTOMERS where ID='C100'"));
+		assertEquals("1", scalar("select FROZEN_FLAG from CUSTOMERS where ID='9100'"));
 		StubServerRule.waitFor(() -> server.server.rows("WF_TODOS").size() == 4);
 		assertEquals(1004, server.server.rows("WF_TODOS").get(3).getIntValue("USER_ID"));
-		assertEquals("C100", server.server.rows("WF_WORKFLOWS").get(3).getString("RELATION_KEY"));
+		assertEquals("9100", server.server.rows("WF_WORKFLOWS").get(3).getString("RELATION_KEY"));
 
 		WorkflowActivity list = Robolectric.buildActivity(WorkflowActivity.class).setup().get();
 		assertEquals(1, ((ListView) list.findViewById(R.id.lv_workflow)).getAdapter().getCount());
@@ -177,6 +180,6 @@ public class WorkflowTest {
 		assertEquals(app.getString(R.string.SUPER_NO_USER), lastToast());
 		a.findViewById(R.id.tv_workflow_add_submit).performClick();
 		assertEquals(app.getString(R.string.SUPER_NOT_SELECT_USER), lastToast());
-		assertEquals("0", scalar("select count(*) from WF_WORKFLOWS where RELATION_KEY='C100'"));
+		assertEquals("0", scalar("select count(*) from WF_WORKFLOWS where RELATION_KEY='9100'"));
 	}
 }

@@ -25,7 +25,6 @@ import com.selberex.sfamobile.login.activity.fragment.MySpaceFragment;
 import com.selberex.sfamobile.login.activity.fragment.OnFragmentInteractionListener;
 import com.selberex.sfamobile.message.fragment.InformationMessageFragment;
 import com.selberex.sfamobile.message.push.activity.InformationMessageActivity;
-import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
 import com.selberex.sfamobile.query.achievements.AchievementActivity;
 import com.selberex.sfamobile.query.achievements.AchievementNewActivity;
@@ -52,7 +51,6 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 	private static final Object[][] MODULES = {
 		{ R.string.push_new_title, InformationMessageActivity.class },
 		{ R.string.WORKFLOW, WorkflowActivity.class },
-		{ R.string.WORKFLOW_ADD, AddWorkflowActivity.class },
 		{ R.string.MAIN_ATTENDANCE, AttendanceMainActivity.class },
 		{ R.string.MATERIAL_MANAGER_Title, MaterialCollectActivity.class },
 		{ R.string.achievement_title, AchievementNewActivity.class },
