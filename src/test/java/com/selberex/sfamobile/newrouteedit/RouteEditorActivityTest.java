@@ -149,12 +149,17 @@ public class RouteEditorActivityTest {
 		StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RouteTimeDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.route_confirm_btn).performClick();
 		StubServerRule.waitFor(() -> scalar("select count(*) from ROUTE_STATUS").equals("0"));
-		assertEquals("1", scalar("select ROUTE_NUMBER from ROUTE_CUSTOMERS where CUSTOMER_ID='3304'"));
+		// planned last on the map, saved after the line's two customers
+		assertEquals("1/3", scalar("select ROUTE_NUMBER||'/'||SEQUENCE from ROUTE_CUSTOMERS where CUSTOMER_ID='3304'"));
 		boolean sent = false;
 		for (JSONObject row : server.server.rows("ROUTE_CUSTOMERS")) {
-			sent |= "3304".equals(row.getString("CUSTOMER_ID")) && "1".equals(row.getString("ROUTE_NUMBER"));
+			sent |= "3304".equals(row.getString("CUSTOMER_ID")) && "1".equals(row.getString("ROUTE_NUMBER"))
+					&& row.getIntValue("SEQUENCE") == 3;
 		}
 		assertTrue(sent);
+		activity = Robolectric.buildActivity(RouteEditorActivity.class).setup().get();
+		StubServerRule.waitFor(() -> line() != null && line().getCount() == 3);
+		assertTrue(line().getListItem(2).getName().startsWith("百佳食品∫"));
 	}
 
 	private static List<Double> latitudes(BaiduMap baidu) {

@@ -150,16 +150,21 @@ public class DB_RouteCustomers {
 		return map;
 	}
 
-	/** 保存线路:map里的客户按顺序在线路上,线路上其余的客户移出 */
+	/** 保存线路:map里的客户按顺序在线路上,没有顺序的(地图上新规划的)排在其他客户之后;线路上其余的客户移出 */
 	public static void saveRouteLine(HashMap<String, CustRoutInfo> map, String routeNumber) {
+		int last = 0;
+		for (CustRoutInfo info : map.values()) {
+			last = Math.max(last, StringUtil.toInt(info.getNewSequence(), 0));
+		}
 		SQLiteDatabase db = SelberexDBApplication.getDataProvider().getWritableDatabase();
 		db.beginTransaction();
 		try {
 			for (CustRoutInfo info : map.values()) {
 				RouteCustomers rc = info.getRoutecust();
+				int sequence = StringUtil.toInt(info.getNewSequence(), -1);
 				db.execSQL("insert or replace into ROUTE_CUSTOMERS (ID,CUSTOMER_ID,ROUTE_NUMBER,SEQUENCE,FREQUENCE,SOURCE,VALID,DIRTY)"
 						+ " values (?,?,?,?,?,?,'1','1')", new Object[] { rc.getID(), rc.getCUSTOMER_ID(), routeNumber,
-						StringUtil.toInt(info.getNewSequence(), 0), rc.getFREQUENCE(), rc.getSOURCE() });
+						sequence < 0 ? ++last : sequence, rc.getFREQUENCE(), rc.getSOURCE() });
 			}
 			Cursor c = db.rawQuery("select ID from ROUTE_CUSTOMERS where ROUTE_NUMBER=? and VALID='1'",
 					new String[] { routeNumber });
