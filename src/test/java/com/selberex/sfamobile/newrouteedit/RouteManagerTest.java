@@ -5,11 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -208,5 +212,19 @@ public class RouteManagerTest {
 		((RecyclerView.OnScrollListener) scroll.get(list)).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
 
 		assertEquals(13, list.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void theSearchMicrophoneFillsTheSearchBoxWithTheDictatedWords() throws Exception {
+		RouteManagerAddCustomer add = Robolectric.buildActivity(RouteManagerAddCustomer.class, new Intent()
+				.putExtra("NOW_DATE", today).putExtra("SELECTCUSTOMER", new ArrayList<Customers>())).setup().get();
+		EditText search = (EditText) add.findViewById(R.id.et_search_customer);
+		search.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - 1, 1, 0));
+		AlertDialog dictation = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(dictation).getView()).setText("百佳");
+		dictation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("百佳", search.getText().toString());
+		assertEquals(1, ((RecyclerView) add.findViewById(R.id.recyclerView_add)).getAdapter().getItemCount());
 	}
 }
