@@ -67,6 +67,12 @@ public class StubServer {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this::handle);
 		http.start();
+		// the media file server is this server: the seed's path is given out under its address
+		for (JSONObject profile : rows("fnd_system_profile")) {
+			if ("media_file_server_url".equals(profile.getString("profile_name"))) {
+				profile.put("value", getUrl() + profile.getString("value"));
+			}
+		}
 	}
 
 	public static StubServer start(int port) throws IOException {
@@ -298,7 +304,7 @@ public class StubServer {
 	/**
 	 * the rows of a table newer than the client's TimeStamp; the table's Params map a request
 	 * parameter to a column it must equal, or with a trailing >= or <= bound (an empty parameter
-	 * filters nothing)
+	 * or "-1" filters nothing)
 	 */
 	private JSONObject download(JSONObject req) {
 		String tableName = req.getString("TableName");
@@ -329,7 +335,7 @@ public class StubServer {
 		}
 		for (String name : filters.keySet()) {
 			String value = params.getString(name);
-			if (value == null || value.isEmpty()) {
+			if (value == null || value.isEmpty() || "-1".equals(value)) {
 				continue;
 			}
 			String column = filters.getString(name);

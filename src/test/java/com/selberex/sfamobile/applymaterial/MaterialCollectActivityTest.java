@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -90,9 +91,7 @@ public class MaterialCollectActivityTest {
 	}
 
 	@Test
-	public void detailShowsTheNameAndTheShownAttributesWithValues() {
-		SelberexDBApplication.getDataProvider().execute("update fnd_system_profile set value=? where profile_name=?",
-				new Object[] { server.server.getUrl() + "media", "media_file_server_url" });
+	public void detailShowsTheNameAndTheShownAttributesWithValues() throws Exception {
 		MaterialInfoActivity info = open(MaterialInfoActivity.class, choose(0, R.id.mDesInfoTV));
 		assertEquals("M001", info.getIntent().getStringExtra("material_item_id"));
 		assertEquals("促销海报", text(info.getWindow().getDecorView(), R.id.mMaterialNameTV));
@@ -102,6 +101,9 @@ public class MaterialCollectActivityTest {
 		assertEquals("规格", text(rows.getChildAt(0), R.id.mNaneTV));
 		assertEquals("60x90cm", text(rows.getChildAt(0), R.id.mContentTV));
 		assertEquals("单位", text(rows.getChildAt(1), R.id.mNaneTV));
+		// the photo comes from the media server the profile names
+		ImageView photo = (ImageView) info.findViewById(R.id.materialPhotoIV);
+		StubServerRule.waitFor(() -> photo.getDrawable() != null);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.MapView;
 import com.selberex.mobile.SelberexDBApplication;
@@ -55,9 +56,18 @@ public class SupervisionRouteTest {
 
 	/** picks the county at index in the region filter, searches, and opens the list that comes up */
 	private RouteCustomerListActivity search(int county) throws Exception {
+		return search(county, -1);
+	}
+
+	/** as search(county), with the town at index when it is not negative */
+	private RouteCustomerListActivity search(int county, int town) throws Exception {
 		RouteQueryTabFragmentActivity q = Robolectric.buildActivity(RouteQueryTabFragmentActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		((Spinner) q.findViewById(R.id.sp_route_county)).setSelection(county);
+		shadowOf(Looper.getMainLooper()).idle();
+		if (town >= 0) {
+			((Spinner) q.findViewById(R.id.sp_route_town)).setSelection(town);
+		}
 		q.findViewById(R.id.tv_route_address_search).performClick();
 		StubServerRule.waitFor(q::isFinishing);
 		Intent next = shadowOf(q).getNextStartedActivity();
@@ -84,6 +94,21 @@ public class SupervisionRouteTest {
 		RouteCustomerListActivity a = search(1);
 		assertEquals(1, list(a).getAdapter().getCount());
 		assertEquals("徐家汇超市", a.mCustomerInfos.get(0).getCustomerName());
+	}
+
+	@Test
+	public void aTownSearchListsThatTownsCustomersAndWithTownsOffTheWholeDistrict() throws Exception {
+		server.server.put("CUSTOMER_ADDRESS_OUT_ROUTES", JSON.parseObject("{\"ID\": \"S4\", \"NAME\": \"南京东路商店\","
+				+ " \"STATE\": \"31\", \"CITY\": \"3101\", \"DISTRICT\": \"310101\", \"ATTRIBUTE6\": \"31010102\"}"), "ID");
+		// 黄浦区, 外滩街道
+		RouteCustomerListActivity a = search(0, 0);
+		assertEquals(1, list(a).getAdapter().getCount());
+		assertEquals("外滩便利店", a.mCustomerInfos.get(0).getCustomerName());
+
+		// towns off: the town goes as "-1"
+		SelberexDBApplication.getDataProvider().execute(
+				"insert into fnd_system_profile(profile_name,value,valid) values('Whether_Township','-1','1')");
+		assertEquals(2, list(search(0)).getAdapter().getCount());
 	}
 
 	@Test

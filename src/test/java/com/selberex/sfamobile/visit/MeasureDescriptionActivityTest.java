@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.mytask.TaskTestSupport;
@@ -32,8 +31,6 @@ public class MeasureDescriptionActivityTest {
 	@Test
 	public void measureDescriptionShowsItsTextAndTheStandardPictureFromTheMediaServer() throws Exception {
 		TaskTestSupport.signInAndDownload();
-		SelberexDBApplication.getDataProvider().execute("update fnd_system_profile set value=? where profile_name=?",
-				new Object[] { server.server.getUrl() + "media", "media_file_server_url" });
 		MyTaskActivity task = Robolectric.buildActivity(MyTaskActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), MyTaskActivity.class).putExtra("MYTASKDATA", task("T1"))).setup().get();
 		((View) find(task, "9997301").getParent().getParent()).findViewById(R.id.mytask_item_description).performClick();
