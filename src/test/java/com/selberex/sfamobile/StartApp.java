@@ -6,12 +6,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selberex.mobile.sync.base.SynchConfig;
+import com.selberex.sfamobile.login.activity.HomePageActivity;
 import com.selberex.sfamobile.login.activity.LoginActivity;
 
 import org.junit.Test;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,7 +36,7 @@ import stubserver.StubServer;
  * Starts the app: the server replacement, then LoginActivity under Robolectric, signs in and
  * prints the texts of each screen it reaches (screenshots go to target/screens). Not part of the
  * test run; see README for the command. -Dscreen=fully.qualified.Activity opens that screen after
- * signing in.
+ * the home page's first download, as the home page's row for it does.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,15 +56,42 @@ public class StartApp {
 			login.findViewById(R.id.btn_login).performClick();
 			StubServerRule.waitFor(login::isFinishing);
 			Intent home = shadowOf(login).getNextStartedActivity();
-			show(Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get());
+			Activity homePage = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get();
 			String screen = System.getProperty("screen");
 			if (screen != null) {
-				Intent intent = new Intent().putExtra(SFAApplication.MODULE_NAME, screen.substring(screen.lastIndexOf('.') + 1));
+				// the home page's first download ends with its success or failure toast
+				String success = homePage.getString(R.string.SYNC_MSG_DOWNLOAD_SUCCESS);
+				String failure = homePage.getString(R.string.SYNC_MSG_DOWNLOAD_FAIL);
+				StubServerRule.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()) || failure.equals(ShadowToast.getTextOfLatestToast()));
+			}
+			show(homePage);
+			if (screen != null) {
+				Intent intent = moduleIntent(homePage, screen);
+				if (intent == null) {
+					intent = new Intent().putExtra(SFAApplication.MODULE_NAME, screen.substring(screen.lastIndexOf('.') + 1));
+				}
 				show(Robolectric.buildActivity(Class.forName(screen).asSubclass(Activity.class), intent).setup().get());
 			}
 		} finally {
 			server.stop();
 		}
+	}
+
+	/** the intent that the home page's row for the screen starts, or null when no row opens it */
+	private static Intent moduleIntent(Activity homePage, String screen) {
+		for (Fragment fragment : ((FragmentActivity) homePage).getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof HomePageActivity.ModuleListFragment) {
+				ListView list = ((ListFragment) fragment).getListView();
+				for (int position = 0; position < list.getCount(); position++) {
+					list.performItemClick(null, position, position);
+					Intent intent = shadowOf(homePage).getNextStartedActivity();
+					if (screen.equals(intent.getComponent().getClassName())) {
+						return intent;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private static void show(Activity activity) throws Exception {
