@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -57,15 +56,13 @@ public class StartApp {
 			StubServerRule.waitFor(login::isFinishing);
 			Intent home = shadowOf(login).getNextStartedActivity();
 			Activity homePage = Robolectric.buildActivity(Class.forName(home.getComponent().getClassName()).asSubclass(Activity.class), home).setup().get();
+			show(homePage);
 			String screen = System.getProperty("screen");
 			if (screen != null) {
 				// the home page's first download ends with its success or failure toast
 				String success = homePage.getString(R.string.SYNC_MSG_DOWNLOAD_SUCCESS);
 				String failure = homePage.getString(R.string.SYNC_MSG_DOWNLOAD_FAIL);
 				StubServerRule.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast()) || failure.equals(ShadowToast.getTextOfLatestToast()));
-			}
-			show(homePage);
-			if (screen != null) {
 				Intent intent = moduleIntent(homePage, screen);
 				if (intent == null) {
 					intent = new Intent().putExtra(SFAApplication.MODULE_NAME, screen.substring(screen.lastIndexOf('.') + 1));
@@ -81,7 +78,7 @@ public class StartApp {
 	private static Intent moduleIntent(Activity homePage, String screen) {
 		for (Fragment fragment : ((FragmentActivity) homePage).getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof HomePageActivity.ModuleListFragment) {
-				ListView list = ((ListFragment) fragment).getListView();
+				ListView list = ((HomePageActivity.ModuleListFragment) fragment).getListView();
 				for (int position = 0; position < list.getCount(); position++) {
 					list.performItemClick(null, position, position);
 					Intent intent = shadowOf(homePage).getNextStartedActivity();
