@@ -104,6 +104,10 @@ public class MaterialCollectActivityTest {
 		// the photo comes from the media server the profile names
 		ImageView photo = (ImageView) info.findViewById(R.id.materialPhotoIV);
 		StubServerRule.waitFor(() -> photo.getDrawable() != null);
+
+		// an item without stored attributes opens with no rows and no photo
+		info = open(MaterialInfoActivity.class, choose(1, R.id.mDesInfoTV));
+		assertEquals(0, ((LinearLayout) info.findViewById(R.id.descLayout)).getChildCount());
 	}
 
 	@Test

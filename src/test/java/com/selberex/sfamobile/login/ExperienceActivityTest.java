@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.login.activity.ExperienceActivity;
 import com.selberex.sfamobile.login.activity.HomePageActivity;
+import com.selberex.sfamobile.login.activity.fragment.VerifyCodeLoginFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -68,6 +71,25 @@ public class ExperienceActivityTest {
 		assertEquals(HomePageActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("exp_fmcg", SFAApplication.getUser_2().getUserCode());
 		assertTrue(SharedPreferenceProvider.getIsExperience(activity));
+	}
+
+	@Test
+	public void industryListKeepsOneEntryEachWhenTheLoginViewIsRecreated() throws Exception {
+		ExperienceActivity activity = Robolectric.buildActivity(ExperienceActivity.class).setup().get();
+		StubServerRule.waitFor(() -> SharedPreferenceProvider.getIndustryInfo(activity) != null);
+		FragmentManager fm = activity.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			if (f instanceof VerifyCodeLoginFragment) {
+				for (int i = 0; i < 2; i++) {
+					fm.beginTransaction().detach(f).commitNow();
+					fm.beginTransaction().attach(f).commitNow();
+				}
+			}
+		}
+		activity.findViewById(R.id.tv_industry).performClick();
+		ListView industries = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.domain_list);
+		assertEquals(SharedPreferenceProvider.getIndustryInfo(activity).size(), industries.getAdapter().getCount());
 	}
 
 	@Test

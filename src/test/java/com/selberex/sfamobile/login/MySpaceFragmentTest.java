@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import com.selberex.mobile.dbbase.SharedPreferenceProvider;
 import com.selberex.mobile.entity.UserInfo;
@@ -55,6 +61,18 @@ public class MySpaceFragmentTest {
 		assertEquals("张三", ((TextView) mySpace.getView().findViewById(R.id.tv_person_name)).getText().toString());
 		assertEquals("销售代表", ((TextView) mySpace.getView().findViewById(R.id.tv_personal_job)).getText().toString());
 		assertEquals("13912345678", ((TextView) mySpace.getView().findViewById(R.id.tv_personal_phone)).getText().toString());
+	}
+
+	@Test
+	public void aPhotoStoredAsABareFileNameIsShownFromThePhotoFolder() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(new File(SFAApplication.DirectoryImagePersonPhoto, "p.png"))) {
+			Bitmap.createBitmap(3, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		SFAApplication.getDataProvider().execute("update PERSONS set PERSON_PHOTO='p.png' where ID=2001");
+		mySpace.setUserVisibleHint(true);
+		mySpace.onResume();
+		ImageView photo = (ImageView) mySpace.getView().findViewById(R.id.civ_home_person_photo);
+		assertEquals(5, ((BitmapDrawable) photo.getDrawable()).getBitmap().getHeight());
 	}
 
 	@Test

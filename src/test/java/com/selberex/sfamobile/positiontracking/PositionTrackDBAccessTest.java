@@ -3,6 +3,7 @@ package com.selberex.sfamobile.positiontracking;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.positiontracking.db.PositionTrackDBAccess;
 import com.selberex.sfamobile.positiontracking.entity.CustomerTrackEnt;
@@ -45,5 +46,15 @@ public class PositionTrackDBAccessTest {
 		assertEquals("李经理", li.getPerson_name());
 		assertEquals(1, li.getCusromerlist().size());
 		assertNull(li.getLocation().getPERSON_ID());
+	}
+
+	@Test
+	public void aTrackWithoutAPersonIdIsListedAsItsOwnPerson() {
+		SFAApplication.getDataProvider().execute("insert into MANAGER_SUBORDINATE_STAFF_LOCATION_TRACK"
+				+ "(title, person_name, transaction_time) values('打卡', '赵六', '2026-12-17 08:00:00')");
+		ArrayList<PersonTrackent> persons = PositionTrackDBAccess.getPersons();
+		assertEquals(2, persons.size());
+		assertEquals("赵六", persons.get(1).getPerson_name());
+		assertEquals(1, persons.get(1).getCusromerlist().size());
 	}
 }

@@ -2,10 +2,12 @@ package com.selberex.sfamobile.query;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
@@ -36,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -70,11 +73,19 @@ public class QueryTest {
 	@Test
 	public void achievementPageLoadsTheModuleUrlWithTheUsersIds() throws Exception {
 		signIn();
-		AchievementNewActivity a = Robolectric.buildActivity(AchievementNewActivity.class).setup().get();
+		ActivityController<AchievementNewActivity> c = Robolectric.buildActivity(AchievementNewActivity.class).setup();
+		WebView web = c.get().findViewById(R.id.planWV);
 
-		String url = shadowOf((WebView) a.findViewById(R.id.planWV)).getLastLoadedUrl();
+		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url, url.startsWith(server.server.getUrl() + "module/11552?token="));
 		assertTrue(url, url.endsWith("&domainid=1&userid=1001&personid=2001"));
+
+		// leaving while the page loads and coming back leaves no earlier loading dialog showing
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(loading.isShowing());
+		c.pause().resume();
+		assertFalse(loading.isShowing());
 	}
 
 	@Test

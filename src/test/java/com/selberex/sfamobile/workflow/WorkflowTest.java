@@ -20,6 +20,7 @@ import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.common.customer.CustomerDetailsActivity;
 import com.selberex.sfamobile.common.tree.TreeViewList;
+import com.selberex.sfamobile.workflow.Config;
 import com.selberex.sfamobile.workflow.activity.AddWorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowActivity;
 import com.selberex.sfamobile.workflow.activity.WorkflowDetailsActivity;
@@ -165,6 +166,22 @@ public class WorkflowTest {
 		Workflow mine = (Workflow) ((ListView) list.findViewById(R.id.lv_workflow)).getAdapter().getItem(0);
 		assertEquals("冻结客户", mine.getTYPE_NAME());
 		assertEquals("李经理", mine.getAPPROVE_USER_NAME());
+	}
+
+	@Test
+	public void aLeaveWorkflowLeavesTheCustomerWithTheSameKeyUnfrozen() throws Exception {
+		openAdd();
+		AddWorkflowActivity a = Robolectric.buildActivity(AddWorkflowActivity.class, new Intent(app, AddWorkflowActivity.class)
+				.putExtra(AddWorkflowActivity.NEW_WORKFLOW_TYPE, Config.WORKFLOW_TYPE_LEAVE)
+				.putExtra(AddWorkflowActivity.NEW_WORKFLOW_KEY, "9100")).setup().get();
+		pickOrg(a, 1, "华东大区");
+		a.findViewById(R.id.tv_workflow_add_user).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		a.findViewById(R.id.tv_workflow_add_submit).performClick();
+		StubServerRule.waitFor(a::isFinishing);
+
+		assertEquals("1", scalar("select count(*) from WF_WORKFLOWS where RELATION_KEY='9100'"));
+		assertEquals("0", scalar("select FROZEN_FLAG from CUSTOMERS where ID='9100'"));
 	}
 
 	@Test

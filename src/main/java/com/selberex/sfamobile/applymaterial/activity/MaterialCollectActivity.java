@@ -309,14 +309,15 @@ public class MaterialCollectActivity extends BaseActivity {
 						.findViewById(R.id.mcApplyTV);
 				TextView mHistoryTV = (TextView) pview
 						.findViewById(R.id.mHistoryTV);
-				// Every popup entry carries the material item id and routes back to this onClick,
-				// which opens the matching screen.
+				// Every popup entry carries the material item id, closes the popup and routes back
+				// to this onClick, which opens the matching screen.
 				mDesInfoTV.setTag(list.get(tagi).getMaterial_item_id());
 				mcApplyTV.setTag(list.get(tagi).getMaterial_item_id());
 				mHistoryTV.setTag(list.get(tagi).getMaterial_item_id());
-				mDesInfoTV.setOnClickListener(this);
-				mcApplyTV.setOnClickListener(this);
-				mHistoryTV.setOnClickListener(this);
+				View.OnClickListener entry = v -> { pw.dismiss(); onClick(v); };
+				mDesInfoTV.setOnClickListener(entry);
+				mcApplyTV.setOnClickListener(entry);
+				mHistoryTV.setOnClickListener(entry);
 				break;
 			case R.id.mDesInfoTV:
 				intent = new Intent(this, MaterialInfoActivity.class);

@@ -62,9 +62,9 @@ public class MaterialInfoActivity extends BaseActivity {
 		mMaterialName=(TextView)findViewById(R.id.mMaterialNameTV);
 		info = ApplyMaterialDB.selectMaterialInfomation(material_item_id);
 		
-		// The photo URL is taken from the second-to-last attribute. This needs info to be non-null
-		// with at least two entries; otherwise get throws.
-		String url = info.get(info.size() - 2).getValue();
+		// The photo URL is taken from the second-to-last attribute; an item with fewer than two
+		// attributes has no photo.
+		String url = info.size() < 2 ? null : info.get(info.size() - 2).getValue();
 		// A value longer than 4 characters that does not start with "http" is treated as a
 		// relative path. For example, "img/a.jpg" becomes server URL + "/img/a.jpg". Values of 4
 		// characters or fewer are used unchanged.

@@ -217,8 +217,9 @@ public class AttendanceMainActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.homeAsUp || item.getItemId() ==android.R.id.home) {
-			AndroidUtils.isFastDoubleClick();
-			super.onBackPressed();
+			if (!AndroidUtils.isFastDoubleClick()) {
+				super.onBackPressed();
+			}
 		}
 		return super.onOptionsItemSelected(item);
 	}

@@ -116,11 +116,11 @@ public class ChangePwdActivity extends VisitBaseActivity implements View.OnFocus
 	public void sendChangeRequestNew(){
 		LoginRequest lr = new LoginRequest(userInfo.getUserCode(), oldpass.getText().toString(),
 				SetupParam.UserDomainCode);
+		lr.setNewPassword(newpass.getText().toString());
+		lr.setIsChangePwd(true);
 		try {
 			String mdmPwd = LockPageActivity.MdmPasswordProvider.getMdmPassWord(this);
 			String IMEI = AndroidUtils.getDeviceID(this);
-			lr.setNewPassword(newpass.getText().toString());
-			lr.setIsChangePwd(true);
 			lr.setIMEI(IMEI);
 			lr.setMDM(mdmPwd);
 			lr.setModel(android.os.Build.MODEL);

@@ -212,8 +212,9 @@ public class ExperienceActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// 当前ActionBar按钮
 		if (item.getItemId() == R.id.homeAsUp || item.getItemId() == android.R.id.home) {
-			AndroidUtils.isFastDoubleClick();
-			super.onBackPressed();
+			if (!AndroidUtils.isFastDoubleClick()) {
+				super.onBackPressed();
+			}
 		}
 		item.getItemId();
 		return super.onOptionsItemSelected(item);

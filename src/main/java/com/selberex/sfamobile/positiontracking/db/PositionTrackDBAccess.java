@@ -42,7 +42,7 @@ public class PositionTrackDBAccess {
 				// Later rows of the same person overwrite its position, address and visit time, so
 				// the last row read wins. Given the descending time order, that is the oldest row.
 				// Every row also becomes a customer entry.
-				if (currentperson == person_id) {
+				if (person != null && currentperson == person_id) {
 					person.setLat(cursor.getDouble(cursor.getColumnIndex("lat")));
 					person.setLon(cursor.getDouble(cursor.getColumnIndex("lon")));
 					person.setAddress_info(cursor.getString(cursor.getColumnIndex("address_info")));

@@ -98,6 +98,10 @@ public class AchievementNewActivity extends VisitBaseActivity {
   }
 
   public void initView(){
+    // A dialog still showing from before the screen was left is closed before it is replaced.
+    if (m_progressDialog != null) {
+      m_progressDialog.dismiss();
+    }
     m_progressDialog = new ProgressDialog(this);
     m_progressDialog.setCanceledOnTouchOutside(true);
     m_progressDialog.setCancelable(true);

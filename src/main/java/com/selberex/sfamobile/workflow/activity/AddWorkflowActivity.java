@@ -383,9 +383,11 @@ public class AddWorkflowActivity extends BaseActivity{
 	@Override
 	public void onPostExecute(Task<?, ?> task, Object[] result) {
 		super.onPostExecute(task, result);
-		// After the background task, FROZEN_FLAG is set to 1 on the customer keyed by relationKey.
-		// The result then reports isSave true.
-		CustomerDb.upDateCustomer("FROZEN_FLAG", "1", relationKey);
+		// After the background task of a customer freeze, FROZEN_FLAG is set to 1 on the customer
+		// keyed by relationKey. The result then reports isSave true.
+		if(type == Config.WORKFLOW_TYPE_CUSTOMER_FREEZE) {
+			CustomerDb.upDateCustomer("FROZEN_FLAG", "1", relationKey);
+		}
 		showToast(R.string.message_add_workflow_success);
 		Intent intent = new Intent();
 		intent.putExtra("isSave", true);

@@ -170,14 +170,14 @@ public class WorkflowActivity extends BaseActivity{
 				workType = ALREADY_DO_WORKFLOW;
 				break;
 			case R.id.iv_workflow_search:
-				// The picker dates overwrite the fields before the check. A rejected range stays
-				// in dateFrom and dateTo for later reloads on tab switch or onResume.
-				dateFrom = dtvFrom.getText().toString();
-				dateTo = dtvTo.getText().toString();
-				if(!DateUtil.compareDefferences(dateFrom, dateTo, "yyyy-MM-dd")){
+				// The picker dates replace the fields only when the range is valid, so later reloads
+				// on tab switch or onResume keep the last accepted range.
+				if(!DateUtil.compareDefferences(dtvFrom.getText().toString(), dtvTo.getText().toString(), "yyyy-MM-dd")){
 					Toast.makeText(this, getString(R.string.order_query_dateWarn3), Toast.LENGTH_SHORT).show();
 					return;
 				}
+				dateFrom = dtvFrom.getText().toString();
+				dateTo = dtvTo.getText().toString();
 				break;
 			}
 			// Runs after a tab switch or a valid search. Any other id that reaches here also

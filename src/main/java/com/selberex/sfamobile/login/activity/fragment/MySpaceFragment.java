@@ -297,10 +297,10 @@ public class MySpaceFragment extends Fragment {
             String photoUrl = pesons.getPERSON_PHOTO();
             if (photoUrl != null && photoUrl.length() != 0) // 本地头像
             {
-                // Only the last path segment, with its leading slash, is kept. For "a/b/p.jpg" the
-                // file is DirectoryImagePersonPhoto + "/p.jpg".
+                // Only the last path segment is kept. For "a/b/p.jpg" and "p.jpg" the file is
+                // DirectoryImagePersonPhoto + "/p.jpg".
                 File file = new File(SFAApplication.DirectoryImagePersonPhoto
-                        + photoUrl.substring(photoUrl.lastIndexOf("/")));
+                        + "/" + photoUrl.substring(photoUrl.lastIndexOf("/") + 1));
                 // The local copy is preferred. A bitmap that fails to decode leaves the current
                 // image unchanged.
                 if (file.exists()) {

@@ -110,11 +110,10 @@ public class VerifyCodeLoginFragment extends BaseFragment
         if (industry != null && !StringUtil.isEmpty(industry.toString()))
         {
             mIndustryInfo = industry.toArray();
+            mList.clear();
             for (int i = 0; i < mIndustryInfo.length; i++)
             {
                 JSONObject o = (JSONObject)mIndustryInfo[i];
-                // Entries are appended, so this must only run while mList is empty. showDialog
-                // keeps to that.
                 mList.add(o.get("Name"));
             }
         }

@@ -143,7 +143,7 @@ public class InformationMessageActivity extends VisitBaseActivity {
 	@SuppressLint("DefaultLocale")
 	public String getInformationUpperCase(String info){
 		String firstLetter = null;  
-		if(info != null && info.length() > 1){
+		if(info != null && info.length() > 0){
 			firstLetter = info.substring(0, 1).toUpperCase();
 			
 		}else{

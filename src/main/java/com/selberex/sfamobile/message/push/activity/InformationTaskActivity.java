@@ -87,6 +87,7 @@ public class InformationTaskActivity extends VisitBaseActivity implements AbsLis
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
@@ -143,7 +144,7 @@ public class InformationTaskActivity extends VisitBaseActivity implements AbsLis
 		int lastIndex = itemsLastIndex + 1;             //加上底部的loadMoreView项  
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && visibleLastIndex == lastIndex) {
 			int count  = InformationsDB.getMessageCount();
-			if (count > visibleLastIndex) {
+			if (count > visibleLastIndex && ll_progressBar.getVisibility() != View.VISIBLE) {
 				ll_progressBar.setVisibility(View.VISIBLE);
 				handler.postDelayed(new Runnable() {
 					@Override
