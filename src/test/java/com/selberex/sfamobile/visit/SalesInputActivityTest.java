@@ -1,6 +1,7 @@
 package com.selberex.sfamobile.visit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,11 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapView;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.SFAApplication;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.visit.activity.SalesDetailsNewActivity;
 import com.selberex.sfamobile.visit.activity.SalesInputActivity;
+import com.selberex.sfamobile.visit.activity.frag.SalesInputFragment;
+import com.selberex.sfamobile.visit.activity.frag.VisitMapFragment;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class SalesInputActivityTest {
@@ -48,5 +53,21 @@ public class SalesInputActivityTest {
 		assertEquals("华联超市", ((TextView) form.findViewById(R.id.tv_customer_name)).getText().toString());
 		assertEquals("上海市长宁路100号", ((TextView) form.findViewById(R.id.tv_customer_address)).getText().toString());
 		assertEquals(2, ((LinearLayout) form.findViewById(R.id.ll_mytask_content)).getChildCount());
+	}
+
+	@Test
+	public void oneTapOnTheMapActionShowsTheMapAndAnotherTheList() throws Exception {
+		VisitLineActivityTest.signInWithTodaysLine(server.server);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SalesInputActivity.class);
+		SalesInputActivity activity = Robolectric.buildActivity(SalesInputActivity.class, intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(600);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(activity.mFragment instanceof VisitMapFragment);
+		assertEquals(2, ((MapView) activity.mFragment.getView()).getMap().getOverlays().size());
+		Thread.sleep(600);
+		activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_map));
+		assertTrue(activity.mFragment instanceof SalesInputFragment);
 	}
 }

@@ -540,11 +540,11 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 					String targetId = ((CameraParams) bundle.getSerializable("camera_param")).getTargetID();
 					String photoGuid = ((CameraParams) bundle.getSerializable("camera_param")).getMediaGuid();
 					if (targetId != null ) {
-						// The count label is looked up by clickMeasureId, while the photo strip is
-						// looked up by the targetId returned in camera_param.
+						// The count label and the photo strip are both looked up by the targetId
+						// returned in camera_param.
 						TextView ivPhotoNum = (TextView) getWindow()
 								.getDecorView().findViewWithTag(
-										"9997" + clickMeasureId);
+										"9997" + targetId);
 						int photoCount = DB_CustomerMedia.selectMeasuresOfPhotos(
 								targetId, task_id);
 						if (ivPhotoNum != null) {
@@ -665,7 +665,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 											
 										}}).show();
 									
-									return false;
+									return true;
 								}});
 							Bitmap bitmap = null;
 							try {

@@ -449,7 +449,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
                         // Views are found by tag: "9997" plus a measure ID is the photo count
                         // label, "9996" plus a measure ID is the thumbnail strip, and "9995" plus
                         // a photo GUID marks each thumbnail.
-                        View photoNumTv = getWindow().getDecorView().findViewWithTag("9997" + clickMeasureId);
+                        View photoNumTv = getWindow().getDecorView().findViewWithTag("9997" + targetId);
                         int count = DB_CustomerMedia.selectMeasuresOfPhotos(targetId, task_id);
                         if (photoNumTv != null) {
                             photoNumTv.setVisibility(View.VISIBLE);
@@ -549,7 +549,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
 
                                                         }
                                                     }).show();
-                                    return false;
+                                    return true;
                                 }
                             });
 

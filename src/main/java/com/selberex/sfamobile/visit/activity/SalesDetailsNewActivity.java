@@ -492,7 +492,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
 
                         /**** 拍摄图片数量显示 *****/
                         View photoNumTv = getWindow().getDecorView().findViewWithTag(
-                                "9997" + clickMeasureId);
+                                "9997" + targetId);
 
                         int count = DB_CustomerMedia.selectMeasuresOfPhotos(
                                 targetId, task_id);
@@ -591,7 +591,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                                         public void onClick(DialogInterface dialog, int which) {
                                         }
                                     }).show();
-                                    return false;
+                                    return true;
                                 }
                             });
                             Bitmap bitmap = null;

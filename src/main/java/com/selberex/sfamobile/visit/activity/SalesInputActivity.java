@@ -117,23 +117,20 @@ public class SalesInputActivity extends BaseActivity implements
 				|| item.getItemId() == android.R.id.home) {
 			super.onBackPressed();
 		} else if (item.getItemId() == R.id.action_map) {
-			if (!AndroidUtils.isFastDoubleClick()) {
-				if (mFragment instanceof VisitMapFragment) {
-					if (mLineFragment == null) {
-						mLineFragment = SalesInputFragment.newInstance(null, null);
-					}
-					changeFragment(mLineFragment);
-					item.setTitle(R.string.action_viewmap);
-					item.setIcon(R.drawable.menu_icon_location);
-				} else {
-					// A new map fragment is built on every switch and gets whatever customer list
-					// was last set, or null if none was.
-					mMapFragment = new VisitMapFragment(mCustomerInfoList,isPlan,"3901");
-					changeFragment(mMapFragment);
-					item.setIcon(R.drawable.menu_icon_list);
-					item.setTitle(R.string.action_viewlist);
+			if (mFragment instanceof VisitMapFragment) {
+				if (mLineFragment == null) {
+					mLineFragment = SalesInputFragment.newInstance(null, null);
 				}
-
+				changeFragment(mLineFragment);
+				item.setTitle(R.string.action_viewmap);
+				item.setIcon(R.drawable.menu_icon_location);
+			} else {
+				// A new map fragment is built on every switch and gets whatever customer list
+				// was last set, or null if none was.
+				mMapFragment = new VisitMapFragment(mCustomerInfoList,isPlan,"3901");
+				changeFragment(mMapFragment);
+				item.setIcon(R.drawable.menu_icon_list);
+				item.setTitle(R.string.action_viewlist);
 			}
 		}else if(item.getItemId() == R.id.action_add){
 			Intent intent = new Intent(this,CustomerReviseActivity.class);

@@ -628,6 +628,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 		try {
 			mediaPlayer.setDataSource(path);
 			mediaPlayer.prepare();
+			mediaPlayer.start();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (SecurityException e) {
@@ -637,7 +638,6 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mediaPlayer.start();
 		mediaPlayer
 				.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
@@ -714,6 +714,8 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 	
 	
 	private void startSpeechDialog() {
+		// Each dictation starts with no earlier results, which are already in the summary.
+		mIatResults.clear();
 		// 1.创建RecognizerDialog对象
 		RecognizerDialog mDialog = new RecognizerDialog(this,
 				new MyInitListener());

@@ -101,11 +101,12 @@ public class VisitFaildActivity extends VisitBaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case 0:
-			// Any failure in the save is swallowed. finish() is then not reached and the screen
-			// stays open.
+			// A failure in the save is told to the user. finish() is then not reached and the
+			// screen stays open.
 			try {
 			savaDate();
 			} catch (Exception e) {		
+				showToast(R.string.Failed_to_save_data);
 			}
 			break;
 		default:

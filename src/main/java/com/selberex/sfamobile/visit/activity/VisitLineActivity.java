@@ -116,7 +116,7 @@ public class VisitLineActivity extends BaseActivity implements
         this.selectDate = date;
     }
 
-    private static Menu menutmp;
+    private Menu menutmp;
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -469,11 +469,12 @@ public class VisitLineEditActivity extends BaseListActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back is consumed, so it never reaches the system and leaving always goes through back();
+        // other keys keep their system handling.
         if (KeyEvent.KEYCODE_BACK == keyCode) {
             back();
+            return true;
         }
-        // Returning true consumes every key, so back never reaches the system and leaving always
-        // goes through back().
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -78,9 +78,9 @@ public class OrderQueryDragView extends LinearLayout {
 		});
 		// The handle starts hidden, so its click listener only fires once it is made visible.
 		tvDragHandle.setVisibility(View.GONE);
-		// The int division happens before the rounding. For example, 240 dpi gives 240/160 = 1,
-		// then 1.5, cast to 1, so 25 px. 480 dpi gives 3, then 3.5, cast to 3, so 75 px.
-		int minHeight = (int) (getResources().getDisplayMetrics().densityDpi / 160 + 0.5) * 25;// 高度的最小值
+		// 25 dp in pixels, rounded. For example, 240 dpi gives 240/160 = 1.5, times 25 is 37.5,
+		// rounded to 38 px. 480 dpi gives 3, so 75 px.
+		int minHeight = (int) (getResources().getDisplayMetrics().densityDpi / 160f * 25 + 0.5);// 高度的最小值
 		DebugUtil.eLog(TAG, "minHeight:" + minHeight);
 		LayoutParams dragParam = new LayoutParams(
 				LayoutParams.MATCH_PARENT,
