@@ -104,6 +104,16 @@ public class RouteEditorActivityTest {
 	}
 
 	@Test
+	public void withoutTheMaximumSpanSettingSendingTellsItIsWrong() throws Exception {
+		RouteTestSupport.execute("delete from fnd_system_profile where profile_name='mobile_route_max_span_days'");
+		activity.onOptionsItemSelected(new RoboMenuItem(1));
+		StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RouteTimeDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.route_confirm_btn).performClick();
+		assertEquals(activity.getString(R.string.ROUTE_DATE_TAOST_3), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void leavingWithChangesAsksAndNoRestoresTheSavedLines() throws Exception {
 		tick(line(), 0);
 		ViewGroup weeks = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.linearLayout)).getChildAt(0);

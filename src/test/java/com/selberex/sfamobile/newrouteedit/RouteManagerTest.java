@@ -2,9 +2,11 @@ package com.selberex.sfamobile.newrouteedit;
 
 import static com.selberex.sfamobile.newrouteedit.RouteTestSupport.scalar;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -123,6 +125,16 @@ public class RouteManagerTest {
 	}
 
 	@Test
+	public void withoutTheMaximumSpanSettingTheLineDatesAreRefused() throws Exception {
+		RouteTestSupport.execute("delete from fnd_system_profile where profile_name='mobile_route_max_span_days'");
+		RouteManagerNewActivity manager = openManagerOnTab(0);
+		manager.onOptionsItemSelected(new RoboMenuItem(1));
+		StubServerRule.waitFor(() -> ShadowDialog.getLatestDialog() instanceof RouteTimeDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.route_confirm_btn).performClick();
+		assertEquals(manager.getString(R.string.ROUTE_DATE_TAOST_3), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void cancellingTheUploadQuestionRestoresTheDayPlan() throws Exception {
 		RouteManagerNewActivity manager = openManagerOnTab(1);
 		RouteManagerDB.savePlanRoute("3305", today, manager);
@@ -153,6 +165,56 @@ public class RouteManagerTest {
 		assertEquals(new HashSet<String>(Arrays.asList("3303", "3304")), new HashSet<String>(RouteManagerDB.getRouteIdSearch("RCM1")));
 		assertEquals("城东新线", RouteManagerDB.searchCommonRouteAllForId("RCM1").get(0).getDescription());
 		assertTrue(edit.isFinishing());
+	}
+
+	@Test
+	public void untickingEveryCustomerEmptiesTheCommonRoute() throws Exception {
+		RouteCommonEditActivity edit = Robolectric.buildActivity(RouteCommonEditActivity.class,
+				new Intent().putExtra("COMMONID", "RCM1")).setup().get();
+		RecyclerView list = (RecyclerView) edit.findViewById(R.id.recyclerView_edit);
+		tick(list, 0);
+		tick(list, 3);
+		edit.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+
+		assertEquals(new ArrayList<String>(), RouteManagerDB.getRouteIdSearch("RCM1"));
+	}
+
+	@Test
+	public void savingWithoutAChosenCommonRouteKeepsTheDayPlan() throws Exception {
+		RouteManagerDB.savePlanRoute("3305", today, null);
+		RouteCommonSelectActivity select = Robolectric.buildActivity(RouteCommonSelectActivity.class,
+				new Intent().putExtra("NOW_DATE", today)).setup().get();
+		select.onOptionsItemSelected(new RoboMenuItem(Menu.FIRST));
+
+		assertEquals(Arrays.asList("3305"), planIds());
+		assertNotEquals("数据保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aSearchAfterScrollingPagesTheFoundCustomersFromTheFirstPage() throws Exception {
+		for (int i = 10; i <= 21; i++) {
+			RouteTestSupport.execute("insert into CUSTOMERS (ID,NAME,VALID) values (?,?,'1')", "32" + i, "客户" + i);
+		}
+		assertEquals(12, pagedAfterSearch(Robolectric.buildActivity(RouteCommonEditActivity.class,
+				new Intent().putExtra("COMMONID", "RCM1")).setup().get(), R.id.recyclerView_edit));
+		assertEquals(12, pagedAfterSearch(Robolectric.buildActivity(RouteManagerAddCustomer.class, new Intent()
+				.putExtra("NOW_DATE", today).putExtra("SELECTCUSTOMER", new ArrayList<Customers>())).setup().get(),
+				R.id.recyclerView_add));
+	}
+
+	/** one page scrolled in, a search for the 12 added customers, then the next page */
+	private static int pagedAfterSearch(Activity screen, int listId) throws Exception {
+		RecyclerView list = (RecyclerView) screen.findViewById(listId);
+		scrollStops(list);
+		((EditText) screen.findViewById(R.id.et_search_customer)).setText("客户");
+		scrollStops(list);
+		return list.getAdapter().getItemCount();
+	}
+
+	private static void scrollStops(RecyclerView list) throws Exception {
+		Field scroll = RecyclerView.class.getDeclaredField("mScrollListener");
+		scroll.setAccessible(true);
+		((RecyclerView.OnScrollListener) scroll.get(list)).onScrollStateChanged(list, RecyclerView.SCROLL_STATE_IDLE);
 	}
 
 	@Test

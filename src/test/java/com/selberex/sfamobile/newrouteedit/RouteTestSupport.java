@@ -15,6 +15,10 @@ final class RouteTestSupport {
 		return app;
 	}
 
+	static void execute(String sql, Object... args) {
+		SelberexDBApplication.getDataProvider().execute(sql, args);
+	}
+
 	static String scalar(String sql, String... args) {
 		return SelberexDBApplication.getDataProvider().executeScalar(sql, args);
 	}

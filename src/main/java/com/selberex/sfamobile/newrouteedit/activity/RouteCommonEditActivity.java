@@ -180,11 +180,9 @@ public class RouteCommonEditActivity extends BaseActivity implements CustomerRec
       @Override
       public void onTextChanged(CharSequence s, int start, int before, int count) {
         query = mSearch.getText().toString();
-        // Clearing the search resets the page counter, so the next idle scroll fetches offset 8 of
-        // the full list again.
-        if ("".equals(query)) {
-          num = 0;
-        }
+        // Every change of the search resets the page counter, so the next idle scroll fetches
+        // offset 8 of the newly filtered list.
+        num = 0;
         searchData();
 
       }
@@ -407,43 +405,41 @@ public class RouteCommonEditActivity extends BaseActivity implements CustomerRec
     }
     //2.删除比对表删除的点
       List<String> custoerIdList = RouteManagerDB.getRouteIdSearch(routeCommonList.get(0).getId());
-      // With no selected customers, nothing is deleted or added, and the selection table is kept.
-      if (idList.size()>0) {
-          // Stored customers of the route that are absent from the selection are removed.
-          for (int i = 0; i < custoerIdList.size(); i++) {
-              boolean kept = false;
-              for (int j = 0; j < idList.size(); j++) {
-                  if (custoerIdList.get(i).equals(idList.get(j).getID())) {
-                      kept = true;
-                      break;
-                  }
-              }
-              if (!kept) {
-                  RouteManagerDB.planDeleteCommonRoute(custoerIdList.get(i), routeCommonList.get(0).getId());
+      // Stored customers of the route that are absent from the selection are removed, all of them
+      // when nothing is selected.
+      for (int i = 0; i < custoerIdList.size(); i++) {
+          boolean kept = false;
+          for (int j = 0; j < idList.size(); j++) {
+              if (custoerIdList.get(i).equals(idList.get(j).getID())) {
+                  kept = true;
+                  break;
               }
           }
-          //比对表变化的点、增加数据
-          for (int i = 0; i < idList.size(); i++) {//比对表的id已包含在通用路线中则跳过，不包含则添加
-              // Selected ids not in the route as loaded in onCreate are added.
-              boolean exists = false;
-              for (int k = 0; k < routeCommonList.get(0).getRouteCommonCustomers().size(); k++) {
-                  if (idList.get(i).getID().equals(routeCommonList.get(0).getRouteCommonCustomers().get(k).getId())) {
-                      exists = true;
-                      break;
-                  }
-              }
-              if (!exists) {
-                  // New detail rows carry the current user and person ids, with the route id as
-                  // the guid.
-                  String userId = SFAApplication.getUser_2().getUserID();
-                  String personId = SFAApplication.getUser_2().getPersonID();
-                  String guid = routeCommonList.get(0).getId();
-                  RouteManagerDB.addRouteCommonDetails(userId, idList.get(i).getID(), guid, personId);
-              }
+          if (!kept) {
+              RouteManagerDB.planDeleteCommonRoute(custoerIdList.get(i), routeCommonList.get(0).getId());
           }
-          // The selection table is cleared only after a save with a non-empty selection.
-          RouteManagerDB.deleteCommon();
       }
+      //比对表变化的点、增加数据
+      for (int i = 0; i < idList.size(); i++) {//比对表的id已包含在通用路线中则跳过，不包含则添加
+          // Selected ids not in the route as loaded in onCreate are added.
+          boolean exists = false;
+          for (int k = 0; k < routeCommonList.get(0).getRouteCommonCustomers().size(); k++) {
+              if (idList.get(i).getID().equals(routeCommonList.get(0).getRouteCommonCustomers().get(k).getId())) {
+                  exists = true;
+                  break;
+              }
+          }
+          if (!exists) {
+              // New detail rows carry the current user and person ids, with the route id as
+              // the guid.
+              String userId = SFAApplication.getUser_2().getUserID();
+              String personId = SFAApplication.getUser_2().getPersonID();
+              String guid = routeCommonList.get(0).getId();
+              RouteManagerDB.addRouteCommonDetails(userId, idList.get(i).getID(), guid, personId);
+          }
+      }
+      // The selection table is cleared after the save.
+      RouteManagerDB.deleteCommon();
   }
 
 

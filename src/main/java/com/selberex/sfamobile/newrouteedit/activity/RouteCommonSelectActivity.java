@@ -119,19 +119,25 @@ public class RouteCommonSelectActivity extends BaseActivity implements TextWatch
         if(item.getItemId() == R.id.homeAsUp||item.getItemId() == android.R.id.home){
             finish();
         }else if(item.getItemId()==(Menu.FIRST + 0)){
-               saveData();
+            if (saveData()) {
                Toast.makeText(this,"数据保存成功",Toast.LENGTH_SHORT).show();
                 finish();
+            } else {
+                Toast.makeText(this, R.string.route_plan_select_common, Toast.LENGTH_SHORT).show();
+            }
         }
         return super.onOptionsItemSelected(item);
     }
 
-    private void saveData() {
+    private boolean saveData() {
         // The chosen group index is held by the adapter and is applied to the current, possibly
         // filtered, mGroupData.
         int position = expandableAdapter.position;
-        // The date's plan is deleted first. If the index matches no group, the date is left with
-        // no planned customers.
+        // Without a chosen route among the groups shown, the date's plan is kept and nothing saved.
+        if (position < 0) {
+            return false;
+        }
+        // The date's plan is deleted first, then the chosen route's customers are saved for it.
         RouteManagerDB.deteleDatePlan(mSelectDate);
         for (int i = 0; i < mGroupData.size(); i++) {
         if (i == position) {
@@ -141,5 +147,6 @@ public class RouteCommonSelectActivity extends BaseActivity implements TextWatch
                }
             }
         }
+        return true;
     }
 }

@@ -222,6 +222,8 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
 
         newadapter = new NewRouteAdapter(RouteEditorActivity.this, newlists, newMap, handler, true);
         attachadapter = new NewRouteAdapter(RouteEditorActivity.this, attachlists, attachMap, handler, false);
+        newRouteLV = getListView();
+        AttachRouteLV = (ListView) findViewById(R.id.AttachRouteLV);
         rbWithinPlan.performClick();
     }
 
@@ -444,6 +446,7 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                 ischage = true;
                 newadapter.notifyDataSetChanged();
                 attachadapter.notifyDataSetChanged();
+                sideBar.notifyDataSetChanged(attachadapter.getAlphabets());
                 break;
             // Same as 1007 but the routed side is emptied.
             case 1008:
@@ -633,7 +636,8 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                 try {
                     // The start date must give n > 1 against today, the end must give n > 0
                     // against the start, and that span must not exceed the profile's
-                    // mobile_route_max_span_days. A negative profile value rejects every request.
+                    // mobile_route_max_span_days. A negative, missing or non-numeric profile value
+                    // rejects every request.
                     if (n <= 1) {
                         Toast.makeText(RouteEditorActivity.this,
                                 RouteEditorActivity.this.getResources().getString(R.string.ROUTE_DATE_TAOST_1),
@@ -648,7 +652,7 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                                     Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        int days = Integer.valueOf(DB_FndSystemProfile.getValueByKey("mobile_route_max_span_days"));
+                        int days = StringUtil.toInt(DB_FndSystemProfile.getValueByKey("mobile_route_max_span_days"), -1);
                         if (days < 0) {
                             Toast.makeText(RouteEditorActivity.this,
                                     RouteEditorActivity.this.getResources().getString(R.string.ROUTE_DATE_TAOST_3),
@@ -969,10 +973,11 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
             case KeyEvent.KEYCODE_BACK:
                 back();
                 break;
-
+            default:
+                return super.onKeyDown(keyCode, event);
         }
-        // Every key is consumed. Back is routed through back() so unsaved or unsent edits are
-        // handled first.
+        // Back is consumed and routed through back() so unsaved or unsent edits are handled
+        // first; other keys keep their usual handling.
         return true;
     }
 

@@ -625,7 +625,7 @@ public class RouteEditorMapActivity extends BaseActivity implements BaiduMap.OnM
 			back();
 			break;
 		 default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}

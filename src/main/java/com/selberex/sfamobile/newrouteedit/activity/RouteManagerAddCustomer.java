@@ -177,11 +177,9 @@ public class RouteManagerAddCustomer extends BaseActivity implements CustomerRec
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 query = mSearch.getText().toString();
-                // Only an empty query resets the page counter; a changed non-empty query keeps num
-                // as it was.
-                if ("".equals(query)){
-                    num = 0;
-                }
+                // Every change of the query resets the page counter, as searchData reloads the
+                // first page.
+                num = 0;
                 searchData();
             }
 

@@ -419,7 +419,7 @@ public class RouteManagerNewActivity extends BaseActivity implements
                             Toast.makeText(RouteManagerNewActivity.this, getResources().getString(R.string.ROUTE_DATE_TAOST_2), Toast.LENGTH_SHORT).show();
                             return;
                         }
-                        int maxdate = Integer.valueOf(DB_FndSystemProfile.getValueByKey("mobile_route_max_span_days"));
+                        int maxdate = StringUtil.toInt(DB_FndSystemProfile.getValueByKey("mobile_route_max_span_days"), -1);
                         if (maxdate < 0) {
                             //取不到跨度值
                             Toast.makeText(RouteManagerNewActivity.this, getResources().getString(R.string.ROUTE_DATE_TAOST_3), Toast.LENGTH_SHORT).show();
@@ -706,7 +706,7 @@ public class RouteManagerNewActivity extends BaseActivity implements
             if (4253 == status) {
                 Toast.makeText(this, getResources().getString(R.string.SYNCPAGE_STATUS_SUCCESSFUL), Toast.LENGTH_SHORT).show();
                 if (syncType == 208) {
-                    SelberexDBApplication.getDataProvider().rawQuery("select * from ROUTE_CUSTOMERS where ROUTE_NUMBER=? ", new String[]{"5"});
+                    SelberexDBApplication.getDataProvider().rawQuery("select * from ROUTE_CUSTOMERS where ROUTE_NUMBER=? ", new String[]{"5"}).close();
                     SelberexDBApplication.getDataProvider().execute("update ROUTE_CUSTOMERS set sync_trans_key=null ");
                     DB_RouteCustomers.updateSendRouteCustData();
                     //重新复制临时数据，并清除已上传的路线状态
