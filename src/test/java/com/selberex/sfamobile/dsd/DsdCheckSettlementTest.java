@@ -96,6 +96,10 @@ public class DsdCheckSettlementTest {
 		((EditText) activity.findViewById(R.id.ot_dsd_meterial_code)).setText("6901002");
 		activity.findViewById(R.id.iv_dsd_pro_serach).performClick();
 		assertEquals(2, table(activity).getChildCount());
+		// part of a name
+		((EditText) activity.findViewById(R.id.ot_dsd_meterial_code)).setText("可");
+		activity.findViewById(R.id.iv_dsd_pro_serach).performClick();
+		assertEquals(2, table(activity).getChildCount());
 		((EditText) activity.findViewById(R.id.ot_dsd_meterial_code)).setText("");
 		activity.findViewById(R.id.iv_dsd_pro_serach).performClick();
 		submit(activity, R.string.please_fill_in_the_reasons);
@@ -138,6 +142,29 @@ public class DsdCheckSettlementTest {
 		assertEquals("10", onHand(11, "P001"));
 		assertEquals("0", scalar("select count(*) from DSD_CHECKING_INVENTORY where DCI_ID=?", transId));
 		assertEquals("0", scalar("select count(*) from DSD_SHIP_TRANSACTION_LINES_ALL where TRANSACTION_HEADER_ID=?", transId));
+	}
+
+	@Test
+	public void aResubmitRedoesTheStockAndAFailedOneKeepsTheSavedCheck() throws Exception {
+		DsdInventeryCheckActivity activity = countWithADifference();
+		((ViewGroup) table(activity).getChildAt(1)).getChildAt(4).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		shadowOf(activity).clickMenuItem(2);
+		String transId = shadowOf(activity).getNextStartedActivity().getStringExtra("trans_id");
+		assertEquals("8", onHand(11, "P001"));
+
+		// back from the summary, all counted as booked after all
+		activity.findViewById(R.id.dsd_btn_match_all).performClick();
+		shadowOf(activity).clickMenuItem(2);
+		assertEquals(transId, shadowOf(activity).getNextStartedActivity().getStringExtra("trans_id"));
+		assertEquals("10", onHand(11, "P001"));
+
+		// a resubmit whose last write fails leaves the saved check, which back still rolls back
+		SelberexDBApplication.getDataProvider().execute("create temp trigger full before insert on DSD_CHECKING_INVENTORY begin select raise(abort, 'full'); end");
+		submit(activity, R.string.Failed_to_save_data);
+		assertEquals("4", scalar("select count(*) from DSD_CHECKING_INVENTORY_LINE where DCI_ID=?", transId));
+		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+		assertEquals(Integer.valueOf(135734), shadowOf(activity).getLastShownDialogId());
 	}
 
 	@Test

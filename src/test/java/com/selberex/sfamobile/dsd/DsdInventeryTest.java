@@ -222,6 +222,19 @@ public class DsdInventeryTest {
 	}
 
 	@Test
+	public void loadingAndReturningGoodsWorkAfterTheScreenIsRecreated() throws Exception {
+		signInAndDownload("PL001");
+		Activity add = Robolectric.buildActivity(DSDInventeryAddGoodsActivity.class).setup().recreate().get();
+		cell((UIBaseTableView) add.findViewById(R.id.dsd_edit_table), 0, 4).setText("5");
+		shadowOf(add).clickMenuItem(2);
+		assertEquals("15", scalar("select ONHAND_QUANTITY from DSD_SHIP_INVENTORY_ONHAND where SHIP_UNIT_STACK_ID=11 and INVENTORY_ITEM_ID='P001'"));
+		Activity back = Robolectric.buildActivity(DSDInventeryReturnOfGoodsActivity.class).setup().recreate().get();
+		cell((UIBaseTableView) back.findViewById(R.id.dsd_edit_table), 0, 3).setText("4");
+		shadowOf(back).clickMenuItem(2);
+		assertEquals("-4", scalar("select TRANSACTION_QUANTITY from DSD_SHIP_TRANSACTION_LINES_ALL where TRANSACTION_TYPE_ID=5202"));
+	}
+
+	@Test
 	public void exchangeShowsTheTruckAndEachStacksRows() throws Exception {
 		signInAndDownload("PL001");
 		DsdInventeryExchangeActivity activity = Robolectric.buildActivity(DsdInventeryExchangeActivity.class).setup().get();

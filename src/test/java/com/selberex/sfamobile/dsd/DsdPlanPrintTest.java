@@ -64,6 +64,20 @@ public class DsdPlanPrintTest {
 		call(bridge, "visiabe");
 		shadowOf(activity.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_upload_data).getVisibility());
+		// the page calls the bridge on a thread of its own
+		Method toast = bridge.getClass().getMethod("toastShow", String.class);
+		toast.setAccessible(true);
+		Thread page = new Thread(() -> {
+			try {
+				toast.invoke(bridge, "计划已保存");
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		});
+		page.start();
+		page.join();
+		shadowOf(activity.getMainLooper()).idle();
+		assertEquals("计划已保存", ShadowToast.getTextOfLatestToast());
 		call(bridge, "downloadPlan");
 		StubServerRule.waitFor(activity::isFinishing);
 	}
@@ -115,8 +129,8 @@ public class DsdPlanPrintTest {
 		DSDChargeAgainstRevenue first = (DSDChargeAgainstRevenue) list.getAdapter().getItem(0);
 		assertEquals("代收货款", first.getInfo().getName());
 		assertEquals(2, first.getList().size());
-		assertEquals("15", first.getTotalAmount());
-		assertEquals("20", ((DSDChargeAgainstRevenue) list.getAdapter().getItem(1)).getTotalAmount());
+		assertEquals("16.2", first.getTotalAmount());
+		assertEquals("20.0", ((DSDChargeAgainstRevenue) list.getAdapter().getItem(1)).getTotalAmount());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.selberex.mobile.SelberexDBApplication;
 import com.selberex.sfamobile.R;
 import com.selberex.sfamobile.StubServerRule;
 import com.selberex.sfamobile.common.media.camera.ObtainImageActivity;
@@ -148,14 +149,36 @@ public class DsdTruckInfoTest {
 		assertEquals("品牌" + activity.getString(R.string.customer_revise_cont_null), ShadowToast.getTextOfLatestToast());
 
 		((EditText) control(page, 0)).setText("福田");
+		String outOfRange = "载重(吨)" + activity.getString(R.string.customer_value_range_front) + "1~50"
+				+ activity.getString(R.string.customer_value_range_after);
+		((EditText) control(page, 1)).setText("99999999999999999999");
+		shadowOf(activity).clickMenuItem(1);
+		assertEquals(outOfRange, ShadowToast.getTextOfLatestToast());
 		((EditText) control(page, 1)).setText("80");
 		shadowOf(activity).clickMenuItem(1);
-		assertEquals("载重(吨)" + activity.getString(R.string.customer_value_range_front) + "1~50"
-				+ activity.getString(R.string.customer_value_range_after), ShadowToast.getTextOfLatestToast());
+		assertEquals(outOfRange, ShadowToast.getTextOfLatestToast());
 		// nothing stored or queued, still in edit mode
 		assertEquals("江铃", scalar("select BRAND from DSD_SHIP_UNIT where SHIP_UNIT_ID=1"));
 		assertNull(scalar("select DIRTY from DSD_SHIP_UNIT where SHIP_UNIT_ID=1"));
 		assertTrue(control(page(activity), 0) instanceof EditText);
+	}
+
+	@Test
+	public void anEditKeptWhileItsTabIsPagedAwayAndBackIsSaved() throws Exception {
+		signInAndDownload("PL001");
+		// a third tab, so that the first one's page is dropped when the third is shown
+		SelberexDBApplication.getDataProvider().execute("update FND_TABLE_FLEX_FIELDS_ALL set category_id=121103 where flex_field_id='5'");
+		DsdTruckInfoActivity activity = Robolectric.buildActivity(DsdTruckInfoActivity.class).setup().get();
+		shadowOf(activity).clickMenuItem(1);
+		((EditText) control(page(activity), 0)).setText("福田");
+		// swiped two pages away and back
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.dsd_viewpager);
+		pager.setCurrentItem(2, false);
+		page(activity);
+		pager.setCurrentItem(0, false);
+		assertEquals("福田", ((EditText) control(page(activity), 0)).getText().toString());
+		shadowOf(activity).clickMenuItem(1);
+		assertEquals("福田", scalar("select BRAND from DSD_SHIP_UNIT where SHIP_UNIT_ID=1"));
 	}
 
 	@Test

@@ -74,12 +74,12 @@ public class DSDChargeAgainstRevenueActivity extends VisitBaseActivity{
 			for(DSDPayOtherInfo info:data){
 				ArrayList<DSDCashReceiptsAll> list= DsdCashClaimDB.selectCashRecAllList(mTruckInfo.getShipUnitID()+"", info.getDictionaryitemID());
 				
-				int amount = 0;
+				float amount = 0;
 				if(list!=null&&list.size()>0){
 					for(DSDCashReceiptsAll tmp: list){
-						// The cast happens on each step, so fractions drop per receipt: "12.5"
-						// then "3.7" gives 12, then 15, not 16. Unparsable amounts count as 0.
-						amount = (int)(amount + StringUtil.toFloat(tmp.getTRANSACTION_AMOUNT(), 0));
+						// Fractions are kept: "12.5" then "3.7" gives 16.2. Unparsable amounts
+						// count as 0.
+						amount = amount + StringUtil.toFloat(tmp.getTRANSACTION_AMOUNT(), 0);
 					}
 				}
 				

@@ -173,6 +173,12 @@ public class DSDEditPlanActivity extends VisitBaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiver);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		super.onClick(view);
 		
@@ -241,8 +247,12 @@ public class DSDEditPlanActivity extends VisitBaseActivity {
 		}
 		
 		@JavascriptInterface
-		public void toastShow(String context) {
-  			Toast.makeText(DSDEditPlanActivity.this,context,0).show();
+		public void toastShow(final String context) {
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(DSDEditPlanActivity.this,context,0).show();
+				}
+			});
 		}
 		
 		@JavascriptInterface

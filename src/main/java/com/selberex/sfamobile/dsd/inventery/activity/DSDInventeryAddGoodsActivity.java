@@ -76,7 +76,9 @@ public class DSDInventeryAddGoodsActivity extends BaseActivity{
    
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// initData builds the pager's fragment anew, so the fragment manager restores none: a
+		// restored copy would be shown instead of it, without its data.
+		super.onCreate(null);
 
 		setContentView(R.layout.dsd_activity_inventery_addgoods);
 

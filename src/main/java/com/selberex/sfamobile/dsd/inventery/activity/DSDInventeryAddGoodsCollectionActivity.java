@@ -105,7 +105,7 @@ public class DSDInventeryAddGoodsCollectionActivity extends VisitBaseActivity {
                     .getTruckAddStackList(String.valueOf(mTruckInfo
                             .getShipUnitID()));
         initData();
-        tvDSdNoData.setVisibility(View.GONE);
+        tvDSdNoData.setVisibility(mTabContainer.getChildCount() > 0 ? View.GONE : View.VISIBLE);
     }
 
     @Override

@@ -414,8 +414,8 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
         		collectData();
         		boolean result = checkData(-1, true);
             	if(result){
-            		transID = saveInventoryData();
-           		     if(transID != null){
+            		// A failed save keeps transID, so back can still roll back an earlier save.
+           		     if(saveInventoryData() != null){
            		    	Intent intent = new Intent(DsdInventeryCheckActivity.this,DsdInventeryCheckCollectionActivity.class);
            		    	intent.putExtra("trans_id", transID);
            		    	intent.putExtra("data", mData);
@@ -455,16 +455,16 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
 	 * @return 返回生成的订单标号，返回null表示生成失败
 	 */
 	private String saveInventoryData() {
-		DB_DSDCheckingInventory.deleteCheckingData(transID);
 		String result = null;
 		try {
 			// 根据盘点生成订单数据，
 			String currency_code = DBPunchClock.getDefaultCurrency();
 			SFAApplication.getDataProvider().getWritableDatabase().beginTransaction();
+			DB_DSDCheckingInventory.deleteCheckingData(transID);
 
 			// Time text followed by the user ID, e.g. "…123045" + "17" for user 17; used as the
 			// check code and as the first trans ID.
-			String transNumber = DateUtil.getFormatTime("yyMMDDHHmmss") + SFAApplication.getUser_2().getUserID();
+			String transNumber = DateUtil.getFormatTime("yyMMddHHmmss") + SFAApplication.getUser_2().getUserID();
 			String transDate = ServerDateUtil.getDateTime(DsdInventeryCheckActivity.this, "yyyy-MM-dd HH:mm:ss");
 			String domainID = SFAApplication.getUser_2().getDomainID();
 			String orgID = mTruckInfo.getTruck_org_id();
@@ -472,9 +472,10 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
 
 			if (mData != null) {
 				int changeFlag = 0;// 有改变则为1
-				// On a repeat submit the old transaction rows are deleted and the same ID is
-				// reused. Only the first save takes transNumber as the ID.
+				// On a repeat submit the old transaction's stock changes are undone, its rows are
+				// deleted and the same ID is reused. Only the first save takes transNumber as the ID.
 				if(transID != null){//如果有旧的订单数据，则进行删除操作
+					DSDCarSaleDBAccess.recoveryOnHandByTrans(transID);
 					DB_DSDShipTrans.deleteOldTransData(transID);
 				}else{
 					transID = transNumber;
@@ -834,11 +835,11 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
                 if(items!=null){
                 	int index = 0;
 	                for(InventoryItem item:items){
-	                	// A row stays visible when the search text is empty, contains the whole
-	                	// material name, or equals the code exactly. For example, "Cola 500ml"
-	                	// keeps an item named "Cola", while "Col" hides it. An item with no name
-	                	// is always shown, since every text contains "".
-	                	if(text.length()!=0 && !(text.contains( item.getMeterialName()==null?"":item.getMeterialName()) || text.equals(item.getCode()))){
+	                	// A row stays visible when the search text is empty, is part of the
+	                	// material name, or equals the code exactly. For example, "Col" keeps an
+	                	// item named "Cola", while "Cola 500ml" hides it. An item with no name is
+	                	// shown only for an empty text or its code.
+	                	if(text.length()!=0 && !((item.getMeterialName()==null?"":item.getMeterialName()).contains(text) || text.equals(item.getCode()))){
 	                		// currentData is indexed in item order and must have one row per item.
 	                		currentData[index].setShow(false);
 	                	}else{
@@ -924,7 +925,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
             if(items!=null){
             	int index = 0;
 	            for(InventoryItem item:items){
-	            	if(text.length()!=0 && !(text.contains( item.getMeterialName()==null?"":item.getMeterialName()) || text.equals(item.getCode()))){
+	            	if(text.length()!=0 && !((item.getMeterialName()==null?"":item.getMeterialName()).contains(text) || text.equals(item.getCode()))){
 	            		currentData[index].setShow(false);
 	            	}else{
 	            		currentData[index].setShow(true);

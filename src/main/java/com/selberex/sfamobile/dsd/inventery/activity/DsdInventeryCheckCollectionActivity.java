@@ -98,7 +98,7 @@ public class DsdInventeryCheckCollectionActivity extends VisitBaseActivity {
 			mStackList = DsdDbAccess.getTruckStackList(String.valueOf(mTruckInfo.getShipUnitID()), "-1");;
 		}
 		initData();
-		tvDSdNoData.setVisibility(View.GONE);
+		tvDSdNoData.setVisibility(mTabContainer.getChildCount() > 0 ? View.GONE : View.VISIBLE);
 	}
 	
 	@Override

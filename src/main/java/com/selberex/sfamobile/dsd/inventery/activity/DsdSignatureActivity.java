@@ -100,6 +100,8 @@ public class DsdSignatureActivity extends VisitBaseActivity {
 
 	// 打印广播接受者
 	PrinterBroadcastReceiver mReceiver;
+	/** 打印广播接受者已注册 */
+	private boolean mReceiverRegistered;
 
 	IntentFilter printFilter;
 
@@ -239,6 +241,10 @@ public class DsdSignatureActivity extends VisitBaseActivity {
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						// No file to write to: nothing is saved, and the user is told so.
+						mFile = null;
+						showToast(getString(R.string.Failed_to_save_data));
+						return;
 					}
 					Bitmap bmp = paintView.getSignature();
 					saveBitmap(bmp);
@@ -247,9 +253,12 @@ public class DsdSignatureActivity extends VisitBaseActivity {
 							.show();
 				} else if (v.getId() == R.id.dsd_btn_print) {
 					if (SFAApplication.printStyleSetting == 0) {
-						// Registered on every print click but unregistered only once, in
+						// Registered on the first print click only and unregistered in
 						// onDestroy.
-						registerReceiver(mReceiver, printFilter);
+						if (!mReceiverRegistered) {
+							registerReceiver(mReceiver, printFilter);
+							mReceiverRegistered = true;
+						}
 						// 执行蓝牙打印任务
 						Bundle bundle = new Bundle();
 						bundle.putSerializable("data", mPrintObject);

@@ -49,6 +49,8 @@ public class DailySettlementActivity extends BaseActivity {
             MoneySettlementFragment.class,};
 
     PrinterBroadcastReceiver mReceiver;
+    /** mReceiver已注册 */
+    private boolean mReceiverRegistered;
     IntentFilter printFilter;
 
     @Override
@@ -200,8 +202,11 @@ public class DailySettlementActivity extends BaseActivity {
             tabHeaderView.findViewById(R.id.tvprint).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {
                     Toast.makeText(DailySettlementActivity.this, "print", Toast.LENGTH_SHORT).show();
-                    // The receiver is registered on each tap and unregistered only in onDestroy.
-                    registerReceiver(mReceiver, printFilter);
+                    // The receiver is registered on the first tap only and unregistered in onDestroy.
+                    if (!mReceiverRegistered) {
+                        registerReceiver(mReceiver, printFilter);
+                        mReceiverRegistered = true;
+                    }
                     Bundle bundule = new Bundle();
                     // The print data travels in the bundle under the key "data".
                     bundule.putSerializable("data", new PrintSalseCollectObject());

@@ -306,6 +306,10 @@ public class DsdTruckInfoActivity extends BaseActivity
         // This must run before the listener below is created. The listener's fields read offset,
         // bmpW and mTvList when it is constructed.
         InitImageView();
+        // setAdapter has put the pager back on page 0 without calling onPageSelected, so the
+        // cursor goes back to the first tab here.
+        currIndex = 0;
+        imageView.clearAnimation();
         // 屏幕滑动事件
         mPager.setOnPageChangeListener(new MyOnPageChangeListener());
         mPager.setCurrentItem(0);
@@ -404,9 +408,16 @@ public class DsdTruckInfoActivity extends BaseActivity
             // is no check.
             if(1052==inputType && maxValue>minValue && minValue != 0 && !StringUtil.isEmpty(mFlexInfo.getData()))
             {
-                // Long.parseLong throws NumberFormatException for text that is not a whole number,
-                // and nothing in this method catches it.
-                long contentValue=Long.parseLong(mFlexInfo.getData());
+                // Text that is not a whole number, or too long for a long, counts as out of range.
+                long contentValue;
+                try
+                {
+                    contentValue=Long.parseLong(mFlexInfo.getData());
+                }
+                catch (NumberFormatException e)
+                {
+                    contentValue=Long.MAX_VALUE;
+                }
                 if(contentValue<minValue || contentValue>maxValue)
                 {
                     String str=mFlexInfo.getShowName()+getResources().getString(R.string.customer_value_range_front)+minValue+"~"+maxValue+getResources().getString(R.string.customer_value_range_after);
@@ -751,8 +762,12 @@ public class DsdTruckInfoActivity extends BaseActivity
             fndViewMap = (HashMap<String, Integer>)args.getSerializable(ARG_SPINNERMAP);
             mFndFlexInfoDataMap = (LinkedHashMap<String, FndTableFlexFields>)args.getSerializable(ARG_FNDFLEXINFODATAMAP);
 
-            // The fields load in edit or view mode to match isEdit.
-            mFlexFields = DBAccess.getAllFlexFieldAndValues(mKeyID,mGroupID,mTruckID,"DSD_SHIP_UNIT",isEdit, !isEdit ,false);
+            // The fields load in edit or view mode to match isEdit. They load once per fragment:
+            // a view rebuilt after paging away keeps the values edited before.
+            if (mFlexFields == null)
+            {
+                mFlexFields = DBAccess.getAllFlexFieldAndValues(mKeyID,mGroupID,mTruckID,"DSD_SHIP_UNIT",isEdit, !isEdit ,false);
+            }
 
             // 获取布局
             ScrollView scrollView = new ScrollView(getActivity());
@@ -1189,8 +1204,8 @@ public class DsdTruckInfoActivity extends BaseActivity
                     mTvList.get(i).setSelected(true);
                 }
             }
-            // currIndex belongs to the activity, so it carries over when a new listener is
-            // created.
+            // currIndex belongs to the activity; initBaseTab sets it back to 0 before it creates a
+            // new listener.
             currIndex = arg0;
         }
     }

@@ -89,6 +89,7 @@ public class DsdVisitLineActivity extends BaseActivity implements DsdVIsitLineFr
             if (SFAApplication.getNowPlan().getStatus() == 5801) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle(R.string.GENERAL_TIP).setMessage(R.string.dsd_toast_unstart_plan)
+                        .setCancelable(false)
                         .setPositiveButton(R.string.GENERAL_CONFIRM,
                                 new DialogInterface.OnClickListener() {
                                     @Override
@@ -107,7 +108,7 @@ public class DsdVisitLineActivity extends BaseActivity implements DsdVIsitLineFr
                 builder.create().show();
             } else if (SFAApplication.getNowPlan().getStatus() == 5803) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setTitle(R.string.GENERAL_TIP)
+                builder.setTitle(R.string.GENERAL_TIP).setCancelable(false)
                         .setMessage(R.string.dsd_toast_stop_plan).setPositiveButton(
                         R.string.GENERAL_CONFIRM,
                         new DialogInterface.OnClickListener() {
@@ -384,15 +385,18 @@ public class DsdVisitLineActivity extends BaseActivity implements DsdVIsitLineFr
                             // If it does, the device location is requested and external navigation
                             // follows. If not, the in-app map fragment is shown instead.
                             if (isInstallByread("com.baidu.BaiduMap")) {
-                                //使用应用的轨迹定位客户端
-                                mLocationClient = SFAApplication
-                                        .getSFAApplication(DsdVisitLineActivity.this).mContrailLocationClient;
+                                // 使用本界面自己的定位客户端,应用的轨迹定位客户端不受影响
+                                if (mLocationClient == null) {
+                                    mLocationClient = new LocationClient(DsdVisitLineActivity.this);
+                                }
                                 mLocationClient
                                         .setLocOption(GpsUtils
                                                 .initLocationClientOption());
                                 mLocationClient.registerLocationListener(new BDLocationListener() {
                                     @Override
                                     public void onReceiveLocation(BDLocation location) {
+                                        // One fix per choice: the listener goes once it has it.
+                                        mLocationClient.unRegisterLocationListener(this);
                                         if (mProgressDialog != null)
                                             mProgressDialog.dismiss();
                                         // Arguments alternate latitude and longitude (start lat,
