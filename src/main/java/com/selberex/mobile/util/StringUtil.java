@@ -31,10 +31,15 @@ public class StringUtil {
 	}
 
 	public static long toLong(String str) {
+		return toLong(str, 0);
+	}
+
+	/** 转换失败时返回def */
+	public static long toLong(String str, long def) {
 		try {
 			return Long.parseLong(str.trim());
 		} catch (Exception e) {
-			return 0;
+			return def;
 		}
 	}
 

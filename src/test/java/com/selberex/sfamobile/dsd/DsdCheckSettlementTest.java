@@ -89,6 +89,14 @@ public class DsdCheckSettlementTest {
 		return activity;
 	}
 
+	/** gives stack 1's counted difference the reason at a row of the reasons dialog and saves; returns the screen started next */
+	private static Intent saveWithReason(DsdInventeryCheckActivity activity, int reason) {
+		((ViewGroup) table(activity).getChildAt(1)).getChildAt(4).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(reason);
+		shadowOf(activity).clickMenuItem(2);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
 	@Test
 	public void stockCheckNeedsCountsAndReasonsThenStoresCheckAdjustmentAndOnHand() throws Exception {
 		DsdInventeryCheckActivity activity = countWithADifference();
@@ -104,10 +112,7 @@ public class DsdCheckSettlementTest {
 		activity.findViewById(R.id.iv_dsd_pro_serach).performClick();
 		submit(activity, R.string.please_fill_in_the_reasons);
 
-		((ViewGroup) table(activity).getChildAt(1)).getChildAt(4).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(activity).clickMenuItem(2);
-		Intent next = shadowOf(activity).getNextStartedActivity();
+		Intent next = saveWithReason(activity, 1);
 		assertEquals(DsdInventeryCheckCollectionActivity.class.getName(), next.getComponent().getClassName());
 		String transId = next.getStringExtra("trans_id");
 		assertEquals("8", onHand(11, "P001"));
@@ -124,10 +129,7 @@ public class DsdCheckSettlementTest {
 	@Test
 	public void leavingASavedCheckAsksThenRollsItBack() throws Exception {
 		DsdInventeryCheckActivity activity = countWithADifference();
-		((ViewGroup) table(activity).getChildAt(1)).getChildAt(4).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
-		shadowOf(activity).clickMenuItem(2);
-		String transId = shadowOf(activity).getNextStartedActivity().getStringExtra("trans_id");
+		String transId = saveWithReason(activity, 2).getStringExtra("trans_id");
 
 		activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertEquals(Integer.valueOf(135734), shadowOf(activity).getLastShownDialogId());
@@ -147,10 +149,7 @@ public class DsdCheckSettlementTest {
 	@Test
 	public void aResubmitRedoesTheStockAndAFailedOneKeepsTheSavedCheck() throws Exception {
 		DsdInventeryCheckActivity activity = countWithADifference();
-		((ViewGroup) table(activity).getChildAt(1)).getChildAt(4).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(activity).clickMenuItem(2);
-		String transId = shadowOf(activity).getNextStartedActivity().getStringExtra("trans_id");
+		String transId = saveWithReason(activity, 1).getStringExtra("trans_id");
 		assertEquals("8", onHand(11, "P001"));
 
 		// back from the summary, all counted as booked after all
@@ -170,10 +169,7 @@ public class DsdCheckSettlementTest {
 	@Test
 	public void checkSummaryShowsUnitTotalsThenSignsQueuesAndClosesBothScreens() throws Exception {
 		DsdInventeryCheckActivity check = countWithADifference();
-		((ViewGroup) table(check).getChildAt(1)).getChildAt(4).performClick();
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		shadowOf(check).clickMenuItem(2);
-		Intent next = shadowOf(check).getNextStartedActivity();
+		Intent next = saveWithReason(check, 1);
 		String transId = next.getStringExtra("trans_id");
 
 		DsdInventeryCheckCollectionActivity collect = Robolectric.buildActivity(DsdInventeryCheckCollectionActivity.class, next).setup().get();

@@ -409,15 +409,7 @@ public class DsdTruckInfoActivity extends BaseActivity
             if(1052==inputType && maxValue>minValue && minValue != 0 && !StringUtil.isEmpty(mFlexInfo.getData()))
             {
                 // Text that is not a whole number, or too long for a long, counts as out of range.
-                long contentValue;
-                try
-                {
-                    contentValue=Long.parseLong(mFlexInfo.getData());
-                }
-                catch (NumberFormatException e)
-                {
-                    contentValue=Long.MAX_VALUE;
-                }
+                long contentValue=StringUtil.toLong(mFlexInfo.getData(), Long.MAX_VALUE);
                 if(contentValue<minValue || contentValue>maxValue)
                 {
                     String str=mFlexInfo.getShowName()+getResources().getString(R.string.customer_value_range_front)+minValue+"~"+maxValue+getResources().getString(R.string.customer_value_range_after);
