@@ -250,7 +250,7 @@ public class DSDEditPlanActivity extends VisitBaseActivity {
 		public void toastShow(final String context) {
 			runOnUiThread(new Runnable() {
 				public void run() {
-					Toast.makeText(DSDEditPlanActivity.this,context,0).show();
+					Toast.makeText(DSDEditPlanActivity.this,context,Toast.LENGTH_SHORT).show();
 				}
 			});
 		}

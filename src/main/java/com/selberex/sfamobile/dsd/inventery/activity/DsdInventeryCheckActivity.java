@@ -400,7 +400,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem submitItem = menu.add(0, 2, 0, R.string.menu_order_submit);
         submitItem.setIcon(R.drawable.menu_icon_next);
-        submitItem.setShowAsAction(2);
+        submitItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
