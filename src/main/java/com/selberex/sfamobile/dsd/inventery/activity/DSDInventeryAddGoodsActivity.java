@@ -86,7 +86,7 @@ public class DSDInventeryAddGoodsActivity extends BaseActivity{
 		CustomActionBarHelper.setTitle(R.string.dsd_activity_inventery_add_title, this);
 		
 		Map<Integer, ThemeObject> colormap = ThemeColorUtils.loadThemeConfig(null);
-		ThemeObject themeColor = colormap.get(11);
+		ThemeObject themeColor = colormap.get(ThemeColorUtils.THEME_HIGHLIGHT);
 		if (themeColor != null) {
 			color = Color.parseColor(themeColor.getColorFirst());
 		} else {

@@ -334,7 +334,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
         //加载皮肤
         Map<Integer, ThemeObject> colormap = ThemeColorUtils.loadThemeConfig(null);
         mTableView.getDisplayView()
-                .setTextColor(Color.parseColor(colormap.get(4).getColorFirst()));
+                .setTextColor(Color.parseColor(colormap.get(ThemeColorUtils.THEME_TABLE_TEXT).getColorFirst()));
     }
     /**
      * Highlights column 1 and column 3 of a row when both are non-blank and differ as text. This
