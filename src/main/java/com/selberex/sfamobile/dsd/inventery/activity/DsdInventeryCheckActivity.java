@@ -184,7 +184,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
             mTableHeader = this.getResources().getStringArray(R.array.dsd_inventory_check_theader);// 动态指定表头列的内容
             // One input type per table column, in header order; the last column's type goes with
             // the reason dropdown set in initTableView.
-            mTableInputType = new int[] {8, 8, 8, 3, 5};
+            mTableInputType = new int[] {8, 8, 8, UIBaseTableView.INPUT_NUMBER, UIBaseTableView.INPUT_LIST};
             List<Dictionaryitems> diffDictionary = DB_Dictionaryitems.getDictionaryItemsByID("87");
             mDiffReason = new LinkedHashMap<String, String>();
             // Reason IDs keep dictionary order, so the dropdown lists them in that order.
@@ -346,7 +346,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
     		String cellValue = r.getValues()[1];
     		String otherCellValue = r.getValues()[3];
     		TableCell cell = new TableCell(i, 1, 8);
-    		TableCell otherCell = new TableCell(i, 3, 3);
+    		TableCell otherCell = new TableCell(i, 3, UIBaseTableView.INPUT_NUMBER);
     		if((cellValue != null && cellValue.trim().length()>0) && (otherCellValue != null && otherCellValue.trim().length()>0)){
     			if(!cellValue.equals(otherCellValue)){
     				mHighLight.add(cell);
@@ -730,7 +730,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
         		int preRowIndex =  prevCell.getRowIndex();
         		
         		TableCell cell = new TableCell(preRowIndex, 1, 8);
-        		TableCell otherCell = new TableCell(preRowIndex, 3, 3);
+        		TableCell otherCell = new TableCell(preRowIndex, 3, UIBaseTableView.INPUT_NUMBER);
 
         		String cellValue = mTableView.getTableView().getCellText(cell.getRowIndex(), cell.getColIndex());
         		String otherCellValue = mTableView.getTableView().getCellText(otherCell.getRowIndex(), otherCell.getColIndex());

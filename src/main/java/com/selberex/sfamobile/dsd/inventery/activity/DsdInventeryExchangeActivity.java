@@ -19,6 +19,7 @@ import com.selberex.sfamobile.dsd.db.DBAccess;
 import com.selberex.sfamobile.dsd.inventery.db.DsdDbAccess;
 import com.selberex.sfamobile.visit.common.VisitBaseActivity;
 
+import selberex.mobile.android.core.ui.tableview.UIBaseTableView;
 import selberex.mobile.android.core.ui.tableview.UITableViewWithDisplay;
 import selberex.mobile.android.core.ui.tableview.data.UIRowValue;
 import selberex.mobile.android.core.ui.tableview.data.UITableData;
@@ -76,7 +77,7 @@ public class DsdInventeryExchangeActivity extends VisitBaseActivity {
 			mStackList = DsdDbAccess.getTruckStackList(String.valueOf(mTruckInfo.getShipUnitID()), "-1");;
 		}
 		mTableHeader = getResources().getStringArray(R.array.dsd_inventory_check_theader);
-		mTableInputType = new int[] {8, 8, 8, 3, 2};
+		mTableInputType = new int[] {8, 8, 8, UIBaseTableView.INPUT_NUMBER, UIBaseTableView.INPUT_TEXT};
 		
 		if (mStackList.size() > 0) {
 			

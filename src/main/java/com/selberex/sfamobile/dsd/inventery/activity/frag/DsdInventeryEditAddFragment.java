@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import selberex.mobile.android.core.ui.tableview.UIBaseTableView;
 import selberex.mobile.android.core.ui.tableview.UIInputTableView;
 import selberex.mobile.android.core.ui.tableview.data.UIRowValue;
 import selberex.mobile.android.core.ui.tableview.data.UITableData;
@@ -218,7 +219,7 @@ public class DsdInventeryEditAddFragment extends Fragment {
 		UITableData data = new UITableData(getResources().getStringArray(tableHeader()));
 		int[] types = new int[data.getHeader().length];
 		java.util.Arrays.fill(types, 8);
-		types[quantityColumn()] = 3;
+		types[quantityColumn()] = UIBaseTableView.INPUT_NUMBER;
 		data.setInputTypes(types);
 		List<InventoryItem> items = mStacks.isEmpty() ? new ArrayList<InventoryItem>()
 				: mData.get(mStacks.get(mStackPos).getShipUnitStackID());
