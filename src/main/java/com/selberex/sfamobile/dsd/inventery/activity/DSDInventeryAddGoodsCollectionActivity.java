@@ -113,7 +113,7 @@ public class DSDInventeryAddGoodsCollectionActivity extends VisitBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 is the signature screen started from the submit listener. Only a
         // confirmed result with data goes on to submit.
-        if (Activity.RESULT_OK == resultCode && 1 == requestCode && null != data) {
+        if (Activity.RESULT_OK == resultCode && DsdSignatureActivity.REQUEST_SIGNATURE == requestCode && null != data) {
             otherPath = data.getStringExtra("other_path");
             // Stores the signature image path on this transaction before anything is synced.
             DsdDbAccess.updateTransactionSignture(null, otherPath, transAddID, 1);
@@ -313,7 +313,7 @@ public class DSDInventeryAddGoodsCollectionActivity extends VisitBaseActivity {
                 intent.putExtra("trans_id", transAddID);
                 intent.putExtra("PRINT_TABLE", 600);
                 // Request code 1 is matched in onActivityResult.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, DsdSignatureActivity.REQUEST_SIGNATURE);
             }
         }
     };

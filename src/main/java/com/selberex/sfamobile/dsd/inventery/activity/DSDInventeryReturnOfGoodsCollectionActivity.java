@@ -118,7 +118,7 @@ public class DSDInventeryReturnOfGoodsCollectionActivity extends VisitBaseActivi
             intent.putExtra("printObject", new PrintBackCarObject(transPlusID));
             intent.putExtra("trans_id", transPlusID);
             intent.putExtra("PRINT_TABLE", 602);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, DsdSignatureActivity.REQUEST_SIGNATURE);
         }
     };
      
@@ -136,7 +136,7 @@ public class DSDInventeryReturnOfGoodsCollectionActivity extends VisitBaseActivi
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the startActivityForResult call in the signature listener. Any
         // other result, or a cancel, saves nothing.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+        if (resultCode == Activity.RESULT_OK && requestCode == DsdSignatureActivity.REQUEST_SIGNATURE) {
 
             // Without result data the signature, head, lines and sync task are all skipped.
             if (data != null) {

@@ -861,7 +861,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:// 其他人签字
+			case DsdSignatureActivity.REQUEST_SIGNATURE:// 其他人签字
 				if (data != null) {
 					otherPath = data.getStringExtra("other_path");
 					DebugUtil.dLog("=ghj=", " other path:" + otherPath);

@@ -106,7 +106,7 @@ public class DsdInventeryCheckCollectionActivity extends VisitBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 1 matches the startActivityForResult call in the submit listener. Other
 		// request codes and cancelled results leave the transaction untouched.
-		if(resultCode == RESULT_OK && requestCode==1){
+		if(resultCode == RESULT_OK && requestCode==DsdSignatureActivity.REQUEST_SIGNATURE){
 			if (data != null) {
 				// The signature path is stored only when the signature screen returned data. The
 				// save and the sync still run without it.
@@ -147,7 +147,7 @@ public class DsdInventeryCheckCollectionActivity extends VisitBaseActivity {
 					it.putExtra("trans_id", mTransHeaderID);
 					it.putExtra("transaction_type", 2);
 					it.putExtra("PRINT_TABLE", 606);
-					startActivityForResult(it, 1);
+					startActivityForResult(it, DsdSignatureActivity.REQUEST_SIGNATURE);
 				}
 			}
 		}
