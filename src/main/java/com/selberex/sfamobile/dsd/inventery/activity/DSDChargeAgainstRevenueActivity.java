@@ -38,8 +38,8 @@ public class DSDChargeAgainstRevenueActivity extends VisitBaseActivity{
 		setContentView(R.layout.dsd_activity_charge_against_revenue);
 		setTitle(R.string.dsd_title_payforother);
  
-		listView = (ListView) findViewById(R.id.listView);
-		mTruckTV = (TextView) findViewById(R.id.mTruckTV);
+		listView = findViewById(R.id.listView);
+		mTruckTV = findViewById(R.id.mTruckTV);
 		
 		// A plan must be selected first; an empty or missing plan id shows a toast and closes the
 		// screen.

@@ -89,7 +89,7 @@ public class DSDEditPlanActivity extends VisitBaseActivity {
 		
 		ControlJS controlJS = new ControlJS();
 
-		webView = (WebView) findViewById(R.id.planWV);
+		webView = findViewById(R.id.planWV);
 		webView.getSettings().setAllowContentAccess(true);  
 		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);

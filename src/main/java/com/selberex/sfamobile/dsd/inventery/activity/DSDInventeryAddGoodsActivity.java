@@ -108,7 +108,7 @@ public class DSDInventeryAddGoodsActivity extends BaseActivity{
 
 	private void initData() {
 
-		kpiPager = (NotScrollViewPager) findViewById(R.id.pager);
+		kpiPager = findViewById(R.id.pager);
 
 		titleList.add(getResources().getString(R.string.dsd_activity_inventery_add_title));
 		fragment1 = DsdInventeryEditAddFragment.newInstance(this,handler);
@@ -243,7 +243,7 @@ public class DSDInventeryAddGoodsActivity extends BaseActivity{
 		// 获取布局
 		View layout = LayoutInflater.from(context).inflate(R.layout.dialog_dsd_select_product, null);
 
-		Button confirmButton = (Button) layout.findViewById(R.id.dialog_down_confirm_button);
+		Button confirmButton = layout.findViewById(R.id.dialog_down_confirm_button);
 		confirmButton.setTextColor(color);
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -258,7 +258,7 @@ public class DSDInventeryAddGoodsActivity extends BaseActivity{
 			}
 		});
 		
-		Button cancelButton = (Button) layout.findViewById(R.id.dialog_down_cencel_button);
+		Button cancelButton = layout.findViewById(R.id.dialog_down_cencel_button);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 						
 			@Override

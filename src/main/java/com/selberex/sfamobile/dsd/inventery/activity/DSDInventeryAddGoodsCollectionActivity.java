@@ -183,7 +183,7 @@ public class DSDInventeryAddGoodsCollectionActivity extends VisitBaseActivity {
                     public void onClick(View arg0) {
                         // 第一次点击或者跳转到另一个标签的时候，取消前一个的样式
                         if (mTabContainer.findViewWithTag("selected") != null) {
-                            TextView v = (TextView) mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
+                            TextView v = mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
                             v.setSelected(false);
                             mTabContainer.findViewWithTag("selected").findViewById(R.id.cursor).setVisibility(View.INVISIBLE);
                             mTabContainer.findViewWithTag("selected").findViewById(R.id.tab_image).setVisibility(View.GONE);
@@ -192,7 +192,7 @@ public class DSDInventeryAddGoodsCollectionActivity extends VisitBaseActivity {
                         // Only one tab carries the "selected" tag at a time. The branch above
                         // finds it through findViewWithTag to clear its style.
                         arg0.setTag("selected");
-                        TextView selectedIV = (TextView) arg0.findViewById(R.id.dsd_truck_stack_item);
+                        TextView selectedIV = arg0.findViewById(R.id.dsd_truck_stack_item);
                         selectedIV.setSelected(true);
                         arg0.findViewById(R.id.cursor).setVisibility(View.VISIBLE);
                         arg0.findViewById(R.id.tab_image).setVisibility(View.VISIBLE);

@@ -60,7 +60,7 @@ public class DSDInventeryReturnOfGoodsActivity extends
 
     private void initData() {
 
-        kpiPager = (NotScrollViewPager) findViewById(R.id.pager);
+        kpiPager = findViewById(R.id.pager);
         titleList.add(getResources().getString(R.string.dsd_activity_inventery_return_title));
         // 退货编辑
         fragment2 = DsdInventeryEditPlusFragment.newInstance(this);

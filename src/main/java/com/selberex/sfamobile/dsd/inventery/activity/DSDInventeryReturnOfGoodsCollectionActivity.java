@@ -204,7 +204,7 @@ public class DSDInventeryReturnOfGoodsCollectionActivity extends VisitBaseActivi
                     public void onClick(View arg0) {
                         // 修改上次选择的样式
                         if (mTabContainer.findViewWithTag("selected") != null) {
-                            TextView v = (TextView) mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
+                            TextView v = mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
                             v.setSelected(false);
                             mTabContainer.findViewWithTag("selected").findViewById(R.id.cursor).setVisibility(View.INVISIBLE);
                             mTabContainer.findViewWithTag("selected").findViewById(R.id.tab_image).setVisibility(View.GONE);
@@ -213,7 +213,7 @@ public class DSDInventeryReturnOfGoodsCollectionActivity extends VisitBaseActivi
                         }
                         arg0.setTag("selected");
                         // 设置点击选中后的样式
-                        ((TextView) arg0.findViewById(R.id.dsd_truck_stack_item)).setSelected(true);
+                        arg0.findViewById(R.id.dsd_truck_stack_item).setSelected(true);
                         arg0.findViewById(R.id.cursor).setVisibility(View.VISIBLE);
                         arg0.findViewById(R.id.tab_image).setVisibility(View.VISIBLE);
                         // The index tag holds an Integer, which is turned back into an int through

@@ -156,13 +156,13 @@ public class DSDShipmentPlanActivity extends VisitBaseActivity implements Adapte
         AlertDialog.Builder builder = new AlertDialog.Builder(DSDShipmentPlanActivity.this);
         LayoutInflater inflate = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View layout = inflate.inflate(R.layout.layout_identity_uploaddata, null);
-        TextView identityEdt = (TextView)layout.findViewById(R.id.identityEdt);
+        TextView identityEdt = layout.findViewById(R.id.identityEdt);
         if(hasOneCar){
             identityEdt.setText(getResources().getString(R.string.dsd_toast_clickcolse));
         }else{
             identityEdt.setText(getResources().getString(R.string.dsd_toast_clickcolse_exchange_car));
         }
-        final Button confirmButton = (Button) layout.findViewById(R.id.dialog_down_confirm_button);
+        final Button confirmButton = layout.findViewById(R.id.dialog_down_confirm_button);
         confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override
@@ -189,7 +189,7 @@ public class DSDShipmentPlanActivity extends VisitBaseActivity implements Adapte
                 mDialog.dismiss();
             }
         });
-        final Button cancelButton = (Button) layout.findViewById(R.id.dialog_down_cencel_button);
+        final Button cancelButton = layout.findViewById(R.id.dialog_down_cencel_button);
         cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 
             @Override

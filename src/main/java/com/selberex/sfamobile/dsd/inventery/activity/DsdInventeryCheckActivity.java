@@ -245,7 +245,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
 	                	collectData();
 	                	//先重置所有页签的状态
 	                	if(mTabContainer.findViewWithTag("selected")!=null){
-	                		TextView v1 = (TextView)mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
+	                		TextView v1 = mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
 	                		v1.setSelected(false);
 	                		mTabContainer.findViewWithTag("selected").findViewById(R.id.cursor).setVisibility(View.INVISIBLE);
 	                		mTabContainer.findViewWithTag("selected").findViewById(R.id.tab_image).setVisibility(View.INVISIBLE);
@@ -253,7 +253,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
 	                	}
 	                	//设置对应的选中样式
 	                	v.setTag("selected");
-	                	((TextView)v.findViewById(R.id.dsd_truck_stack_item)).setSelected(true);
+	                	v.findViewById(R.id.dsd_truck_stack_item).setSelected(true);
 	                	v.findViewById(R.id.cursor).setVisibility(View.VISIBLE);
 	                	v.findViewById(R.id.tab_image).setVisibility(View.VISIBLE);
 	                    mSelectedPos = StringUtil.toInt(v.getTag(R.id.view_tag1).toString());

@@ -174,7 +174,7 @@ public class DsdInventeryCheckCollectionActivity extends VisitBaseActivity {
 					// no rows get no tab and no entry.
 					mData.put(i, rowValues);
 					View mTabItem = getLayoutInflater().inflate(R.layout.dsd_inventory_check_tab_item_new, null);
-					TextView v = (TextView)mTabItem.findViewById(R.id.dsd_truck_stack_item);
+					TextView v = mTabItem.findViewById(R.id.dsd_truck_stack_item);
 					v.setText(stack.getShipUnitStackName());
 					if(i!=mSelectedPos){
 						mTabItem.findViewById(R.id.cursor).setVisibility(View.INVISIBLE);
@@ -190,14 +190,14 @@ public class DsdInventeryCheckCollectionActivity extends VisitBaseActivity {
 									// Only one tab carries the "selected" tag. The old tab is
 									// cleared before the clicked one takes the tag.
 									if(mTabContainer.findViewWithTag("selected")!=null){
-										TextView v1 = (TextView)mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
+										TextView v1 = mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
 										v1.setSelected(false);
 										mTabContainer.findViewWithTag("selected").findViewById(R.id.cursor).setVisibility(View.INVISIBLE);
 										mTabContainer.findViewWithTag("selected").findViewById(R.id.tab_image).setVisibility(View.INVISIBLE);
 										mTabContainer.findViewWithTag("selected").setTag(null);
 									}
 									v.setTag("selected");
-									TextView stackTV = (TextView)v.findViewById(R.id.dsd_truck_stack_item);
+									TextView stackTV = v.findViewById(R.id.dsd_truck_stack_item);
 									stackTV.setSelected(true);
 									v.findViewById(R.id.cursor).setVisibility(View.VISIBLE);
 									v.findViewById(R.id.tab_image).setVisibility(View.VISIBLE);

@@ -91,7 +91,7 @@ public class DsdInventeryExchangeActivity extends VisitBaseActivity {
 								// The tab tagged "selected" is the current one. Its background
 								// drawable is reset before the clicked tab takes the tag and the
 								// selected drawable.
-								TextView v1= (TextView) mTabContainer.findViewWithTag("selected");
+								TextView v1= mTabContainer.findViewWithTag("selected");
 								if(v1!=null){
 									v1.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(R.drawable.dsd_inventory_stack_bg_normal), null, null);
 									v1.setTag(null);

@@ -131,7 +131,7 @@ public class DsdSignatureActivity extends VisitBaseActivity {
 
 	private void initData() {
 		// 打印
-		mPrintBtn = (LinearLayout) findViewById(R.id.dsd_btn_print);
+		mPrintBtn = findViewById(R.id.dsd_btn_print);
 		mPrintBtn.setOnClickListener(listener);
 		mCancelBtn.setOnClickListener(listener);
 		mSaveBtn.setOnClickListener(listener);

@@ -25,7 +25,7 @@ public class DSDChargeAgainstRevenueAdapter extends ArrayAdapter<DSDChargeAgains
 		View view = super.getView(position, convertView, parent);
 		final DSDChargeAgainstRevenue item = getItem(position);
 		((TextView) view.findViewById(android.R.id.text1)).setText(item.getInfo().getName() + "  " + item.getTotalAmount());
-		TextView detail = (TextView) view.findViewById(android.R.id.text2);
+		TextView detail = view.findViewById(android.R.id.text2);
 		StringBuilder sb = new StringBuilder();
 		for (DSDCashReceiptsAll r : item.getList()) {
 			sb.append(r.getRECEIPT_NUMBER()).append("  ").append(r.getCustomerName()).append("  ").append(r.getTRANSACTION_AMOUNT()).append('\n');

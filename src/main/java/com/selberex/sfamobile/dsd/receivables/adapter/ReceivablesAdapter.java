@@ -52,14 +52,14 @@ public class ReceivablesAdapter extends BaseAdapter {
 		if(convertView == null){
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.dsd_collections_item, null);
-			holder.tvCustomerName = (TextView) convertView.findViewById(R.id.collections_item_customer_name);
-			holder.tvAddr = (TextView) convertView.findViewById(R.id.tv_collections_item_address);
-			holder.tvPersonName = (TextView) convertView.findViewById(R.id.tv_collections_item_contant_name);;
-			holder.tvRemark = (TextView) convertView.findViewById(R.id.tv_collections_item_remark);
-			holder.tvAddrTittle = (TextView) convertView.findViewById(R.id.tv_collections_item_add);
-			holder.tvPerTittle = (TextView) convertView.findViewById(R.id.tv_collections_item_contant);;
-			holder.tvRemarkTittle = (TextView) convertView.findViewById(R.id.tv_collections_item_r);
-			holder.tvItemTitle = (TextView) convertView.findViewById(R.id.tv_visitline_item_out_title);
+			holder.tvCustomerName = convertView.findViewById(R.id.collections_item_customer_name);
+			holder.tvAddr = convertView.findViewById(R.id.tv_collections_item_address);
+			holder.tvPersonName = convertView.findViewById(R.id.tv_collections_item_contant_name);;
+			holder.tvRemark = convertView.findViewById(R.id.tv_collections_item_remark);
+			holder.tvAddrTittle = convertView.findViewById(R.id.tv_collections_item_add);
+			holder.tvPerTittle = convertView.findViewById(R.id.tv_collections_item_contant);;
+			holder.tvRemarkTittle = convertView.findViewById(R.id.tv_collections_item_r);
+			holder.tvItemTitle = convertView.findViewById(R.id.tv_visitline_item_out_title);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder)convertView.getTag();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MenuItem;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -61,7 +60,7 @@ public class DailySettlementActivity extends BaseActivity {
         setContentView(R.layout.activity_daily_settlement);
         getSupportActionBar().hide();
         mTabNames = getResources().getStringArray(R.array.daily_settlement_tab_name);
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
         // Tabs, the back handler and the print receiver are set up only when truck info exists.
         // Otherwise the activity shows a toast and finishes.
@@ -171,7 +170,7 @@ public class DailySettlementActivity extends BaseActivity {
         // The title in the tag is the key the click handler uses to find this tab's label in
         // tabList.
         tabHeaderView.setTag(mTitle);
-        tabList.put(mTitle, (TextView) tabHeaderView.findViewById(R.id.tab_label));
+        tabList.put(mTitle, tabHeaderView.findViewById(R.id.tab_label));
         tabHeaderView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -188,7 +187,7 @@ public class DailySettlementActivity extends BaseActivity {
             }
         });
         if (first && !last) {
-            ((ImageView) tabHeaderView.findViewById(R.id.tvback))
+            tabHeaderView.findViewById(R.id.tvback)
                     .setVisibility(View.VISIBLE);
             tabHeaderView.findViewById(R.id.tvback).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -197,7 +196,7 @@ public class DailySettlementActivity extends BaseActivity {
                 }
             });
         } else if (!first && last) {
-            ((ImageView) tabHeaderView.findViewById(R.id.tvprint))
+            tabHeaderView.findViewById(R.id.tvprint)
                     .setVisibility(View.VISIBLE);
             tabHeaderView.findViewById(R.id.tvprint).setOnClickListener(new View.OnClickListener() {
                 public void onClick(View arg0) {

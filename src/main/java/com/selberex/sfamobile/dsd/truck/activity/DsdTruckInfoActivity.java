@@ -159,7 +159,7 @@ public class DsdTruckInfoActivity extends BaseActivity
         setContentView(R.layout.dsd_truck_info_activity);
         CustomActionBarHelper.initCustomActionBar(this, getSupportActionBar());
         CustomActionBarHelper.setTitle(R.string.dsd_truck_info_title,this);
-        mPager = (ViewPager)findViewById(R.id.dsd_viewpager);
+        mPager = findViewById(R.id.dsd_viewpager);
         initData();
         // When initData has already called finish(), mTruckInfo is still null, so this check also
         // sends the no-truck toast.
@@ -233,8 +233,8 @@ public class DsdTruckInfoActivity extends BaseActivity
         // This rebuilds the tab headers and the fragments from mTabKeyList. Header i, fragment i
         // and pager position i must always stay in step.
         mTvList = new ArrayList<TextView>();
-        imageView = (ImageView)findViewById(R.id.cursor);
-        mTableContainer = (LinearLayout)findViewById(R.id.linearLayout1);
+        imageView = findViewById(R.id.cursor);
+        mTableContainer = findViewById(R.id.linearLayout1);
         LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,1);
         layoutParam.gravity = Gravity.CENTER;
         if (mTableContainer.getChildCount() > 0)
@@ -786,7 +786,7 @@ public class DsdTruckInfoActivity extends BaseActivity
                     else
                     {
                         View item=mInflator.inflate(R.layout.dsd_truck_info_item, null);
-                        TextView tv=(TextView)item.findViewById(R.id.text1);
+                        TextView tv=item.findViewById(R.id.text1);
                         tv.setText(mFlex.getShowName());
                         String value=mFlex.getData();
                         int inputType = mFlex.getFndTableFlexFieldAll().getInput_control_type();
@@ -812,7 +812,7 @@ public class DsdTruckInfoActivity extends BaseActivity
                                 default:
                                     break;
                         }
-                        TextView view=(TextView)item.findViewById(R.id.text2);
+                        TextView view=item.findViewById(R.id.text2);
                         if(value == null)
                         {
                             value="";
@@ -845,8 +845,8 @@ public class DsdTruckInfoActivity extends BaseActivity
             // 动态加载布局
             LinearLayout tr_new_view = (LinearLayout) TableRow.inflate(getActivity(),
                     R.layout.customer_edit_item, null); // 加载item
-            TextView tv_title = (TextView) tr_new_view.findViewById(R.id.tv_customer_edit_item); // 加载标题
-            TextView ivRequiredTag = (TextView) tr_new_view.findViewById(R.id.iv_customer_edit_tag);
+            TextView tv_title = tr_new_view.findViewById(R.id.tv_customer_edit_item); // 加载标题
+            TextView ivRequiredTag = tr_new_view.findViewById(R.id.iv_customer_edit_tag);
             FndTableFlexFieldsAll fa = mFndFlexInfo.getFndTableFlexFieldAll();
             String showTitle = mFndFlexInfo.getShowName();
             // 配置字段是否是必填项
@@ -860,7 +860,7 @@ public class DsdTruckInfoActivity extends BaseActivity
             }
             tv_title.setText(showTitle);
 
-            LinearLayout ll_content_view = (LinearLayout) tr_new_view
+            LinearLayout ll_content_view = tr_new_view
                     .findViewById(R.id.ll_customer_edit_item);
 
             View view = getAddView(mFndFlexInfo);
@@ -1061,7 +1061,7 @@ public class DsdTruckInfoActivity extends BaseActivity
                     // is found only while its view exists.
                     if (childSpinnerID != null)
                     {
-                        spinner = (Spinner)getActivity()
+                        spinner = getActivity()
                                 .findViewById(childSpinnerID);
                     }
 

@@ -111,7 +111,7 @@ public class DsdInventeryEditAddFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dsd_fragment_inventery_edit, container, false);
-		mTableView = (UIInputTableView) view.findViewById(R.id.dsd_edit_table);
+		mTableView = view.findViewById(R.id.dsd_edit_table);
 		View addBtn = view.findViewById(R.id.dsd_btn_add_products);
 		addBtn.setVisibility(mHandler == null ? View.GONE : View.VISIBLE);
 		addBtn.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class DsdInventeryEditAddFragment extends Fragment {
 		for (TruckStackInfo stack : mStacks) {
 			names.add(stack.getShipUnitStackName());
 		}
-		Spinner spinner = (Spinner) view.findViewById(R.id.dsd_stack_spinner);
+		Spinner spinner = view.findViewById(R.id.dsd_stack_spinner);
 		spinner.setAdapter(new ArrayAdapter<String>(inflater.getContext(), android.R.layout.simple_spinner_dropdown_item, names));
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
