@@ -522,7 +522,7 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
 
 								// 修改库存信息
 								DSDShipInventoryOnhand dsio = DB_DSDInventoryOnHand.getDSDShipINventoryOnHand(
-										mTruckInfo.getShipUnitID(), Integer.valueOf(mStackInfo.getShipUnitStackID()),
+										mTruckInfo.getShipUnitID(), mStackInfo.getShipUnitStackID(),
 										item.getUomId(), item.getInventoryType(), item.getMeterialId());
 								// 本次盘点实际数量
 								dsio.setONHAND_QUANTITY(actualValue + "");

@@ -183,7 +183,7 @@ public class DailySettlementActivity extends BaseActivity {
                     String key = entry.getKey();
                     entry.getValue().setSelected(false);
                 }
-                tabList.get((String) arg0.getTag()).setSelected(true);
+                tabList.get(arg0.getTag()).setSelected(true);
             }
         });
         if (first && !last) {

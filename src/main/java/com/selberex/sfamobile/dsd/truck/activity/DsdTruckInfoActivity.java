@@ -389,7 +389,7 @@ public class DsdTruckInfoActivity extends BaseActivity
         while (itor.hasNext())
         {
             Map.Entry<String, FndTableFlexFields> entry = itor.next();
-            FndTableFlexFields mFlexInfo = (FndTableFlexFields) entry.getValue();
+            FndTableFlexFields mFlexInfo = entry.getValue();
             if(1==mFlexInfo.getFndTableFlexFieldAll().getRequired_flag())
             {
                 String content=mFlexInfo.getData();
