@@ -340,9 +340,9 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
      * Highlights column 1 and column 3 of a row when both are non-blank and differ as text. This
      * compares strings, so "05" and "5" count as different, and a blank cell never highlights.
      */
-    private void judgeAndAddHighlightCells(UIRowValue[] rowValues2, List<TableCell> mHighLight) {
-    	for(int i=0;i<rowValues2.length;i++){
-    		UIRowValue r = rowValues2[i];
+    private void judgeAndAddHighlightCells(UIRowValue[] rows, List<TableCell> mHighLight) {
+    	for(int i=0;i<rows.length;i++){
+    		UIRowValue r = rows[i];
     		String cellValue = r.getValues()[1];
     		String otherCellValue = r.getValues()[3];
     		TableCell cell = new TableCell(i, 1, 8);
@@ -626,18 +626,18 @@ public class DsdInventeryCheckActivity extends VisitBaseActivity implements View
 
 	/** 
 	 * 检查盘点数据，主要检查实际库存，原因等是否有填写等，
-	 * @param mSelectedPos2 
+	 * @param selectedPos 
 	 * @param isAll boolean类型，为true的时候表示检查所有的stack对整车进行检查<br/>
 	 * isAll为false的时候只检查当前mSelectedPos指定的stack.
 	 * @return
 	 */
-	private boolean checkData(int mSelectedPos2,boolean isAll) {
+	private boolean checkData(int selectedPos,boolean isAll) {
 		boolean result = true;
 		if(mData != null){
 			int index = 0;
 			for(Integer key:mData.keySet()){
 				List<InventoryItem> items = mData.get(key);
-				if((!isAll && mSelectedPos2 == index) || isAll){
+				if((!isAll && selectedPos == index) || isAll){
 					if(items != null){
 						for(InventoryItem item:items){
 							// A default of -1 marks a blank or non-numeric count. A missing count

@@ -290,10 +290,10 @@ public class DsdVisitLineActivity extends BaseActivity implements DsdVIsitLineFr
          * The Customers record is loaded once, when the listener is built. Later database changes
          * are not seen by this listener.
          */
-        public DsdVisitListener(DsdCustomerInfo obj, LayoutContextMenu pw) {
+        public DsdVisitListener(DsdCustomerInfo customerInfo, LayoutContextMenu pw) {
             super();
-            this.customerInfo = obj;
-            this.customer = DB_Customers.queryCustomerByID(obj.getCustomerId());
+            this.customerInfo = customerInfo;
+            this.customer = DB_Customers.queryCustomerByID(customerInfo.getCustomerId());
             this.mPw = pw;
         }
 
