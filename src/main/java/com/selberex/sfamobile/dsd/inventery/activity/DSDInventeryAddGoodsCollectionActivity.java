@@ -180,7 +180,7 @@ public class DSDInventeryAddGoodsCollectionActivity extends VisitBaseActivity {
                 mTabItem.setTag(R.id.view_tag0, stack);
                 mTabItem.setTag(R.id.view_tag1, i);
                 mTabItem.setOnClickListener(new View.OnClickListener() {
-                    public void onClick(View arg0) {
+                    public void onClick(View tab) {
                         // 第一次点击或者跳转到另一个标签的时候，取消前一个的样式
                         if (mTabContainer.findViewWithTag("selected") != null) {
                             TextView v = mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
@@ -191,13 +191,13 @@ public class DSDInventeryAddGoodsCollectionActivity extends VisitBaseActivity {
                         }
                         // Only one tab carries the "selected" tag at a time. The branch above
                         // finds it through findViewWithTag to clear its style.
-                        arg0.setTag("selected");
-                        TextView selectedIV = arg0.findViewById(R.id.dsd_truck_stack_item);
+                        tab.setTag("selected");
+                        TextView selectedIV = tab.findViewById(R.id.dsd_truck_stack_item);
                         selectedIV.setSelected(true);
-                        arg0.findViewById(R.id.cursor).setVisibility(View.VISIBLE);
-                        arg0.findViewById(R.id.tab_image).setVisibility(View.VISIBLE);
-                        mSelectedPos = StringUtil.toInt(arg0.getTag(R.id.view_tag1).toString());
-                        shipCurrentUnitstackID = ((TruckStackInfo) arg0.getTag(R.id.view_tag0)).getShipUnitStackID();
+                        tab.findViewById(R.id.cursor).setVisibility(View.VISIBLE);
+                        tab.findViewById(R.id.tab_image).setVisibility(View.VISIBLE);
+                        mSelectedPos = StringUtil.toInt(tab.getTag(R.id.view_tag1).toString());
+                        shipCurrentUnitstackID = ((TruckStackInfo) tab.getTag(R.id.view_tag0)).getShipUnitStackID();
                         initTableView();
                     }
                 });

@@ -201,7 +201,7 @@ public class DSDInventeryReturnOfGoodsCollectionActivity extends VisitBaseActivi
                 mTabItem.setTag(R.id.view_tag1, i);
                 mTabItem.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View tab) {
                         // 修改上次选择的样式
                         if (mTabContainer.findViewWithTag("selected") != null) {
                             TextView v = mTabContainer.findViewWithTag("selected").findViewById(R.id.dsd_truck_stack_item);
@@ -211,15 +211,15 @@ public class DSDInventeryReturnOfGoodsCollectionActivity extends VisitBaseActivi
                             mTabContainer.findViewWithTag("selected").setTag(null);
 
                         }
-                        arg0.setTag("selected");
+                        tab.setTag("selected");
                         // 设置点击选中后的样式
-                        arg0.findViewById(R.id.dsd_truck_stack_item).setSelected(true);
-                        arg0.findViewById(R.id.cursor).setVisibility(View.VISIBLE);
-                        arg0.findViewById(R.id.tab_image).setVisibility(View.VISIBLE);
+                        tab.findViewById(R.id.dsd_truck_stack_item).setSelected(true);
+                        tab.findViewById(R.id.cursor).setVisibility(View.VISIBLE);
+                        tab.findViewById(R.id.tab_image).setVisibility(View.VISIBLE);
                         // The index tag holds an Integer, which is turned back into an int through
                         // its text.
-                        mSelectedPos = StringUtil.toInt(arg0.getTag(R.id.view_tag1).toString());
-                        shipCurrentUnitstackID = ((TruckStackInfo) arg0.getTag(R.id.view_tag0)).getShipUnitStackID();
+                        mSelectedPos = StringUtil.toInt(tab.getTag(R.id.view_tag1).toString());
+                        shipCurrentUnitstackID = ((TruckStackInfo) tab.getTag(R.id.view_tag0)).getShipUnitStackID();
                         initTableView();
 
                     }

@@ -174,7 +174,7 @@ public class DailySettlementActivity extends BaseActivity {
         tabHeaderView.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clear every label first, then select the tapped one, so exactly one tab looks
                 // selected.
                 Iterator<Map.Entry<String, TextView>> iter = tabList.entrySet().iterator();
@@ -183,7 +183,7 @@ public class DailySettlementActivity extends BaseActivity {
                     String key = entry.getKey();
                     entry.getValue().setSelected(false);
                 }
-                tabList.get(arg0.getTag()).setSelected(true);
+                tabList.get(v.getTag()).setSelected(true);
             }
         });
         if (first && !last) {

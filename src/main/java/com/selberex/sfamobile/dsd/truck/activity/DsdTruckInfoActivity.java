@@ -1032,13 +1032,13 @@ public class DsdTruckInfoActivity extends BaseActivity
             }
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+            public void onItemSelected(AdapterView<?> parent, View arg1, int arg2, long arg3)
             {
                 FndTableFlexFieldsAll fa = mFndFlexInfo.getFndTableFlexFieldAll();
                 Log.e("COItemClickListener", mFndFlexInfo.getShowName());
                 // Spinner calls this for its first selection as well, so the initial value is also
                 // stored and can refresh the children.
-                DefineSpinner ds = (DefineSpinner)arg0.getSelectedItem();
+                DefineSpinner ds = (DefineSpinner)parent.getSelectedItem();
                 if (ds != null)
                 {
                     ds.getName();
@@ -1176,18 +1176,18 @@ public class DsdTruckInfoActivity extends BaseActivity
         }
 
         @Override
-        public void onPageSelected(int arg0)
+        public void onPageSelected(int position)
         {
             // The animation moves from the old page's position to the new one. For example, going
             // from page 0 to page 2 with a step of 360 moves from 0 to 720 px.
-            Animation animation = new TranslateAnimation(currIndex * one, one * arg0, 0, 0);
+            Animation animation = new TranslateAnimation(currIndex * one, one * position, 0, 0);
             animation.setFillAfter(true);// True:图片停在动画结束位置
             animation.setDuration(200);
             imageView.startAnimation(animation);
             // 前一页面不选中,后一页面选中
             for (int i = 0; i < mTvList.size(); i++)
             {
-                if (i != arg0)
+                if (i != position)
                 {
                     mTvList.get(i).setSelected(false);
                 }
@@ -1198,7 +1198,7 @@ public class DsdTruckInfoActivity extends BaseActivity
             }
             // currIndex belongs to the activity; initBaseTab sets it back to 0 before it creates a
             // new listener.
-            currIndex = arg0;
+            currIndex = position;
         }
     }
 
