@@ -55,7 +55,7 @@ public class DSDInventeryAddGoodsActivity extends BaseActivity{
 	 * Request code for the product picker opened from the handler; its result is added through
 	 * addMaterial.
 	 */
-	public static final int REQUEST_PHOTO = 1;
+	public static final int REQUEST_PRODUCTS = 1;
 
 	private NotScrollViewPager kpiPager;
 	private DSDTabAdapter kpiAdapter;
@@ -135,7 +135,7 @@ public class DSDInventeryAddGoodsActivity extends BaseActivity{
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == RESULT_OK) {
-			if (requestCode == REQUEST_PHOTO) {
+			if (requestCode == REQUEST_PRODUCTS) {
 				//添加原材料信息
 				fragment1.addMaterial(data);
 				
@@ -303,7 +303,7 @@ public class DSDInventeryAddGoodsActivity extends BaseActivity{
 				Intent intent = new Intent(DSDInventeryAddGoodsActivity.this,DSDLoadProductsActivity.class);
 				intent.putExtra("data", 0);
 				intent.putExtra("add_data", fragment1.getCurrentData());
-				startActivityForResult(intent, REQUEST_PHOTO);
+				startActivityForResult(intent, REQUEST_PRODUCTS);
 				break;
 			default:
 				break;
