@@ -813,7 +813,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 		// before the photo sync is queued.
 		SyncService.addSyncTask(this, new SyncTask(transactionId, task_id, mMyTaskInfo.getTaskName(), 206));
 		setMediaTagertId();
-		SyncService.addPhotoSyncTask(this,task_id,mMyTaskInfo.getTaskName(),204);
+		SyncService.addPhotoSyncTask(this,task_id,mMyTaskInfo.getTaskName(),SyncService.LOGIC_PHOTO);
 	}
 	
 	/**

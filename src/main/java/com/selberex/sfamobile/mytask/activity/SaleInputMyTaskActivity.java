@@ -682,7 +682,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
         SyncService.addSyncTask(this, mytask_task);
         // Photos are re-targeted in the database before the photo sync task is queued.
         this.setMediaTagertId();
-        SyncService.addPhotoSyncTask(this, task_id, mMyTaskInfo.getTaskName(), 204);
+        SyncService.addPhotoSyncTask(this, task_id, mMyTaskInfo.getTaskName(), SyncService.LOGIC_PHOTO);
     }
 
     /**

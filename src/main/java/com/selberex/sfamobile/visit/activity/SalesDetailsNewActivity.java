@@ -814,7 +814,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
 
         setMediaTagertId();
 
-        SyncService.addPhotoSyncTask(this, task_id, mMyTaskInfo.getTaskName()+"-"+customerName, 204);
+        SyncService.addPhotoSyncTask(this, task_id, mMyTaskInfo.getTaskName()+"-"+customerName, SyncService.LOGIC_PHOTO);
 
     }
 

@@ -459,7 +459,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 						.getCallModel().getVisitID(), CallProcessControl.getSelectCustomer().getNAME(),201));
 				// 图片多媒体	
 				SyncService.addPhotoSyncTask(getApplication(), CallProcessControl.getCallModel().getVisitID(),
-						CallProcessControl.getSelectCustomer().getNAME(),204);
+						CallProcessControl.getSelectCustomer().getNAME(),SyncService.LOGIC_PHOTO);
 				
 				CallProcessControl.showSynchronization(this);
 				CallProcessControl.clear();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.selberex.mobile.entity.CustomerRouteDetails;
 import com.selberex.mobile.module.visitlineedit.DBVisitRouteDetails;
+import com.selberex.mobile.sync.core.SyncService;
 import com.selberex.mobile.util.AndroidUtils;
 import com.selberex.mobile.util.NetUtil;
 import com.selberex.sfamobile.R;
@@ -415,8 +416,8 @@ public class VisitLineEditActivity extends BaseListActivity {
                     int status = intent.getIntExtra("sfa.extra.sync.status", 0);
                     // Only these two statuses end a send. Other statuses for this type leave
                     // isSending set.
-                    if (4253 == status || 4254 == status) {
-                        if (4253 == status) {
+                    if (SyncService.STATE_DONE == status || SyncService.STATE_FAILED == status) {
+                        if (SyncService.STATE_DONE == status) {
                             VisitLineEditActivity.this.showToast(R.string.SYNCPAGE_STATUS_SUCCESSFUL);
                             DBVisitRouteDetails.updateSendRouteCustData();
                             // The activity closes only after a successful sync. On failure the
