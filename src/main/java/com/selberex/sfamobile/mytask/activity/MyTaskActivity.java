@@ -882,7 +882,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 			Measures measureInfo = MyTaskDb.getMeasureInfo(Integer.valueOf(photoMeasureId));
 			int answerType = StringUtil.toInt(measureInfo.getANSWER_TYPE());
 			// 设置第一个已作答的明细后即结束
-			if (answerType==1032 ||answerType==1031 ||answerType==1033 ){
+			if (answerType==CreateTaskItemView.ANSWER_NUMBER ||answerType==CreateTaskItemView.ANSWER_TEXT ||answerType==CreateTaskItemView.ANSWER_SINGLE ){
 				for(int measureDetailId:measureDetailIds ){
 					if (saveDataMap.containsKey(measureDetailId)) {
 						

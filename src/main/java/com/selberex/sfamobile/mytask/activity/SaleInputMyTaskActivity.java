@@ -757,9 +757,9 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
                 // For answer types 1031 to 1033 any saved detail is taken; for other types a
                 // detail whose third value is "0" is passed over. Only the first match of a
                 // measure is taken, then the next measure is handled.
-                case 1031:
-                case 1032:
-                case 1033:
+                case CreateTaskItemView.ANSWER_TEXT:
+                case CreateTaskItemView.ANSWER_NUMBER:
+                case CreateTaskItemView.ANSWER_SINGLE:
                     for (int detail : detailList) {
                         if (saveDataMap.containsKey(detail)) {
                             MyTaskDb.setTaskPhotoTargetId(Integer.valueOf(lable), "MEASURE_TRANSACTIONS_USER_MEDIA_V", transactionId, detail);

@@ -881,8 +881,8 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
             Measures measureInfo = MyTaskDb.getMeasureInfo(Integer.valueOf(measureId));
             int anwerType = StringUtil.toInt(measureInfo.getANSWER_TYPE());
             // 这些答题类型只要明细已填写即可关联照片，其余类型要求所选值不为"0"
-            if(anwerType==1032||anwerType==1031
-                    ||anwerType==1033){
+            if(anwerType==CreateTaskItemView.ANSWER_NUMBER||anwerType==CreateTaskItemView.ANSWER_TEXT
+                    ||anwerType==CreateTaskItemView.ANSWER_SINGLE){
                 for (int measureDetailId : measureDetailIds) {
                     if (saveDataMap.containsKey(measureDetailId)) {
                         MyTaskDb.setTaskPhotoTargetId(Integer.valueOf(measureId), "MEASURE_TRANSACTIONS_USER_MEDIA_V",
