@@ -197,7 +197,7 @@ public class SalesInputActivity extends BaseActivity implements
 			intentBack.putExtra("back", 1);
 			intentBack.putExtra("normal", false);
 			startActivity(intentBack);
-		} else if(requestCode == 102 && data != null){
+		} else if(requestCode == CommonVisitAction.REQUEST_TAKE_PICTURE && data != null){
 			Intent intent = new Intent(data);
 			intent.setClass(this, PhotoTypeActivity.class);
 			Bundle b = data.getExtras();
@@ -206,7 +206,7 @@ public class SalesInputActivity extends BaseActivity implements
 			}
 			// Request code 10 equals REQUEST_TAKE_PICUTRE, so the photo screen's result comes back
 			// through the first branch above.
-			startActivityForResult(intent, 10);
+			startActivityForResult(intent, REQUEST_TAKE_PICUTRE);
 		}
 	}	
 	

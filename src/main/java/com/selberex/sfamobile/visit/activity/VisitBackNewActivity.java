@@ -478,7 +478,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 			// leaving. Otherwise the remark is saved before going back.
 			if('3' == CallProcessControl
 					.getCallModel().getVisitModel() || isback == 1 ){
-				showDialog(135732);
+				showDialog(DIALOG_LEAVE_VISIT);
 			}else{
 		
 				CallProcessControl.getCallModel().note = note;
@@ -544,11 +544,11 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 		if(('2' == CallProcessControl
 				.getCallModel().getVisitModel()) && CallProcessControl.getCallModel().getCallOrderMap().size() == 0){
 			
-			showDialog(135732);
+			showDialog(DIALOG_LEAVE_VISIT);
 		}
 	else
 		if(isback == 1 ){
-			showDialog(135732);
+			showDialog(DIALOG_LEAVE_VISIT);
 		}else{
 			super.onBackPressed();
 		}

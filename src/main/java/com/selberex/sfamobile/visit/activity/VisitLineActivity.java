@@ -240,7 +240,7 @@ public class VisitLineActivity extends BaseActivity implements
             intentBack.putExtra("back", 1);
             intentBack.putExtra("normal", false);// 非正常拜访
             startActivity(intentBack);// 回到拜访进入界面
-        } else if (requestCode == 102) {
+        } else if (requestCode == CommonVisitAction.REQUEST_TAKE_PICTURE) {
             if (data != null) {
                 Intent intent = new Intent(data);
                 intent.setClass(this, PhotoTypeActivity.class);
