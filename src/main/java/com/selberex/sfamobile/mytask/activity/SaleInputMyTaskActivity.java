@@ -292,8 +292,8 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, 1, 0, "\u56fe\u7247").setIcon(R.drawable.menu_icon_media).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(0, 2, 0, R.string.GENERAL_DONE).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "\u56fe\u7247").setIcon(R.drawable.menu_icon_media).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(Menu.NONE, Menu.FIRST + 1, Menu.NONE, R.string.GENERAL_DONE).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -305,7 +305,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
                 startCamera(false);
                 break;
             //查看图片
-            case 1:
+            case Menu.FIRST:
                 Intent intent = new Intent(SaleInputMyTaskActivity.this, NewMeasureListMediasActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mediainfolist", mMedialist);
@@ -314,7 +314,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
                 intent.putExtras(bundle);
                 startActivity(intent);
                 break;
-            case 2:
+            case Menu.FIRST + 1:
                 // Done does nothing but warn while no answer has been entered, in both the main
                 // and the child page.
                 if (saveDataMap.size() == 0) {

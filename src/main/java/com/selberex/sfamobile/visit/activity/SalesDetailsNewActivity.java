@@ -344,7 +344,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                 // 获取调用系统相机开关值
                 startCamera(false);
                 break;
-            case 1:
+            case Menu.FIRST:
                 Intent intent = new Intent(this,NewMeasureListMediasActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("mediainfolist",mMedialist);
@@ -355,7 +355,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                 break;
             // With no answers, nothing is saved. On a child page, the answers are merged into
             // taskData and returned to the parent page instead of being written to the database.
-            case 2:
+            case Menu.FIRST + 1:
                 if(saveDataMap.size() == 0){
                     showToast(R.string.no_sava_task_date);
                     break;
