@@ -2,6 +2,7 @@ package com.selberex.sfamobile.visit.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -74,7 +75,7 @@ public class SubMeasureListActivity extends VisitBaseListActivity{
 			
 			mListView = getListView();
 			mListView.setDivider(null);
-			mListView.setCacheColorHint(0);
+			mListView.setCacheColorHint(Color.TRANSPARENT);
 			// The adapter holds the map stored in the call model, so changes made to that map
 			// appear after the refresh in onResume.
 			mListView.setAdapter(new MyAdapter(mTargetItems, this, 

@@ -32,8 +32,8 @@ public class OrderQueryDragView extends LinearLayout {
 	public OrderQueryDragView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray params = context.obtainStyledAttributes(attrs, R.styleable.OrderQueryAttr);
-		content_id = params.getResourceId(0, 0);
-		isShow = params.getBoolean(1, false);
+		content_id = params.getResourceId(R.styleable.OrderQueryAttr_dragContent, 0);
+		isShow = params.getBoolean(R.styleable.OrderQueryAttr_dragOpen, false);
 		params.recycle();
 		initLayout();
 	}
