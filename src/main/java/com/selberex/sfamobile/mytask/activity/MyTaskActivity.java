@@ -255,11 +255,11 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 	
 	private void setupView() {
 		
-		tvType= (TextView) findViewById(R.id.tv_mytask_type);
-		tvName= (TextView) findViewById(R.id.tv_mytask_name);
-		tvDate= (TextView) findViewById(R.id.tv_mytask_date);
-		llContent= (LinearLayout)findViewById(R.id.ll_mytask_content);
-		LinearLayout llTaskInfo = (LinearLayout) findViewById(R.id.ll_mytask_info);
+		tvType= findViewById(R.id.tv_mytask_type);
+		tvName= findViewById(R.id.tv_mytask_name);
+		tvDate= findViewById(R.id.tv_mytask_date);
+		llContent= findViewById(R.id.ll_mytask_content);
+		LinearLayout llTaskInfo = findViewById(R.id.ll_mytask_info);
 		createIntent = getIntent();
 		String name = DBPersons.getPersonName(SFAApplication.getUser_2().getPersonID());
 		String date = DateUtil.getFormatTime("yyyy-MM-dd");
@@ -591,7 +591,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 											MyTaskActivity.this)
 											.inflate(R.layout.punch_clock_dialog,
 													null);
-									TouchImageView punch_img = (TouchImageView) spaceshipImage
+									TouchImageView punch_img = spaceshipImage
 											.findViewById(R.id.punch_img);
 
 									final Dialog loadingDialog = new Dialog(

@@ -201,11 +201,11 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
     }
 
     private void setupView() {
-        tvType = (TextView) findViewById(R.id.tv_mytask_type);
-        tvName = (TextView) findViewById(R.id.tv_mytask_name);
-        tvDate = (TextView) findViewById(R.id.tv_mytask_date);
-        llContent = (LinearLayout) findViewById(R.id.ll_mytask_content);
-        LinearLayout llTaskInfo = (LinearLayout) findViewById(R.id.ll_mytask_info);
+        tvType = findViewById(R.id.tv_mytask_type);
+        tvName = findViewById(R.id.tv_mytask_name);
+        tvDate = findViewById(R.id.tv_mytask_date);
+        llContent = findViewById(R.id.ll_mytask_content);
+        LinearLayout llTaskInfo = findViewById(R.id.ll_mytask_info);
         createIntent = getIntent();
 
         String name = DBPersons.getPersonName(SFAApplication.getUser_2().getPersonID());
@@ -489,7 +489,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
                                     Log.e("view", v.getTag().toString());
                                     LayoutInflater inflaters = LayoutInflater.from(SaleInputMyTaskActivity.this);
                                     View view = inflaters.inflate(R.layout.punch_clock_dialog, null);
-                                    TouchImageView spaceshipImage = (TouchImageView) view.findViewById(R.id.punch_img);
+                                    TouchImageView spaceshipImage = view.findViewById(R.id.punch_img);
                                     final Dialog loadingDialog = new Dialog(SaleInputMyTaskActivity.this, R.style.dialog);
                                     loadingDialog.setCanceledOnTouchOutside(true);
                                     loadingDialog.setCancelable(true);
@@ -963,7 +963,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
                                 if (count == 0) {
 
                                     linearLay.setVisibility(View.GONE);
-                                    ((TextView) photoNumTv).setVisibility(View.GONE);
+                                    photoNumTv.setVisibility(View.GONE);
 
                                     int measureID = StringUtil.toInt(targetId);
                                     Measures thisMeasure = MyTaskDb.getMeasureInfo(measureID);

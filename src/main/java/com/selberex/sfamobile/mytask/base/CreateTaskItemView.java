@@ -64,24 +64,24 @@ public class CreateTaskItemView {
 			Object value, boolean forcePhoto, String standardDescription, String standardPictureUrl) {
 		View item = LayoutInflater.from(activity).inflate(R.layout.mytask_item, null);
 		((TextView) item.findViewById(R.id.mytask_item_title)).setText(Html.fromHtml(title));
-		Button camera = (Button) item.findViewById(R.id.mytask_item_camera);
+		Button camera = item.findViewById(R.id.mytask_item_camera);
 		camera.setTag(measureId);
 		camera.setText(forcePhoto ? activity.getString(R.string.mytask_take_photo) + "*" : activity.getString(R.string.mytask_take_photo));
 		camera.setOnClickListener(cameraListener);
-		Button description = (Button) item.findViewById(R.id.mytask_item_description);
+		Button description = item.findViewById(R.id.mytask_item_description);
 		description.setTag(measureId);
 		description.setOnClickListener(descriptionListener);
 		if (StringUtil.isEmpty(standardDescription) && StringUtil.isEmpty(standardPictureUrl)) {
 			description.setVisibility(View.GONE);
 		}
-		TextView count = (TextView) item.findViewById(R.id.mytask_item_photo_count);
+		TextView count = item.findViewById(R.id.mytask_item_photo_count);
 		count.setTag("9997" + measureId);
 		if (theme != null) {
 			count.setTextColor(Color.parseColor(theme.getColorFirst()));
 		}
 		item.findViewById(R.id.mytask_item_photos).setTag("9996" + measureId);
 
-		LinearLayout answers = (LinearLayout) item.findViewById(R.id.mytask_item_answers);
+		LinearLayout answers = item.findViewById(R.id.mytask_item_answers);
 		RadioGroup group = null;
 		if (answerType == ANSWER_SINGLE) {
 			group = new RadioGroup(activity);

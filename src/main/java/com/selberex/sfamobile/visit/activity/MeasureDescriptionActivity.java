@@ -49,7 +49,7 @@ public class MeasureDescriptionActivity extends BaseActivity
         measureID = getIntent().getStringExtra("measure_id");
 
         descUrlIV = findViewById(R.id.descUrlIV);
-        descTV = (TextView) findViewById(R.id.descTV);
+        descTV = findViewById(R.id.descTV);
         Measures measure = DBMeasures.getMeasureDesc(measureID);
 
         // 标准图片URL为null时不进行显示

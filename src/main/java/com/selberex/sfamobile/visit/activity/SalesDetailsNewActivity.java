@@ -217,10 +217,10 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                 saveData();
             }
         });
-        tvVisitName = (TextView) findViewById(R.id.tv_visit_name);
-        tv_tel = (TextView) findViewById(R.id.tv_visit_status);
-        llContent = (LinearLayout) findViewById(R.id.ll_mytask_content);
-        LinearLayout llTaskInfo = (LinearLayout) findViewById(R.id.ll_mytask_info);
+        tvVisitName = findViewById(R.id.tv_visit_name);
+        tv_tel = findViewById(R.id.tv_visit_status);
+        llContent = findViewById(R.id.ll_mytask_content);
+        LinearLayout llTaskInfo = findViewById(R.id.ll_mytask_info);
 
         createIntent = getIntent();
 
@@ -535,7 +535,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                                     Log.e("view", v.getTag().toString());
                                     View view
                                             = LayoutInflater.from(SalesDetailsNewActivity.this).inflate(R.layout.punch_clock_dialog, null);
-                                    TouchImageView spaceshipImage = (TouchImageView) view.findViewById(R.id.punch_img);
+                                    TouchImageView spaceshipImage = view.findViewById(R.id.punch_img);
                                     final Dialog loadingDialog = new Dialog(SalesDetailsNewActivity.this,
                                             R.style.dialog);
                                     loadingDialog.setCanceledOnTouchOutside(true);
@@ -719,8 +719,8 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                                 // forced-photo measure is put back into forceCapturingHashMap, and
                                 // a put on an existing key only replaces the name.
                                 if(count==0){
-                                    ((LinearLayout)linearLay).setVisibility(View.GONE);
-                                    ((TextView) photoNumTv).setVisibility(View.GONE);
+                                    linearLay.setVisibility(View.GONE);
+                                    photoNumTv.setVisibility(View.GONE);
                                     int measureID = StringUtil.toInt(targetId);
                                     Measures measureInfo = MyTaskDb.getMeasureInfo(StringUtil.toInt(targetId));
                                     if(measureInfo != null && "1".equals(measureInfo.getFORCED_PHOTO()))

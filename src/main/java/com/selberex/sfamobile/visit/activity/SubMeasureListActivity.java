@@ -79,7 +79,7 @@ public class SubMeasureListActivity extends VisitBaseListActivity{
 			// The adapter holds the map stored in the call model, so changes made to that map
 			// appear after the refresh in onResume.
 			mListView.setAdapter(new MyAdapter(mTargetItems, this, 
-					((Map)CallProcessControl.getCallModel().getMeasureListSubResults().get(selectedMeasureList))));		
+					CallProcessControl.getCallModel().getMeasureListSubResults().get(selectedMeasureList)));		
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 	
 				@Override
@@ -155,13 +155,13 @@ public class SubMeasureListActivity extends VisitBaseListActivity{
 				if(convertView == null){			
 					holder = new ViewHolder();
 					convertView = mInflater.inflate(R.layout.measure_list_sub_row, null);
-					holder.collectName = (TextView) convertView
+					holder.collectName = convertView
 							.findViewById(R.id.list_detail_name);
-					holder.collectStatus = (ImageView) convertView
+					holder.collectStatus = convertView
 								.findViewById(R.id.tv_collect_status);
-					holder.collectType = (TextView) convertView
+					holder.collectType = convertView
 							.findViewById(R.id.list_detail_type);
-					holder.collectID = (TextView) convertView
+					holder.collectID = convertView
 							.findViewById(R.id.list_detail_id);
 					convertView.setTag(holder);
 				}else{

@@ -209,7 +209,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 	}
 
 	private void initView() {
-		LinearLayout materielLayout = (LinearLayout)findViewById(R.id.ll_visit_back_materiel);
+		LinearLayout materielLayout = findViewById(R.id.ll_visit_back_materiel);
 		View materielLine = findViewById(R.id.vw_visi_back_materiel_line);
 		mTruckInfo = DsdDbAccess.getTruckInfo();
 		if (mTruckInfo != null) {

@@ -70,7 +70,7 @@ public class VisitFaildActivity extends VisitBaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// selectId stays null until the spinner reports a selection.
-				DefineSpinner item = (DefineSpinner) items.get(position);
+				DefineSpinner item = items.get(position);
 				selectId = item.getId();
 			}
 			@Override

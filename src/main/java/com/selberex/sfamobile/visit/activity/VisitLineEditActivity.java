@@ -90,8 +90,8 @@ public class VisitLineEditActivity extends BaseListActivity {
     }
 
     private void initView() throws Exception {
-        dateTV = (TextView) this.findViewById(R.id.dateTV);
-        toastTV = (TextView) this.findViewById(R.id.toastTV);
+        dateTV = this.findViewById(R.id.dateTV);
+        toastTV = this.findViewById(R.id.toastTV);
 
         // The text is cut to the first ten characters; shorter or missing dates leave the view
         // unchanged.
@@ -99,8 +99,8 @@ public class VisitLineEditActivity extends BaseListActivity {
             dateTV.setText(selectdate.substring(0, 10));
         }
 
-        rbWithinPlan = (ThemedRadioButton) findViewById(R.id.rb_within_plan);
-        rbWithoutPlan = (ThemedRadioButton) findViewById(R.id.rb_without_plan);
+        rbWithinPlan = findViewById(R.id.rb_within_plan);
+        rbWithoutPlan = findViewById(R.id.rb_without_plan);
 
         rbWithinPlan.setOnClickListener(this);
         rbWithoutPlan.setOnClickListener(this);
@@ -109,7 +109,7 @@ public class VisitLineEditActivity extends BaseListActivity {
         attachadapter = new VisitLineEditAdapter(this, attachMap, handler, false);
 
         newRouteLV = getListView();
-        AttachRouteLV = (ListView) findViewById(R.id.AttachRouteLV);
+        AttachRouteLV = findViewById(R.id.AttachRouteLV);
         // Clicking this opens the screen on the in-plan tab through onClick.
         rbWithinPlan.performClick();
     }
@@ -214,7 +214,7 @@ public class VisitLineEditActivity extends BaseListActivity {
                 // moves between tabs will not show.
                 newadapter = new VisitLineEditAdapter(this, newMap, handler, true);
                 setListAdapter(newadapter);
-                newRouteLV = (DragSortListView) getListView();
+                newRouteLV = getListView();
                 newRouteLV.setDropListener(onDrop);
                 newRouteLV.setDragEnabled(true);
                 break;
@@ -223,7 +223,7 @@ public class VisitLineEditActivity extends BaseListActivity {
                     attachMap = (ArrayList<CustomerRouteDetails>) result[0];
                 }
 
-                AttachRouteLV = (ListView) findViewById(R.id.AttachRouteLV);
+                AttachRouteLV = findViewById(R.id.AttachRouteLV);
                 attachadapter = new VisitLineEditAdapter(this, attachMap, handler, false);
                 AttachRouteLV.setAdapter(attachadapter);
                 break;
@@ -288,10 +288,10 @@ public class VisitLineEditActivity extends BaseListActivity {
                     result.setSource("local");
                     newMap.add(result);
 
-                    // Unboxing to an int makes the next line call remove(int index) rather than
+                    // As an int, arg1 makes the next line call remove(int index) rather than
                     // remove(Object), so arg1 has to be the item's position in the list it is
                     // taken from.
-                    int t = (Integer) msg.arg1;
+                    int t = msg.arg1;
                     attachMap.remove(t);
                     newadapter.notifyDataSetChanged();
                     attachadapter.notifyDataSetChanged();
@@ -307,7 +307,7 @@ public class VisitLineEditActivity extends BaseListActivity {
                     result1.setIsPlaning("0");
                     attachMap.add(result1);
 
-                    int t1 = (Integer) msg.arg1;
+                    int t1 = msg.arg1;
                     newMap.remove(t1);
                     newadapter.notifyDataSetChanged();
                     attachadapter.notifyDataSetChanged();
@@ -322,7 +322,7 @@ public class VisitLineEditActivity extends BaseListActivity {
                     result3.setIsPlaning("1");
                     newMap.add(result3);
 
-                    int t3 = (Integer) msg.arg1;
+                    int t3 = msg.arg1;
                     attachMap.remove(t3);
                     newadapter.notifyDataSetChanged();
                     attachadapter.notifyDataSetChanged();
@@ -338,7 +338,7 @@ public class VisitLineEditActivity extends BaseListActivity {
                     result4.setIsPlaning("0");
                     attachMap.add(result4);
 
-                    int t4 = (Integer) msg.arg1;
+                    int t4 = msg.arg1;
                     newMap.remove(t4);
                     newadapter.notifyDataSetChanged();
                     attachadapter.notifyDataSetChanged();

@@ -36,7 +36,7 @@ public class VisitLineEditAdapter extends ArrayAdapter<CustomerRouteDetails> {
 		}
 		final CustomerRouteDetails item = getItem(position);
 		((TextView) convertView.findViewById(R.id.route_customer_name)).setText(item.getCustomer().getNAME());
-		Button move = (Button) convertView.findViewById(R.id.route_customer_move);
+		Button move = convertView.findViewById(R.id.route_customer_move);
 		move.setText(mInPlan ? R.string.visit_line_remove : R.string.visit_line_add);
 		move.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -15,10 +15,10 @@ public class VisitBaseListActivity extends BaseActivity {
 
 	public ListView getListView() {
 		if (mList == null) {
-			mList = (ListView) findViewById(android.R.id.list);
+			mList = findViewById(android.R.id.list);
 			if (mList == null) {
 				setContentView(R.layout.activity_base_list);
-				mList = (ListView) findViewById(android.R.id.list);
+				mList = findViewById(android.R.id.list);
 			}
 		}
 		return mList;

@@ -50,7 +50,7 @@ public class VisitLineFragment extends ListFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_visit_line, container, false);
-		DateTextView dateTV = (DateTextView) view.findViewById(R.id.visit_line_date);
+		DateTextView dateTV = view.findViewById(R.id.visit_line_date);
 		dateTV.setDateText(mDate);
 		dateTV.addTextChangedListener(new TextWatcher() {
 			@Override
