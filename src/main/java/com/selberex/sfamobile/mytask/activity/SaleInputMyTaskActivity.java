@@ -677,7 +677,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
 
     private void syncMyTask() {
         // 创建我的任务同步实体
-        com.selberex.mobile.sync.core.SyncTask mytask_task = new com.selberex.mobile.sync.core.SyncTask(transactionId, task_id, mMyTaskInfo.getTaskName(),
+        SyncTask mytask_task = new SyncTask(transactionId, task_id, mMyTaskInfo.getTaskName(),
                 206);
         SyncService.addSyncTask(this, mytask_task);
         // Photos are re-targeted in the database before the photo sync task is queued.

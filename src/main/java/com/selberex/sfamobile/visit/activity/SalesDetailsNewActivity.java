@@ -544,8 +544,8 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                                             .getAttributes();
                                     loadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                             LinearLayout.LayoutParams.MATCH_PARENT));
-                                    params.width = android.view.WindowManager.LayoutParams.FILL_PARENT;
-                                    params.height = android.view.WindowManager.LayoutParams.FILL_PARENT;
+                                    params.width = WindowManager.LayoutParams.FILL_PARENT;
+                                    params.height = WindowManager.LayoutParams.FILL_PARENT;
                                     view.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -572,7 +572,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                                 public boolean onLongClick(final View v) {
                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(SalesDetailsNewActivity.this);
                                     alertDialog.setMessage(R.string.CAN_YOU_DELETE_PHOTO);
-                                    alertDialog.setPositiveButton(R.string.GENERAL_YES, new android.content.DialogInterface.OnClickListener() {
+                                    alertDialog.setPositiveButton(R.string.GENERAL_YES, new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             // Deletion is posted to deletehandler as {guid,
