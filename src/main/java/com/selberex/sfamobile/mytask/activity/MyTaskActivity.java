@@ -995,8 +995,7 @@ public class MyTaskActivity extends BaseActivity implements CreateTaskItemView.O
 	 */
 	private String setRequiredTitle(String title){
 		// For example, "1、Title" becomes "<html><body>*1、Title</body></html>".
-		String temp = "<html><body>" +"*" +  title+"</body></html>";
-		return temp;
+		return "<html><body>" +"*" +  title+"</body></html>";
 	}
 	/**
 	 * 获取强制校验提示信息

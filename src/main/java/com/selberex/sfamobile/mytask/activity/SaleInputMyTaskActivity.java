@@ -875,8 +875,7 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
      */
     private String setRequiredTitle(String str) {
         // Returns the title as HTML with an asterisk in front to mark it as required.
-        String temp = "<html><body>*" + str + "</body></html>";
-        return temp;
+        return "<html><body>*" + str + "</body></html>";
     }
 
     /**

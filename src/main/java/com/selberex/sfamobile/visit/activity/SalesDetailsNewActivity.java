@@ -582,8 +582,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                                             String targetId = v.getTag(R.id.measure_id).toString();
                                             Message msg = new Message();
                                             msg.what = 1;
-                                            Object[] obj = {photoguid, targetId};
-                                            msg.obj = obj;
+                                            msg.obj = new Object[]{photoguid, targetId};
                                             deletehandler.sendMessage(msg);
                                         }
                                     }).setNegativeButton(R.string.GENERAL_NO, new DialogInterface.OnClickListener() {
@@ -1009,8 +1008,7 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
      * "<html><body>*1、Shelf</body></html>".
      */
     private String setRequiredTitle(String title){
-        String temp = "<html><body>*"+title+"</body></html>";
-        return temp;
+        return "<html><body>*"+title+"</body></html>";
     };
 
     /**

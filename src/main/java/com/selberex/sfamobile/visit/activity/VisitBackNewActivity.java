@@ -174,8 +174,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 				try {
 					Date date = sdf.parse(CallProcessControl.getCallModel()
 							.getStartTime());
-					String st = df.format(date);
-					startTime = st;
+					startTime = df.format(date);
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
