@@ -945,10 +945,10 @@ public class SaleInputMyTaskActivity extends BaseActivity implements CreateTaskI
                 imgCamera.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 int n = linearLay.getChildCount();
                 for (int i = 0; i < n; i++) {
-                    View findViewWithTag = ((LinearLayout) view).getChildAt(i);
-                    if (findViewWithTag != null) {
-                        String string = findViewWithTag.getTag().toString();
-                        if (string != null && string.equals(imgCamera.getTag().toString())) {
+                    View child = ((LinearLayout) view).getChildAt(i);
+                    if (child != null) {
+                        String tag = child.getTag().toString();
+                        if (tag != null && tag.equals(imgCamera.getTag().toString())) {
                             CustomerMediaBiz.deleteCustMedia(photoGuid);
                             ((LinearLayout) view).removeViewAt(i);
                             View photoNumTv = getWindow().getDecorView().findViewWithTag("9997" + targetId);

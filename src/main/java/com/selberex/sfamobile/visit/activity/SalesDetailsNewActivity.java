@@ -364,9 +364,9 @@ public class SalesDetailsNewActivity extends BaseActivity implements CreateTaskI
                     boolean canSave = inValidateData();
                     if (canSave) {
                         taskData.savedData.putAll(saveDataMap);
-                        Intent intent2 = new Intent();
-                        intent2.putExtra(EXTRA_TASKDATA, taskData);
-                        setResult(RESULT_OK, intent2);
+                        Intent resultIntent = new Intent();
+                        resultIntent.putExtra(EXTRA_TASKDATA, taskData);
+                        setResult(RESULT_OK, resultIntent);
                         finish();
                     }
                 } else {

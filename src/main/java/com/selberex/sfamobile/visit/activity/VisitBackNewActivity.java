@@ -302,7 +302,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 				.getAssetsNew("4307", CallProcessControl
 						.getSelectCustomer().getID());
 		// 领用资产
-		int asset1 = VisitBackDB
+		int assetsAcquired = VisitBackDB
 				.getAssetsCollection("4306", CallProcessControl
 						.getSelectCustomer().getID());
 
@@ -320,7 +320,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 		visit_photo_number.setText(String.valueOf(photo));
 		visit_materials_number.setText(String.valueOf(sales_material));// 销售材料
 		visit_new_assets.setText(String.valueOf(asset));// 新增资产
-		visit_assets_acquired.setText(String.valueOf(asset1));// 领用资产
+		visit_assets_acquired.setText(String.valueOf(assetsAcquired));// 领用资产
 	
 	}
 	
@@ -664,7 +664,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 	@Override
 	public void onClick(View view) {
 		super.onClick(view);
-		boolean bl = PunchClockFragment.isNetworkAvailable(this);
+		boolean online = PunchClockFragment.isNetworkAvailable(this);
 		ent = new MediaRecorderEnt();
 		if(view == record){// 添加音频
 			if(visitBackEdt.length() == 0){
@@ -676,7 +676,7 @@ public class VisitBackNewActivity extends VisitBaseActivity {
 			}
 			// Online, speech is dictated through the recognizer dialog into the summary. Offline,
 			// an audio file is picked and handled in onActivityResult.
-			if(bl){
+			if(online){
 				audioUri = null;
 				String uuid = StringUtil.getUUID();
 				String mediaAudioID = uuid;
