@@ -31,6 +31,7 @@ import com.selberex.mobile.commonfunction.ComCompute;
 import com.selberex.mobile.entity.CustRoutInfo;
 import com.selberex.mobile.entity.table.RouteStatus;
 import com.selberex.mobile.module.newrouteeditordb.DB_RouteCustomers;
+import com.selberex.mobile.sync.core.SyncService;
 import com.selberex.mobile.util.AndroidUtils;
 import com.selberex.mobile.util.NetUtil;
 import com.selberex.mobile.util.StringUtil;
@@ -1027,8 +1028,8 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                     int status = intent.getIntExtra("sfa.extra.sync.status", 0);
                     // 4253 is handled as success and 4254 as failure. Any other status leaves
                     // isSending set, so sending and leaving stay blocked.
-                    if (4253 == status || 4254 == status) {
-                        if (4253 == status) {
+                    if (SyncService.STATE_DONE == status || SyncService.STATE_FAILED == status) {
+                        if (SyncService.STATE_DONE == status) {
                             Toast.makeText(
                                     RouteEditorActivity.this,
                                     RouteEditorActivity.this.getResources().getString(
@@ -1057,7 +1058,7 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                             newadapter.notifyDataSetChanged();
                             attachadapter.notifyDataSetChanged();
                             initData();
-                        } else if (4254 == status) {
+                        } else if (SyncService.STATE_FAILED == status) {
                             Toast.makeText(
                                     RouteEditorActivity.this,
                                     RouteEditorActivity.this.getResources().getString(

@@ -45,6 +45,7 @@ import com.selberex.mobile.entity.CustRoutInfo;
 import com.selberex.mobile.entity.table.RouteStatus;
 import com.selberex.mobile.gps.utils.GpsUtils;
 import com.selberex.mobile.module.newrouteeditordb.DB_RouteCustomers;
+import com.selberex.mobile.sync.core.SyncService;
 import com.selberex.mobile.util.AndroidUtils;
 import com.selberex.mobile.util.StringUtil;
 import com.selberex.sfamobile.R;
@@ -644,8 +645,8 @@ public class RouteEditorMapActivity extends BaseActivity implements BaiduMap.OnM
 				if(208 == type){
 					int status = intent.getIntExtra("sfa.extra.sync.status", 0);
 					// 4253: 同步成功, 4254: 同步失败
-					if(4253 == status || 4254 == status){
-						if(4253 == status){
+					if(SyncService.STATE_DONE == status || SyncService.STATE_FAILED == status){
+						if(SyncService.STATE_DONE == status){
 							Toast.makeText(RouteEditorMapActivity.this, getResources().getString(R.string.SYNCPAGE_STATUS_SUCCESSFUL), Toast.LENGTH_SHORT).show();
 							
 							DB_RouteCustomers.updateSendRouteCustData();

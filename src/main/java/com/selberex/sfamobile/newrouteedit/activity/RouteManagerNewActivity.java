@@ -702,8 +702,8 @@ public class RouteManagerNewActivity extends BaseActivity implements
      * @param status   同步状态
      */
     private void upLoadSuccessful(int syncType, int status) {
-        if (4253 == status || 4254 == status) {
-            if (4253 == status) {
+        if (SyncService.STATE_DONE == status || SyncService.STATE_FAILED == status) {
+            if (SyncService.STATE_DONE == status) {
                 Toast.makeText(this, getResources().getString(R.string.SYNCPAGE_STATUS_SUCCESSFUL), Toast.LENGTH_SHORT).show();
                 if (syncType == 208) {
                     SelberexDBApplication.getDataProvider().rawQuery("select * from ROUTE_CUSTOMERS where ROUTE_NUMBER=? ", new String[]{"5"}).close();
