@@ -1024,7 +1024,7 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
         public void onReceive(Context context, Intent intent) {
             if ("sfa.action.sync.change".equals(intent.getAction())) {
                 int type = intent.getIntExtra("sfa.extra.sync.type", 0);
-                if (208 == type) {
+                if (RouteEditorTask.LOGIC_ROUTE_CUSTOMERS == type) {
                     int status = intent.getIntExtra("sfa.extra.sync.status", 0);
                     // 4253 is handled as success and 4254 as failure. Any other status leaves
                     // isSending set, so sending and leaving stay blocked.

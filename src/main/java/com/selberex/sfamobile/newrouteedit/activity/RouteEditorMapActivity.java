@@ -642,7 +642,7 @@ public class RouteEditorMapActivity extends BaseActivity implements BaiduMap.OnM
 			if("sfa.action.sync.change".equals(action)){
 				int type = intent.getIntExtra("sfa.extra.sync.type", 0);
 				// 208: 路线同步
-				if(208 == type){
+				if(RouteEditorTask.LOGIC_ROUTE_CUSTOMERS == type){
 					int status = intent.getIntExtra("sfa.extra.sync.status", 0);
 					// 4253: 同步成功, 4254: 同步失败
 					if(SyncService.STATE_DONE == status || SyncService.STATE_FAILED == status){

@@ -568,8 +568,8 @@ public class RouteManagerNewActivity extends BaseActivity implements
                 taskid = intent.getStringExtra("sfa.extra.sync.id");
                 //路线更新上传
                 switch (syncType) {
-                    case 208://业代路线
-                        upLoadSuccessful(208, status);
+                    case RouteEditorTask.LOGIC_ROUTE_CUSTOMERS://业代路线
+                        upLoadSuccessful(RouteEditorTask.LOGIC_ROUTE_CUSTOMERS, status);
                         break;
                     case 248://路线明细
                         upLoadSuccessful(248, status);
@@ -705,7 +705,7 @@ public class RouteManagerNewActivity extends BaseActivity implements
         if (SyncService.STATE_DONE == status || SyncService.STATE_FAILED == status) {
             if (SyncService.STATE_DONE == status) {
                 Toast.makeText(this, getResources().getString(R.string.SYNCPAGE_STATUS_SUCCESSFUL), Toast.LENGTH_SHORT).show();
-                if (syncType == 208) {
+                if (syncType == RouteEditorTask.LOGIC_ROUTE_CUSTOMERS) {
                     SelberexDBApplication.getDataProvider().rawQuery("select * from ROUTE_CUSTOMERS where ROUTE_NUMBER=? ", new String[]{"5"}).close();
                     SelberexDBApplication.getDataProvider().execute("update ROUTE_CUSTOMERS set sync_trans_key=null ");
                     DB_RouteCustomers.updateSendRouteCustData();
