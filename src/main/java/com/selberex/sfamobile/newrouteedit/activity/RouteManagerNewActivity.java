@@ -589,7 +589,7 @@ public class RouteManagerNewActivity extends BaseActivity implements
     private DialogInterface.OnClickListener routeCustomersBackDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (-1 == which) {
+            if (DialogInterface.BUTTON_POSITIVE == which) {
                 //存库，并上传
                 sendinfo();
             } else {
@@ -605,7 +605,7 @@ public class RouteManagerNewActivity extends BaseActivity implements
     private DialogInterface.OnClickListener routeCancelSaveChangeDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            if (-1 == which) {
+            if (DialogInterface.BUTTON_POSITIVE == which) {
                 dialog.dismiss();
                 Message message = Message.obtain();
                 message.what = 7;
