@@ -510,14 +510,14 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
      * 为ListView填充数据
      */
     @SuppressLint("DefaultLocale")
-    private ArrayList<GroupMemberBean> filledData(String[] date) {
+    private ArrayList<GroupMemberBean> filledData(String[] names) {
         ArrayList<GroupMemberBean> mSortList = new ArrayList<GroupMemberBean>();
 
-        for (int i = 0; i < date.length; i++) {
+        for (int i = 0; i < names.length; i++) {
             GroupMemberBean sortModel = new GroupMemberBean();
-            sortModel.setName(date[i]);
+            sortModel.setName(names[i]);
             // 汉字转换成拼音
-            String pinyin = characterParser.getSelling(date[i]);
+            String pinyin = characterParser.getSelling(names[i]);
             // Only the first pinyin letter is used. A name whose pinyin starts with "zhang" files
             // under "Z", and anything not A–Z files under "#". An empty pinyin string makes
             // substring throw.
@@ -743,15 +743,15 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                 case 2:
                     Log.e("handler--msg--what", "2");
                     judgeRouteStatus();
-                    CustRoutInfo st = new CustRoutInfo();
+                    CustRoutInfo added = new CustRoutInfo();
                     // The customer must be present in attachMap. It moves to newMap under its
                     // route-customer ID, which has to equal the id parsed from the name.
-                    st = attachMap.get(getCustId((GroupMemberBean) msg.obj));
-                    st.setOperate("1");
-                    st.getRoutecust().setROUTE_NUMBER(lineNum);
-                    st.setIsPlaning("1");
-                    st.getRoutecust().setSOURCE("local");
-                    newMap.put(st.getRoutecust().getID(), st);
+                    added = attachMap.get(getCustId((GroupMemberBean) msg.obj));
+                    added.setOperate("1");
+                    added.getRoutecust().setROUTE_NUMBER(lineNum);
+                    added.setIsPlaning("1");
+                    added.getRoutecust().setSOURCE("local");
+                    newMap.put(added.getRoutecust().getID(), added);
                     attachMap.remove(getCustId((GroupMemberBean) msg.obj));
 
                     // The item is appended at the end of the routed list, so it becomes the last
@@ -765,12 +765,12 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                 case 5:
                     Log.e("handler--msg--what", "5");
                     judgeRouteStatus();
-                    CustRoutInfo re = new CustRoutInfo();
-                    re = newMap.get(getCustId((GroupMemberBean) msg.obj));
-                    re.setOperate("");
-                    re.getRoutecust().setROUTE_NUMBER(re.getCustomerOldRoute());
-                    re.setIsPlaning("0");
-                    attachMap.put(re.getRoutecust().getID(), re);
+                    CustRoutInfo withdrawn = new CustRoutInfo();
+                    withdrawn = newMap.get(getCustId((GroupMemberBean) msg.obj));
+                    withdrawn.setOperate("");
+                    withdrawn.getRoutecust().setROUTE_NUMBER(withdrawn.getCustomerOldRoute());
+                    withdrawn.setIsPlaning("0");
+                    attachMap.put(withdrawn.getRoutecust().getID(), withdrawn);
                     newMap.remove(getCustId((GroupMemberBean) msg.obj));
 
                     // Appended unsorted; the unrouted list is only re-sorted when task 1002
@@ -782,15 +782,15 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                 case 6:
                     Log.e("handler--msg--what", "6");
                     judgeRouteStatus();
-                    CustRoutInfo res = new CustRoutInfo();
-                    res = newMap.get(getCustId((GroupMemberBean) msg.obj));
-                    res.setOperate("");
+                    CustRoutInfo cleared = new CustRoutInfo();
+                    cleared = newMap.get(getCustId((GroupMemberBean) msg.obj));
+                    cleared.setOperate("");
                     // Unlike case 5 and case 7, this case clears the route to "0" instead of
                     // restoring the customer's old route.
-                    res.getRoutecust().setROUTE_NUMBER("0");
-                    res.setIsPlaning("0");
-                    res.getRoutecust().setSOURCE(null);
-                    attachMap.put(res.getRoutecust().getID(), res);
+                    cleared.getRoutecust().setROUTE_NUMBER("0");
+                    cleared.setIsPlaning("0");
+                    cleared.getRoutecust().setSOURCE(null);
+                    attachMap.put(cleared.getRoutecust().getID(), cleared);
                     newMap.remove(getCustId((GroupMemberBean) msg.obj));
 
                     attachlists.add((GroupMemberBean) msg.obj);
@@ -800,12 +800,12 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                 case 8:
                     Log.e("handler--msg--what", "8");
                     judgeRouteStatus();
-                    CustRoutInfo q = new CustRoutInfo();
-                    q = attachMap.get(getCustId((GroupMemberBean) msg.obj));
-                    q.setOperate("0");
-                    q.getRoutecust().setROUTE_NUMBER(lineNum);
-                    q.setIsPlaning("1");
-                    newMap.put(q.getRoutecust().getID(), q);
+                    CustRoutInfo restored = new CustRoutInfo();
+                    restored = attachMap.get(getCustId((GroupMemberBean) msg.obj));
+                    restored.setOperate("0");
+                    restored.getRoutecust().setROUTE_NUMBER(lineNum);
+                    restored.setIsPlaning("1");
+                    newMap.put(restored.getRoutecust().getID(), restored);
                     attachMap.remove(getCustId((GroupMemberBean) msg.obj));
 
                     newlists.add((GroupMemberBean) msg.obj);
@@ -815,12 +815,12 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                 case 7:
                     Log.e("handler--msg--what", "7");
                     judgeRouteStatus();
-                    CustRoutInfo r = new CustRoutInfo();
-                    r = newMap.get(getCustId((GroupMemberBean) msg.obj));
-                    r.setOperate("2");
-                    r.getRoutecust().setROUTE_NUMBER(r.getCustomerOldRoute());
-                    r.setIsPlaning("0");
-                    attachMap.put(r.getRoutecust().getID(), r);
+                    CustRoutInfo removed = new CustRoutInfo();
+                    removed = newMap.get(getCustId((GroupMemberBean) msg.obj));
+                    removed.setOperate("2");
+                    removed.getRoutecust().setROUTE_NUMBER(removed.getCustomerOldRoute());
+                    removed.setIsPlaning("0");
+                    attachMap.put(removed.getRoutecust().getID(), removed);
                     newMap.remove(getCustId((GroupMemberBean) msg.obj));
 
                     attachlists.add((GroupMemberBean) msg.obj);
@@ -1075,7 +1075,7 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
      * 检查是否设置编辑时间段
      */
     private boolean identifyTime() {
-        boolean z = true;
+        boolean flag = true;
         String identifyTime = DB_FndSystemProfile.getValueByKey("mobile_edit_route_latesttime");
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
         String current = df.format(new Date());
@@ -1088,10 +1088,10 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
             // non-numeric profile value makes Integer.valueOf throw.
             if (Integer.valueOf(identifyTime.replace(":", "")) < Integer.valueOf(current.replace(":", ""))) {
                 Toast.makeText(this, R.string.route_identify_time, Toast.LENGTH_SHORT).show();
-                z = false;
+                flag = false;
             }
         }
-        return z;
+        return flag;
     }
 
     /**

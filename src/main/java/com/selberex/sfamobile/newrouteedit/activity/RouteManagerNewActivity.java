@@ -479,29 +479,29 @@ public class RouteManagerNewActivity extends BaseActivity implements
 
         //页面切换时调用
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             isHaveDataUpload(false);
-            Animation animation = new TranslateAnimation(currIndex * one, one * arg0, 0, 0);
+            Animation animation = new TranslateAnimation(currIndex * one, one * position, 0, 0);
             animation.setFillAfter(true);
             animation.setDuration(200);
             cursorImageView.startAnimation(animation);//动画的执行集中在这里
             for (int i = 0; i < mTvList.size(); i++) {
-                if (i != arg0) {
+                if (i != position) {
                     mTvList.get(i).setSelected(false);
                 } else {
                     mTvList.get(i).setSelected(true);
                 }
             }
-            currIndex = arg0;
+            currIndex = position;
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
