@@ -113,10 +113,10 @@ public class RouteCommonEditActivity extends BaseActivity implements CustomerRec
    * selection table.
    */
   private void initCommonEditView() {
-    mCommonEt = (EditText) findViewById(R.id.common_route_et);
-    mSearch = (EditText) findViewById(R.id.et_search_customer);
-    mCustomerNum = (TextView) findViewById(R.id.route_manager_add_customer);
-    mRecyclerView_edit = (RecyclerView) findViewById(R.id.recyclerView_edit);
+    mCommonEt = findViewById(R.id.common_route_et);
+    mSearch = findViewById(R.id.et_search_customer);
+    mCustomerNum = findViewById(R.id.route_manager_add_customer);
+    mRecyclerView_edit = findViewById(R.id.recyclerView_edit);
     //总共的customer
     maxItems = queryCustomeCount(query,isAddTown);
     //所有的customer,默认8条不带重点客户

@@ -41,8 +41,8 @@ public class RouteCommonSelectActivity extends BaseActivity implements TextWatch
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_route_common_select);
         setTitle("选择常用路线");
-        mSearchEt = (EditText) findViewById(R.id.et_search_customer);
-        mExpandable = (ExpandableListView) findViewById(R.id.expand_list);
+        mSearchEt = findViewById(R.id.et_search_customer);
+        mExpandable = findViewById(R.id.expand_list);
         // The date is kept as given and used only on save.
         mSelectDate=getIntent().getStringExtra("NOW_DATE");
         mGroupData = RouteManagerDB.searchCommonRouteAll();

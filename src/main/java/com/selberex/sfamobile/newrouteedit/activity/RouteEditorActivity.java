@@ -158,28 +158,28 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
         pinyinComparator = new PinyinComparator();
         disapearThread = new DisapearThread();
 
-        moreIV = (TextView) findViewById(R.id.moreIV);
-        allCust = (RelativeLayout) findViewById(R.id.allCust);
+        moreIV = findViewById(R.id.moreIV);
+        allCust = findViewById(R.id.allCust);
         allCust.setVisibility(View.VISIBLE);
-        addAllCust = (LinearLayout) findViewById(R.id.addAllCust);
+        addAllCust = findViewById(R.id.addAllCust);
         addAllCust.setVisibility(View.GONE);
-        removeAllCust = (LinearLayout) findViewById(R.id.removeAllCust);
+        removeAllCust = findViewById(R.id.removeAllCust);
         removeAllCust.setVisibility(View.VISIBLE);
-        toastTV = (TextView) findViewById(R.id.toastTV);
+        toastTV = findViewById(R.id.toastTV);
         addAllCust.setOnClickListener(this);
         removeAllCust.setOnClickListener(this);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout);
+        linearLayout = findViewById(R.id.linearLayout);
         // 初始化RadioButton
-        rbWithinPlan = (ThemedRadioButton) findViewById(R.id.rb_within_plan);
-        rbWithoutPlan = (ThemedRadioButton) findViewById(R.id.rb_without_plan);
+        rbWithinPlan = findViewById(R.id.rb_within_plan);
+        rbWithoutPlan = findViewById(R.id.rb_without_plan);
         rbWithinPlan.setOnClickListener(this);
         rbWithoutPlan.setOnClickListener(this);
         rbWithinPlan.setChecked(true);
 
-        titleLayout = (LinearLayout) findViewById(R.id.title_layout);
-        title = (TextView) findViewById(R.id.title_layout_catalog);
-        sideBar = (SideBar) findViewById(R.id.sidrbar);
-        dialog = (TextView) findViewById(R.id.dialog);
+        titleLayout = findViewById(R.id.title_layout);
+        title = findViewById(R.id.title_layout_catalog);
+        sideBar = findViewById(R.id.sidrbar);
+        dialog = findViewById(R.id.dialog);
         sideBar.setTextView(dialog);
 
         weeksWidget = new WeeksWidget(this);
@@ -224,7 +224,7 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
         newadapter = new NewRouteAdapter(RouteEditorActivity.this, newlists, newMap, handler, true);
         attachadapter = new NewRouteAdapter(RouteEditorActivity.this, attachlists, attachMap, handler, false);
         newRouteLV = getListView();
-        AttachRouteLV = (ListView) findViewById(R.id.AttachRouteLV);
+        AttachRouteLV = findViewById(R.id.AttachRouteLV);
         rbWithinPlan.performClick();
     }
 
@@ -425,7 +425,7 @@ public class RouteEditorActivity extends BaseListActivity implements SectionInde
                     attachMap = (HashMap<String, CustRoutInfo>) result[1];
                 }
 
-                AttachRouteLV = (ListView) findViewById(R.id.AttachRouteLV);
+                AttachRouteLV = findViewById(R.id.AttachRouteLV);
 
                 // Only the unrouted list is sorted by pinyin. The routed list keeps its order
                 // because that order becomes the visiting sequence.

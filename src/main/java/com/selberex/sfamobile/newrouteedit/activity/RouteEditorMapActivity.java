@@ -122,7 +122,7 @@ public class RouteEditorMapActivity extends BaseActivity implements BaiduMap.OnM
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_route_customers_map);
 		setTitle(R.string.newroute_edit_title);
-		mMapView = (MapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 
 		MapStatusUpdate msu = MapStatusUpdateFactory.zoomTo(14.0f);
@@ -753,19 +753,19 @@ public class RouteEditorMapActivity extends BaseActivity implements BaiduMap.OnM
 	@Override
 	public boolean onMarkerClick(Marker marker) {
 		viewCache = getLayoutInflater().inflate(R.layout.layout_route_customers,null);
-		textView = (TextView)viewCache.findViewById(R.id.textView);
-		peopleTV = (TextView)viewCache.findViewById(R.id.peopleTV);
-		moboleTV = (TextView)viewCache.findViewById(R.id.moboleTV);
-		addrTV = (TextView)viewCache.findViewById(R.id.addrTV);
-		sequenceLL = (LinearLayout)viewCache.findViewById(R.id.sequenceLL);
-		plusIV = (ImageView)viewCache.findViewById(R.id.plusIV);
-		sequnceEdt = (EditText)viewCache.findViewById(R.id.sequnceEdt);
-		subIV = (ImageView)viewCache.findViewById(R.id.subIV);
-		button = (Button)viewCache.findViewById(R.id.button);
-		buttonNav = (Button)viewCache.findViewById(R.id.button_navigation);
+		textView = viewCache.findViewById(R.id.textView);
+		peopleTV = viewCache.findViewById(R.id.peopleTV);
+		moboleTV = viewCache.findViewById(R.id.moboleTV);
+		addrTV = viewCache.findViewById(R.id.addrTV);
+		sequenceLL = viewCache.findViewById(R.id.sequenceLL);
+		plusIV = viewCache.findViewById(R.id.plusIV);
+		sequnceEdt = viewCache.findViewById(R.id.sequnceEdt);
+		subIV = viewCache.findViewById(R.id.subIV);
+		button = viewCache.findViewById(R.id.button);
+		buttonNav = viewCache.findViewById(R.id.button_navigation);
 		buttonNav.setVisibility(View.GONE);
-		planBtn = (ImageView)viewCache.findViewById(R.id.planBtn);
-		unplanBtn = (ImageView)viewCache.findViewById(R.id.unplanBtn);
+		planBtn = viewCache.findViewById(R.id.planBtn);
+		unplanBtn = viewCache.findViewById(R.id.unplanBtn);
 		button.setOnClickListener(this);
 		buttonNav.setOnClickListener(this);
 		planBtn.setOnClickListener(this);

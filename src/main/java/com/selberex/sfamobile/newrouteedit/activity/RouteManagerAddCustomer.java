@@ -163,9 +163,9 @@ public class RouteManagerAddCustomer extends BaseActivity implements CustomerRec
     }
 
     private void initView(){
-        mSearch = (EditText) findViewById(R.id.et_search_customer);
-        mSelectTv = (TextView) findViewById(R.id.route_manager_add_customer);
-        mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView_add);
+        mSearch = findViewById(R.id.et_search_customer);
+        mSelectTv = findViewById(R.id.route_manager_add_customer);
+        mRecyclerView = findViewById(R.id.recyclerView_add);
         if (isAddTown)
             mSearch.setHint(R.string.visit_line_search_hint_addtown);
         mSearch.addTextChangedListener(new TextWatcher() {

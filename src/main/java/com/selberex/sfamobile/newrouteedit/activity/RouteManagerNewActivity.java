@@ -122,9 +122,9 @@ public class RouteManagerNewActivity extends BaseActivity implements
         RouteManagerDB.deleteRouteCommonTempDate();
         RouteManagerDB.copyRouteCommonTemp();
         selectDate = ComCompute.getTodayDate() + " 00:00:00";
-        viewPager = (ViewPager) findViewById(R.id.message_vp_viewpager);
-        linearLayout = (LinearLayout) findViewById(R.id.linearLayout1);
-        cursorImageView = (ImageView) findViewById(R.id.cursor);
+        viewPager = findViewById(R.id.message_vp_viewpager);
+        linearLayout = findViewById(R.id.linearLayout1);
+        cursorImageView = findViewById(R.id.cursor);
         //获取标题
         setUp(routeTabTitleItemList);
         IntentFilter fil = new IntentFilter();
@@ -651,8 +651,8 @@ public class RouteManagerNewActivity extends BaseActivity implements
         final AlertDialog dialog = builder.create();
         View view = View.inflate(this, R.layout.dialog_upload_data, null);
         dialog.setView(view, 0, 0, 0, 0);
-        TextView mSureTV = (TextView) view.findViewById(R.id.sure_tv);
-        TextView mCancelTV = (TextView) view.findViewById(R.id.cancel_tv);
+        TextView mSureTV = view.findViewById(R.id.sure_tv);
+        TextView mCancelTV = view.findViewById(R.id.cancel_tv);
 
         mSureTV.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

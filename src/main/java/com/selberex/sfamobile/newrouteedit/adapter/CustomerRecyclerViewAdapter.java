@@ -110,9 +110,9 @@ public class CustomerRecyclerViewAdapter extends RecyclerView.Adapter<CustomerRe
 
 		Holder(View itemView) {
 			super(itemView);
-			check = (CheckBox) itemView.findViewById(R.id.customer_check);
-			name = (TextView) itemView.findViewById(R.id.customer_name);
-			address = (TextView) itemView.findViewById(R.id.customer_address);
+			check = itemView.findViewById(R.id.customer_check);
+			name = itemView.findViewById(R.id.customer_name);
+			address = itemView.findViewById(R.id.customer_address);
 		}
 	}
 

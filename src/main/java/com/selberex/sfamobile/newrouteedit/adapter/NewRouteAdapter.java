@@ -95,9 +95,9 @@ public class NewRouteAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_route_customer, parent, false);
 		}
 		final GroupMemberBean item = mList.get(position);
-		TextView catalog = (TextView) convertView.findViewById(R.id.route_item_catalog);
-		TextView name = (TextView) convertView.findViewById(R.id.route_item_name);
-		TextView action = (TextView) convertView.findViewById(R.id.route_item_action);
+		TextView catalog = convertView.findViewById(R.id.route_item_catalog);
+		TextView name = convertView.findViewById(R.id.route_item_name);
+		TextView action = convertView.findViewById(R.id.route_item_action);
 		String label = item.getName().substring(0, Math.max(0, item.getName().indexOf("∫")));
 		if (mIsRouteList) {
 			catalog.setVisibility(View.GONE);

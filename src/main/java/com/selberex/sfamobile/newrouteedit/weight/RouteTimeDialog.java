@@ -31,8 +31,8 @@ public class RouteTimeDialog extends Dialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.route_time_title);
 		setContentView(R.layout.dialog_route_time);
-		mStartEt = (EditText) findViewById(R.id.route_start_et);
-		mEndEt = (EditText) findViewById(R.id.route_end_et);
+		mStartEt = findViewById(R.id.route_start_et);
+		mEndEt = findViewById(R.id.route_end_et);
 		mStartEt.setText(day(2));
 		mEndEt.setText(day(8));
 		findViewById(R.id.route_confirm_btn).setOnClickListener(this);
