@@ -125,9 +125,9 @@ public class AchievementActivity extends VisitBaseActivity{
 			@Override
 			public void onChange(SyncTask task, int state) {
 				// 4253: download finished, 4254: download failed
-				if( task != null && state == 4253){
+				if( task != null && state == SyncService.STATE_DONE){
 					AchievementActivity.this.handler.sendEmptyMessage(1);
-				}else if(task != null && state == 4254){
+				}else if(task != null && state == SyncService.STATE_FAILED){
 					AchievementActivity.this.handler.sendEmptyMessage(2);
 				}
 			}

@@ -360,10 +360,10 @@ public class AddWorkflowActivity extends BaseActivity{
 			public void onChange(SyncTask syncTask, int state) {
 				// Only these two states close the progress dialog. Any other state leaves it
 				// showing.
-				if (syncTask != null && state == 4253) {// 下载完
+				if (syncTask != null && state == SyncService.STATE_DONE) {// 下载完
 					mProgressDialog.dismiss();
 					mProgressDialog.cancel();
-				} else if (syncTask != null && state == 4254) {// 下载错
+				} else if (syncTask != null && state == SyncService.STATE_FAILED) {// 下载错
 					mProgressDialog.dismiss();
 					mProgressDialog.cancel();
 				}
