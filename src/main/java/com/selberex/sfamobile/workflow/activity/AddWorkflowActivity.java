@@ -175,7 +175,7 @@ public class AddWorkflowActivity extends BaseActivity{
 		intent.putExtra("isSave", false);
 		intent.putExtra("relationKey", relationKey);
 		intent.putExtra("headerId", headerId);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		super.onBackPressed();
 	}
 
@@ -187,7 +187,7 @@ public class AddWorkflowActivity extends BaseActivity{
 			intent.putExtra("isSave", false);
 			intent.putExtra("relationKey", relationKey);
 			intent.putExtra("headerId", headerId);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			super.onBackPressed();
 		}
 		return true;
@@ -393,7 +393,7 @@ public class AddWorkflowActivity extends BaseActivity{
 		intent.putExtra("isSave", true);
 		intent.putExtra("relationKey", relationKey);
 		intent.putExtra("headerId", headerId);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

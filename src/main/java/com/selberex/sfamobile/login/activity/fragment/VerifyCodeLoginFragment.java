@@ -3,6 +3,7 @@ package com.selberex.sfamobile.login.activity.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -337,7 +338,7 @@ public class VerifyCodeLoginFragment extends BaseFragment
         popup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A non-null background lets the focusable popup close with the back key. 0 is fully
         // transparent.
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(false); // 外部不可点击
         popup.setFocusable(true);
         popup.showAsDropDown(mTvIndustry); // 点谁，就在谁的下面显示

@@ -157,7 +157,7 @@ public class InformationMessageActivity extends VisitBaseActivity {
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 2, 0, "下一步").setIcon(R.drawable.next_flag).setShowAsAction(2);
+		menu.add(0, 2, 0, "下一步").setIcon(R.drawable.next_flag).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 

@@ -69,7 +69,7 @@ public class InformationTaskActivity extends VisitBaseActivity implements AbsLis
 	 */
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 0, "下载").setIcon(R.drawable.menu_icon_download).setShowAsAction(2);
+		menu.add(0, 1, 0, "下载").setIcon(R.drawable.menu_icon_download).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return true;
 	}
 	/**

@@ -226,7 +226,7 @@ public class InformationsDetailActivity extends VisitBaseActivity {
 
 		// setDisplayZoomControls exists from API 11. The strict check also skips API 11 itself;
 		// older versions rely on the reflective hide below.
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
 			news_content.getSettings().setDisplayZoomControls(false);
 		}
 		// Built-in zoom stays enabled, and only the on-screen zoom buttons are hidden.
