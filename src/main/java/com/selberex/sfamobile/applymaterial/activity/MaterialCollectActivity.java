@@ -90,7 +90,7 @@ public class MaterialCollectActivity extends BaseActivity {
 		//读取颜色配置
 		Map<Integer, ThemeObject> colormap = ThemeColorUtils.loadThemeConfig(null);
 		// If the theme has no entry for this key, the fixed fallback color is used.
-		ThemeObject themeColor = colormap.get(11);
+		ThemeObject themeColor = colormap.get(ThemeColorUtils.THEME_HIGHLIGHT);
 		if(themeColor != null){
 			color = Color.parseColor(themeColor.getColorFirst());
 		}else{

@@ -50,7 +50,7 @@ public class MHTimeTreeWidget extends LinearLayout {
 		// entry is absent. Color.parseColor throws IllegalArgumentException if the entry's value
 		// is not a valid color string.
 		Map<Integer, ThemeObject> colormap = ThemeColorUtils.loadThemeConfig(null);
-		ThemeObject themeColor = colormap.get(11);
+		ThemeObject themeColor = colormap.get(ThemeColorUtils.THEME_HIGHLIGHT);
 		if (themeColor != null) {
 			color = Color.parseColor(themeColor.getColorFirst());
 		} else {

@@ -52,7 +52,7 @@ public class ChangePwdActivity extends VisitBaseActivity implements View.OnFocus
 	//修改颜色
 		
 		Map<Integer, ThemeObject> colormap=ThemeColorUtils.loadThemeConfig(null);
-		ThemeObject themeColor = colormap.get(11);
+		ThemeObject themeColor = colormap.get(ThemeColorUtils.THEME_HIGHLIGHT);
 		if (themeColor != null&&themeColor.getColorFirst()!=null){
 			color=Color.parseColor(themeColor.getColorFirst());
 		}else{
