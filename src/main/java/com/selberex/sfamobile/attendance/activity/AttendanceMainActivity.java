@@ -139,8 +139,8 @@ public class AttendanceMainActivity extends BaseActivity {
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return fragmentList.get(arg0);
+		public Fragment getItem(int position) {
+			return fragmentList.get(position);
 		}
 
 		@Override
@@ -169,35 +169,35 @@ public class AttendanceMainActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		   
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			
 			// Slides the cursor from the previous tab's slot to the selected one. Fill-after keeps
 			// it at the end position.
-			TranslateAnimation animation = new TranslateAnimation(currIndex * one, one * arg0, 0, 0);
+			TranslateAnimation animation = new TranslateAnimation(currIndex * one, one * position, 0, 0);
 			animation.setFillAfter(true);
 			animation.setDuration(200);
 			imageView.startAnimation(animation);
 			for(int i = 0;i<mTvList.size();i++){
-				if(i!=arg0){
+				if(i!=position){
 					mTvList.get(i).setSelected(false);
 				}else{
 					mTvList.get(i).setSelected(true);
 				}
 			}
 			// Updated last so the next animation starts where this one ended.
-			currIndex = arg0;
+			currIndex = position;
 		}
 
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(Menu arg0) {
-		return super.onCreateOptionsMenu(arg0);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return super.onCreateOptionsMenu(menu);
 	}
 	private class TabTitleItem {
 		public TabTitleItem(String id, String name, Fragment mFragment) {

@@ -289,7 +289,7 @@ public class AddWorkflowActivity extends BaseActivity{
 					Toast.LENGTH_SHORT).show();
 		} else {
 
-			// userNames, userIdList and listSPA share indices, and arg1 indexes all three.
+			// userNames, userIdList and listSPA share indices, and which indexes all three.
 			userNames = new String[listSPA.size()];
 			userIdList = new ArrayList<Integer>();
 			for (int i = 0; i < listSPA.size(); i++) {
@@ -304,11 +304,11 @@ public class AddWorkflowActivity extends BaseActivity{
 					R.string.ROUTE_GET_USER_INFO).setItems(userNames,
 							new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					tvUser.setText(userNames[arg1]);
-					selectUserId = userIdList.get(arg1);
-					selectPersonId = listSPA.get(arg1).getPERSONID();
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					tvUser.setText(userNames[which]);
+					selectUserId = userIdList.get(which);
+					selectPersonId = listSPA.get(which).getPERSONID();
+					dialog.dismiss();
 				}
 			});
 			AlertDialog alert = builder.create();

@@ -172,13 +172,13 @@ public class VerifyCodeLoginFragment extends BaseFragment
     }
 
     /**
-     * obj is mClickIndustry, which isDataLegal has already checked is not null.
+     * industry is mClickIndustry, which isDataLegal has already checked is not null.
      */
-    private void login(String phoneNumber, String verifyCode, JSONObject obj, int version)
+    private void login(String phoneNumber, String verifyCode, JSONObject industry, int version)
     {
         // 体验中心的登陆
         IndustryRequest request = new IndustryRequest("1", phoneNumber, verifyCode,
-                obj.getIntValue("ID"), version); // 这里的"1"是写死的
+                industry.getIntValue("ID"), version); // 这里的"1"是写死的
         IndustryJsonTask task = new IndustryJsonTask(getActivity(), new Task.TaskListener()
         {
 

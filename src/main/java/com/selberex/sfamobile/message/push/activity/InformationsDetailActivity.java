@@ -309,7 +309,7 @@ public class InformationsDetailActivity extends VisitBaseActivity {
 		read_receipt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				insertInformation();
 				syncInformation();
 			}

@@ -215,7 +215,7 @@ public class OrderQueryActivity extends VisitBaseListActivity {
 	 */
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(OrderQueryActivity.this, OrderQueryDetailNewActivity.class);
 			// position indexes transData. This works because every reload replaces transData and
 			// the adapter together.
