@@ -33,7 +33,7 @@ public class ApplyMaterialActivity extends BaseActivity {
 		setContentView(R.layout.activity_material_apply);
 		materialItemId = getIntent().getStringExtra("material_item_id");
 		custId = getIntent().getStringExtra("cust_id");
-		mNumberET = (EditText) findViewById(R.id.et_apply_number);
+		mNumberET = findViewById(R.id.et_apply_number);
 		findViewById(R.id.tv_apply_submit).setOnClickListener(this);
 		TimeTreeWidget widget = new TimeTreeWidget(this, materialItemId, DB_ApplyMaterial.selectMaterialType(materialItemId));
 		((LinearLayout) findViewById(R.id.ll_material_timeline)).addView(widget.initView(

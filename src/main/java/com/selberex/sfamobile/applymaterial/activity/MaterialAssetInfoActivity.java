@@ -24,7 +24,7 @@ public class MaterialAssetInfoActivity extends BaseActivity {
 		CustomActionBarHelper.initCustomActionBar(this, getSupportActionBar());
 		CustomActionBarHelper.setTitle(R.string.MATERIAL_ASSET_INFO, this);
 		setContentView(R.layout.activity_material_history);
-		LinearLayout layout = (LinearLayout) findViewById(R.id.ll_material_timeline);
+		LinearLayout layout = findViewById(R.id.ll_material_timeline);
 		Cursor c = SelberexDBApplication.getDataProvider().query(
 				"select TREE_TIME, TREE_NUMBER, ASSET_CODE from MATERIAL_APPLY_HISTORY where ID=? and MATERIAL_ITEM_ID=?",
 				new String[] { getIntent().getStringExtra("MATERIAL_APPLY_DIST_ID"), getIntent().getStringExtra("material_item_id") });

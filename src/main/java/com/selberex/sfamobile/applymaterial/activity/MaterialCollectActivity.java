@@ -151,8 +151,8 @@ public class MaterialCollectActivity extends BaseActivity {
 	private void initView() {
 		// 读取布局文件成View的实例
 		layoutInflater = LayoutInflater.from(this);
-		materialTypeLL = (LinearLayout) findViewById(R.id.materialTypeLL);
-		materialInfoLL = (LinearLayout) findViewById(R.id.materialInfoLL);
+		materialTypeLL = findViewById(R.id.materialTypeLL);
+		materialInfoLL = findViewById(R.id.materialInfoLL);
 		linearparam = new LinearLayout.LayoutParams(
 				android.widget.FrameLayout.LayoutParams.WRAP_CONTENT,
 				android.widget.FrameLayout.LayoutParams.MATCH_PARENT);
@@ -252,7 +252,7 @@ public class MaterialCollectActivity extends BaseActivity {
 				null);
 		view.setId(999999);
 
-		materialLV = (ListView) view.findViewById(R.id.list_material);
+		materialLV = view.findViewById(R.id.list_material);
 		
 		// The adapter gets popItems, so initItemMenu must run before any list is built.
 		MaterialAdapter materialAdapter = new MaterialAdapter(this, list, popItems);
@@ -303,11 +303,11 @@ public class MaterialCollectActivity extends BaseActivity {
 				pw.setBackgroundDrawable(new BitmapDrawable());
 				// Drops the popup below the row, shifted up by 76 px.
 				pw.showAsDropDown(view, 0, -76);
-				TextView mDesInfoTV = (TextView) pview
+				TextView mDesInfoTV = pview
 						.findViewById(R.id.mDesInfoTV);
-				TextView mcApplyTV = (TextView) pview
+				TextView mcApplyTV = pview
 						.findViewById(R.id.mcApplyTV);
-				TextView mHistoryTV = (TextView) pview
+				TextView mHistoryTV = pview
 						.findViewById(R.id.mHistoryTV);
 				// Every popup entry carries the material item id, closes the popup and routes back
 				// to this onClick, which opens the matching screen.

@@ -57,9 +57,9 @@ public class MaterialInfoActivity extends BaseActivity {
 		fb = FinalBitmap.create(this);
 		
 		layoutInflater = LayoutInflater.from(this);
-		materialPhotoIV = (ImageView) findViewById(R.id.materialPhotoIV);
-		descLayout = (LinearLayout) findViewById(R.id.descLayout);
-		mMaterialName=(TextView)findViewById(R.id.mMaterialNameTV);
+		materialPhotoIV = findViewById(R.id.materialPhotoIV);
+		descLayout = findViewById(R.id.descLayout);
+		mMaterialName=findViewById(R.id.mMaterialNameTV);
 		info = ApplyMaterialDB.selectMaterialInfomation(material_item_id);
 		
 		// The photo URL is taken from the second-to-last attribute; an item with fewer than two
@@ -108,8 +108,8 @@ public class MaterialInfoActivity extends BaseActivity {
 		View view = layoutInflater.inflate(
 				R.layout.layout_material_lineinfo, null);
 
-		TextView mNaneTV = (TextView) view.findViewById(R.id.mNaneTV);
-		TextView mContentTV = (TextView) view.findViewById(R.id.mContentTV);
+		TextView mNaneTV = view.findViewById(R.id.mNaneTV);
+		TextView mContentTV = view.findViewById(R.id.mContentTV);
 		mNaneTV.setText(ent.getName());
 		mContentTV.setText(ent.getValue());
 		

@@ -73,13 +73,13 @@ public class MHTimeTreeWidget extends LinearLayout {
 		// This field is replaced for every row, so after initView it refers only to the last row's
 		// views.
 		viewHolder = new ViewHolder();
-		viewHolder.leftNode = (TextView) view.findViewById(R.id.leftNode);
-		viewHolder.rightNode = (TextView) view.findViewById(R.id.rightNode);
-		viewHolder.materialInfoIV = (ImageView) view.findViewById(R.id.materialInfoIV);
-		viewHolder.tex_number = (TextView) view.findViewById(R.id.tex_number);
-		viewHolder.ll_content = (LinearLayout) view.findViewById(R.id.ll_content);
-		viewHolder.img_material_history_state = (ImageView) view.findViewById(R.id.img_material_history_state);
-		viewHolder.tex_time = (TextView) view.findViewById(R.id.tex_time);
+		viewHolder.leftNode = view.findViewById(R.id.leftNode);
+		viewHolder.rightNode = view.findViewById(R.id.rightNode);
+		viewHolder.materialInfoIV = view.findViewById(R.id.materialInfoIV);
+		viewHolder.tex_number = view.findViewById(R.id.tex_number);
+		viewHolder.ll_content = view.findViewById(R.id.ll_content);
+		viewHolder.img_material_history_state = view.findViewById(R.id.img_material_history_state);
+		viewHolder.tex_time = view.findViewById(R.id.tex_time);
 		// Only the first row keeps the state icon from the layout; later rows switch to the
 		// default icon.
 		if(position!=0){

@@ -62,9 +62,9 @@ public class TimeTreeWidget extends LinearLayout {
         view.setId(index + 1);
         // Replaced for every row, so only the last row's views stay referenced.
         viewHolder = new ViewHolder();
-        viewHolder.leftNode = (TextView) view.findViewById(R.id.leftNode);
-        viewHolder.rightNode = (TextView) view.findViewById(R.id.rightNode);
-        viewHolder.materialInfoIV = (ImageView) view.findViewById(R.id.materialInfoIV);
+        viewHolder.leftNode = view.findViewById(R.id.leftNode);
+        viewHolder.rightNode = view.findViewById(R.id.rightNode);
+        viewHolder.materialInfoIV = view.findViewById(R.id.materialInfoIV);
         viewHolder.materialInfoIV.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

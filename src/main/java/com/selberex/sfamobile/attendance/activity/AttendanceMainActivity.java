@@ -57,7 +57,7 @@ public class AttendanceMainActivity extends BaseActivity {
 		
 		SFAApplication.initModuleName(this, getIntent());
 		setContentView(R.layout.activity_attendance);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		mFunctionTabTitles = new ArrayList<AttendanceMainActivity.TabTitleItem>();
 
 		String punch = "3922";
@@ -84,8 +84,8 @@ public class AttendanceMainActivity extends BaseActivity {
 	private void initView(List<TabTitleItem> tabTitles) {
 		
 		findViewById(R.id.view_line).setVisibility(View.GONE);
-		imageView = (ImageView) findViewById(R.id.cursor);
-		mTableContainer = (LinearLayout) findViewById(R.id.linearLayout1);
+		imageView = findViewById(R.id.cursor);
+		mTableContainer = findViewById(R.id.linearLayout1);
 		// Zero width with weight 1 gives every tab an equal share of the row. The same params
 		// object is reused for each tab.
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1);

@@ -42,7 +42,7 @@ public class PunchClockMapActivity extends VisitBaseActivity {
 		setTitle(R.string.Clock_position);
 		setContentView(R.layout.activity_punch_clock_map);
 
-		bdMapView = (MapView) findViewById(R.id.bmapView);
+		bdMapView = findViewById(R.id.bmapView);
 		mBaiduMap = bdMapView.getMap();
 
 		// LatLng takes latitude first, then longitude.

@@ -34,7 +34,7 @@ public class PunchClockFragment extends BaseFragment implements BDLocationListen
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_punch_clock, container, false);
-		mPositionTV = (TextView) view.findViewById(R.id.tv_punch_position);
+		mPositionTV = view.findViewById(R.id.tv_punch_position);
 		view.findViewById(R.id.tv_punch_map).setOnClickListener(this);
 		mLocClient = new LocationClient(getActivity());
 		mLocClient.registerLocationListener(this);

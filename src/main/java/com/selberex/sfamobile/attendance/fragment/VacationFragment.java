@@ -24,7 +24,7 @@ public class VacationFragment extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_vacation, container, false);
-		ListView listView = (ListView) view.findViewById(R.id.lv_vacation);
+		ListView listView = view.findViewById(R.id.lv_vacation);
 		listView.setEmptyView(view.findViewById(R.id.tv_vacation_empty));
 		List<Map<String, String>> leaves = DBPunchClock.getLeaves(Config.WF_TABLE_LEAVE,
 				SFAApplication.getUser_2().getUserID());

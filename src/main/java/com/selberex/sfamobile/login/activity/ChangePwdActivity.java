@@ -62,13 +62,13 @@ public class ChangePwdActivity extends VisitBaseActivity implements View.OnFocus
 		new CustomActionBarHelper();
 		CustomActionBarHelper.initCustomActionBar(this, getSupportActionBar());
 		
-		confirmpass = (EditText) findViewById(R.id.confirm_pwd_id);
+		confirmpass = findViewById(R.id.confirm_pwd_id);
 		confirmpass.setOnFocusChangeListener(this);
 		
-		oldpass = (EditText) findViewById(R.id.old_pwd_id);
+		oldpass = findViewById(R.id.old_pwd_id);
 		oldpass.setOnFocusChangeListener(this);
 		
-		newpass = (EditText) findViewById(R.id.new_pwd_id);
+		newpass = findViewById(R.id.new_pwd_id);
 		newpass.setOnFocusChangeListener(this);
 		userInfo=SFAApplication.getUser_2();
 		setTitle(getResources().getString(R.string.MAIN_CHANGE_PWD));

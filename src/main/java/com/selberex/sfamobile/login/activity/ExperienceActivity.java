@@ -62,7 +62,7 @@ public class ExperienceActivity extends BaseActivity {
 		setTitle(R.string.home_name);
 		SFAApplication.initModuleName(this, getIntent());
 		setContentView(R.layout.activity_attendance);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		
 		
 		mFunctionTabTitles = new ArrayList<TabTitleItem>();
@@ -107,8 +107,8 @@ public class ExperienceActivity extends BaseActivity {
 	private void initView(List<TabTitleItem> tabTitles) {
 
 		findViewById(R.id.view_line).setVisibility(View.GONE);
-		imageView = (ImageView) findViewById(R.id.cursor);
-		mTableContainer = (LinearLayout) findViewById(R.id.linearLayout1);
+		imageView = findViewById(R.id.cursor);
+		mTableContainer = findViewById(R.id.linearLayout1);
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f);
 		layoutParam.gravity = Gravity.CENTER;
 		for (int i = 0; i < tabTitles.size(); i++) {

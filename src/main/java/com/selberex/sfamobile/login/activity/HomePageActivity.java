@@ -86,7 +86,7 @@ public class HomePageActivity extends BaseActivity implements OnFragmentInteract
 		titles.add(getString(R.string.home_func_myspace));
 		pages.add(new InformationMessageFragment());
 		titles.add(getString(R.string.push_new_title));
-		ViewPager pager = (ViewPager) findViewById(R.id.message_vp_viewpager);
+		ViewPager pager = findViewById(R.id.message_vp_viewpager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public Fragment getItem(int position) {

@@ -26,7 +26,7 @@ public class InformationListAdapter extends InformationAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(android.R.layout.simple_list_item_2, parent, false);
 		}
 		MobilePushInformationsAll info = mData.get(position);
-		TextView title = (TextView) convertView.findViewById(android.R.id.text1);
+		TextView title = convertView.findViewById(android.R.id.text1);
 		title.setText(info.getInformation_title());
 		title.setTypeface(null, "1".equals(info.getREAD_STATUS()) ? Typeface.NORMAL : Typeface.BOLD);
 		((TextView) convertView.findViewById(android.R.id.text2)).setText(info.getCreateDate());

@@ -63,8 +63,8 @@ public class InformationMessageFragment extends Fragment {
 			parent.removeAllViewsInLayout();
 			Log.v("Log", "fragment1-->移除已存在的View");
 		}
-		eChatTV = (RelativeLayout) mMainView.findViewById(R.id.eChatTV);
-		tvMessage = (RelativeLayout) mMainView.findViewById(R.id.tv_message);
+		eChatTV = mMainView.findViewById(R.id.eChatTV);
+		tvMessage = mMainView.findViewById(R.id.tv_message);
 		View cut_off_rule = mMainView.findViewById(R.id.e_chat_cut_off_rule);
 		View notice_cut_line = mMainView.findViewById(R.id.collaboration_notice_cut_line);
 		eChatTV.setVisibility(View.GONE);
@@ -87,8 +87,8 @@ public class InformationMessageFragment extends Fragment {
 				startActivity(intents);
 			}
 		});
-		messageCountTV = (TextView) mMainView.findViewById(R.id.messageCountTV);
-		taskMessageCountTV = (TextView) mMainView.findViewById(R.id.tv_new_message_icon);
+		messageCountTV = mMainView.findViewById(R.id.messageCountTV);
+		taskMessageCountTV = mMainView.findViewById(R.id.tv_new_message_icon);
 		
 		return mMainView;
 	}
@@ -96,7 +96,7 @@ public class InformationMessageFragment extends Fragment {
 
 		data = InformationsDB.queryType();
 
-		myListView = (XListView) mMainView.findViewById(R.id.my_list);
+		myListView = mMainView.findViewById(R.id.my_list);
 		myListView.setXListViewListener(xListViewListener);
 		myListView.setPullLoadEnable(false);
 		adapter=new InformationAdapter(data, mContext);

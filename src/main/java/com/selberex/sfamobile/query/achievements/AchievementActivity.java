@@ -69,8 +69,8 @@ public class AchievementActivity extends VisitBaseActivity{
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.achievement);
 		this.setTitle(R.string.achievement_title);
-		this.btnBack = (Button) this.findViewById(R.id.common_back_id);
-		this.btnNext = (Button) this.findViewById(R.id.common_next_id);
+		this.btnBack = this.findViewById(R.id.common_back_id);
+		this.btnNext = this.findViewById(R.id.common_next_id);
 		this.setButtonIcon(btnNext,R.drawable.download);
 		loadAchievement();
 
@@ -141,7 +141,7 @@ public class AchievementActivity extends VisitBaseActivity{
 	 * successful download.
 	 */
 	private void loadAchievement() {
-		UITableView tableView = (UITableView) findViewById(R.id.objectivesConfirmTable);
+		UITableView tableView = findViewById(R.id.objectivesConfirmTable);
 
 		ArrayList<String> headName = new ArrayList<String>();
 		headName.add("∮" + getString(R.string.achievement_key) + "∮");

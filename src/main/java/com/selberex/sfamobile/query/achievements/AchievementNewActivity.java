@@ -113,7 +113,7 @@ public class AchievementNewActivity extends VisitBaseActivity {
     m_progressDialog.setMessage(getResources()
         .getString(R.string.message_order_load));
 
-    webView = (WebView)findViewById(R.id.planWV);
+    webView = findViewById(R.id.planWV);
     webView.getSettings().setAllowContentAccess(true);
     webView.getSettings().setDomStorageEnabled(true);
     webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

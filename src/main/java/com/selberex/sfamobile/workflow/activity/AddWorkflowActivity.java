@@ -261,7 +261,7 @@ public class AddWorkflowActivity extends BaseActivity{
 		// 获取真实的视图容器，并加载之
 		View userLayout = View.inflate(this, R.layout.super_route_user_tree,
 				null);
-		TreeViewList treeViewList = (TreeViewList) userLayout
+		TreeViewList treeViewList = userLayout
 				.findViewById(R.id.lv_super_route_usr);
 		treeViewList.setAdapter(adapter);
 

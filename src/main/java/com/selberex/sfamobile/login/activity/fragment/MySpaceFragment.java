@@ -238,13 +238,13 @@ public class MySpaceFragment extends Fragment {
      * @param view
      */
     private void init(View view) {
-        photo = (CircleImageView) view.findViewById(R.id.civ_home_person_photo);
+        photo = view.findViewById(R.id.civ_home_person_photo);
 
-        tv_person_name = (TextView) view.findViewById(R.id.tv_person_name);
-        ttv_personal_edit = (Button) view.findViewById(R.id.ttv_personal_edit);
+        tv_person_name = view.findViewById(R.id.tv_person_name);
+        ttv_personal_edit = view.findViewById(R.id.ttv_personal_edit);
 
-        tv_personal_job = (TextView) view.findViewById(R.id.tv_personal_job);
-        tv_personal_phone = (TextView) view.findViewById(R.id.tv_personal_phone);
+        tv_personal_job = view.findViewById(R.id.tv_personal_job);
+        tv_personal_phone = view.findViewById(R.id.tv_personal_phone);
         ttv_personal_edit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -254,7 +254,7 @@ public class MySpaceFragment extends Fragment {
             }
         });
         // The web view uses DOM storage, the app cache and JavaScript for the performance page.
-        webView = (WebView) view.findViewById(R.id.wv_myspace_content);
+        webView = view.findViewById(R.id.wv_myspace_content);
 
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setDomStorageEnabled(true); // localStorage

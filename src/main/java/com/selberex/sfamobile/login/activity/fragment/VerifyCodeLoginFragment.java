@@ -122,13 +122,13 @@ public class VerifyCodeLoginFragment extends BaseFragment
 
     private void initView(View view)
     {
-        mEtPhoneNumber = (EditText)view.findViewById(R.id.et_phone_number);
-        mEtVerifyCode = (EditText)view.findViewById(R.id.et_verify_code);
-        mTvIndustry = (TextView)view.findViewById(R.id.tv_industry);
-        mRgVersion = (RadioGroup)view.findViewById(R.id.rg_version);
-        mRbtnIndustry = (RadioButton)view.findViewById(R.id.rbtn_industry);
-        mRbtnSupervisor = (RadioButton)view.findViewById(R.id.rbtn_supervisor);
-        mBtnSubmit = (ThemedButton)view.findViewById(R.id.btn_submit);
+        mEtPhoneNumber = view.findViewById(R.id.et_phone_number);
+        mEtVerifyCode = view.findViewById(R.id.et_verify_code);
+        mTvIndustry = view.findViewById(R.id.tv_industry);
+        mRgVersion = view.findViewById(R.id.rg_version);
+        mRbtnIndustry = view.findViewById(R.id.rbtn_industry);
+        mRbtnSupervisor = view.findViewById(R.id.rbtn_supervisor);
+        mBtnSubmit = view.findViewById(R.id.btn_submit);
 
         // 监听行业的宽度
         mTvIndustry.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -317,7 +317,7 @@ public class VerifyCodeLoginFragment extends BaseFragment
     {
         // 找到自定义view
         View view = View.inflate(getActivity(), R.layout.dialog_domain_list, null);
-        ListView listView = (ListView)view.findViewById(R.id.domain_list);
+        ListView listView = view.findViewById(R.id.domain_list);
         // 创建popupWindow
         final PopupWindow popup = new PopupWindow(getActivity());
         // 给listview设置adapter

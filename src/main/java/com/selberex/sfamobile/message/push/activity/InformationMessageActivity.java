@@ -50,21 +50,21 @@ public class InformationMessageActivity extends VisitBaseActivity {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("sfa.extra.sync.message");
 		registerReceiver(receiver, filter);
-		eChatTV = (RelativeLayout) findViewById(R.id.eChatTV);
-		tvMessage = (RelativeLayout) findViewById(R.id.tv_message);
+		eChatTV = findViewById(R.id.eChatTV);
+		tvMessage = findViewById(R.id.tv_message);
 		eChatTV.setVisibility(View.GONE);
 		tvMessage.setVisibility(View.GONE);
 		eChatTV.setOnClickListener(this);
 		tvMessage.setOnClickListener(this);
-		messageCountTV = (TextView) findViewById(R.id.messageCountTV);
-		taskMessageCountTV = (TextView) findViewById(R.id.tv_new_message_icon);
+		messageCountTV = findViewById(R.id.messageCountTV);
+		taskMessageCountTV = findViewById(R.id.tv_new_message_icon);
 		
 	}
 	private void initListData(){
 
 		data = InformationsDB.queryType();
 
-		myListView = (XListView) findViewById(R.id.my_list);
+		myListView = findViewById(R.id.my_list);
 		myListView.setXListViewListener(xListViewListener);
 		myListView.setPullLoadEnable(false);
 		adapter=new InformationAdapter(data, InformationMessageActivity.this);

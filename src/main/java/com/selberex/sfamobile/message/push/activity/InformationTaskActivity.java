@@ -56,7 +56,7 @@ public class InformationTaskActivity extends VisitBaseActivity implements AbsLis
 
 	private void initView() {
 		loadMoreView = getLayoutInflater().inflate(R.layout.customer_list_load_more, null);
-		ll_progressBar = (LinearLayout) loadMoreView.findViewById(R.id.ll_progressBar);
+		ll_progressBar = loadMoreView.findViewById(R.id.ll_progressBar);
 		data = InformationsDB.getMessage(pagecount);
 		mListView.addFooterView(loadMoreView);
 		taskAdapter = new InformationTaskAdapter(this, data);

@@ -154,22 +154,22 @@ public class InformationsDetailActivity extends VisitBaseActivity {
 		
 		int id = (int)_id;
 		
-		importance = (TextView) findViewById(R.id.importance);
+		importance = findViewById(R.id.importance);
 
-		information_time = (TextView) findViewById(R.id.information_time);
+		information_time = findViewById(R.id.information_time);
 		
 		String feedback_time = DateUtil.getFormatTime("yyyy-MM-dd");
-		TextView text_time = (TextView) findViewById(R.id.time_one);
+		TextView text_time = findViewById(R.id.time_one);
 		text_time.setText(feedback_time);
 		
-		news_headlines=(TextView) findViewById(R.id.news_title);
+		news_headlines=findViewById(R.id.news_title);
 		
-		news_content = (WebView) findViewById(R.id.content);
-		llContent = (LinearLayout) findViewById(R.id.ll_information_content);
-		mLinearLayout = (LinearLayout) findViewById(R.id.checkbox_layout);
+		news_content = findViewById(R.id.content);
+		llContent = findViewById(R.id.ll_information_content);
+		mLinearLayout = findViewById(R.id.checkbox_layout);
 
 		WebSettings ws = news_content.getSettings();
-		TextView readView = (TextView) findViewById(R.id.read_button);
+		TextView readView = findViewById(R.id.read_button);
 		//自定义的复选框
 		readView.setOnClickListener(new View.OnClickListener() {
 
@@ -192,10 +192,10 @@ public class InformationsDetailActivity extends VisitBaseActivity {
 			}
 		});
 
-		promulgator = (TextView) findViewById(R.id.promulgator);
-		security_level = (TextView) findViewById(R.id.security_level);
-		push_content = (EditText) findViewById(R.id.push_content);
-		read_receipt=(TextView)findViewById(R.id.read_receipt);
+		promulgator = findViewById(R.id.promulgator);
+		security_level = findViewById(R.id.security_level);
+		push_content = findViewById(R.id.push_content);
+		read_receipt=findViewById(R.id.read_receipt);
 
 		informationsAll = InformationsDB.get_information_feedback(id);
 		
@@ -305,7 +305,7 @@ public class InformationsDetailActivity extends VisitBaseActivity {
 
 	private void init() {
 
-		read_receipt=(TextView)findViewById(R.id.read_receipt);
+		read_receipt=findViewById(R.id.read_receipt);
 		read_receipt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

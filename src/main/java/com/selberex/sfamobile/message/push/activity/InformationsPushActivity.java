@@ -93,7 +93,7 @@ public class InformationsPushActivity extends VisitBaseActivity {
 			this.setTitle(value);
 		}
 		
-		listView = (XListView) findViewById(android.R.id.list);
+		listView = findViewById(android.R.id.list);
 		
 		listView.setXListViewListener(xListViewListener);
 		

@@ -73,15 +73,15 @@ public class DistributorListAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.distributor_list_item,
 					null);
-			holder.tvDistributorName = (TextView) convertView
+			holder.tvDistributorName = convertView
 					.findViewById(R.id.tv_distributor_item_name);
-			holder.tvAddr = (TextView) convertView
+			holder.tvAddr = convertView
 					.findViewById(R.id.tv_distributor_item_address);
-			holder.tvTelephone = (TextView) convertView
+			holder.tvTelephone = convertView
 					.findViewById(R.id.tv_distributor_item_telephone);
-			holder.tvPersonName = (TextView) convertView
+			holder.tvPersonName = convertView
 					.findViewById(R.id.tv_distributor_item_contant_name);
-			holder.tv_visitline_item_add = (TextView) convertView
+			holder.tv_visitline_item_add = convertView
 					.findViewById(R.id.tv_distributor_item_add);
 			convertView.setTag(holder);
 		} else {

@@ -68,14 +68,14 @@ public class OrderQueryActivity extends VisitBaseListActivity {
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
 		mContext = getApplicationContext();
 
-		startTime = (DateTextView) findViewById(R.id.query_starttime_id);
+		startTime = findViewById(R.id.query_starttime_id);
 		// Both dates default to today in yyyy-MM-dd, the format that next and syncOrderTable
 		// compare with.
 		startTime.setDateText(DateUtil.getFormatTime("yyyy-MM-dd"));
-		endTime = (DateTextView) findViewById(R.id.query_endtime_id);
+		endTime = findViewById(R.id.query_endtime_id);
 		endTime.setDateText(DateUtil.getFormatTime("yyyy-MM-dd"));
 		findViewById(R.id.txt_confirm).setOnClickListener(listener);
-		editText = (EditText) findViewById(R.id.searching_edit_id);
+		editText = findViewById(R.id.searching_edit_id);
 		editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 
 			@Override
@@ -90,7 +90,7 @@ public class OrderQueryActivity extends VisitBaseListActivity {
 				return handled;
 			}
 		});
-		searchButton = (ImageButton) findViewById(R.id.search_id);
+		searchButton = findViewById(R.id.search_id);
 		searchButton.setOnClickListener(listener);
 		visitID = getIntent().getStringExtra("visitID");
 		transData = getData();

@@ -46,7 +46,7 @@ public class EditRouteFragment extends Fragment {
 				startActivity(new Intent(getActivity(), RouteQueryTabFragmentActivity.class));
 			}
 		});
-		ListView list = (ListView) v.findViewById(R.id.lv_route_customers);
+		ListView list = v.findViewById(R.id.lv_route_customers);
 		list.setEmptyView(v.findViewById(R.id.tv_route_empty));
 		list.setAdapter(new ArrayAdapter<CustomerInfo>(getActivity(), R.layout.item_supervision_route_customer, mCustomerInfos) {
 			@Override
@@ -56,7 +56,7 @@ public class EditRouteFragment extends Fragment {
 				final CustomerInfo info = getItem(position);
 				((TextView) row.findViewById(R.id.tv_route_customer_name)).setText(info.getCustomerName());
 				((TextView) row.findViewById(R.id.tv_route_customer_address)).setText(info.getCustomerAddr());
-				CheckBox check = (CheckBox) row.findViewById(R.id.cb_route_customer);
+				CheckBox check = row.findViewById(R.id.cb_route_customer);
 				check.setChecked(info.isInRoute() || info.isSelect());
 				check.setOnClickListener(new View.OnClickListener() {
 					@Override

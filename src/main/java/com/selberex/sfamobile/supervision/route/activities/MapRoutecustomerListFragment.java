@@ -37,7 +37,7 @@ public class MapRoutecustomerListFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_map_route, container, false);
-		mMapView = (MapView) v.findViewById(R.id.bmapView);
+		mMapView = v.findViewById(R.id.bmapView);
 		BaiduMap map = mMapView.getMap();
 		LatLng first = null;
 		if (isOnlyNavigate) {

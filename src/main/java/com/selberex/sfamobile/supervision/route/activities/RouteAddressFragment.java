@@ -150,23 +150,23 @@ public class RouteAddressFragment extends Fragment implements
 			isAddTown = true;
 		}
 		View v = inflater.inflate(R.layout.fragment_route_address, null);
-		spCountrySelector = (Spinner) v.findViewById(R.id.sp_route_country);
-		spProvinceSelector = (Spinner) v.findViewById(R.id.sp_route_province);
-		spCitySelector = (Spinner) v.findViewById(R.id.sp_route_city);
-		spCountySelector = (Spinner) v.findViewById(R.id.sp_route_county);
+		spCountrySelector = v.findViewById(R.id.sp_route_country);
+		spProvinceSelector = v.findViewById(R.id.sp_route_province);
+		spCitySelector = v.findViewById(R.id.sp_route_city);
+		spCountySelector = v.findViewById(R.id.sp_route_county);
 		View ll_town = v.findViewById(R.id.ll_town);
 		// The town row is only made visible here; with towns off it keeps its layout visibility.
 		if(isAddTown){
 			ll_town.setVisibility(View.VISIBLE);
 		}
-		spTownSelector = (Spinner) v
+		spTownSelector = v
 				.findViewById(R.id.sp_route_town);
-		tvRouteAddress = (TextView) v.findViewById(R.id.tv_route_address);
-		tv_route_address_search = (TextView) v
+		tvRouteAddress = v.findViewById(R.id.tv_route_address);
+		tv_route_address_search = v
 				.findViewById(R.id.tv_route_address_search);
-		ll_route_gps_layout = (LinearLayout) v
+		ll_route_gps_layout = v
 				.findViewById(R.id.ll_route_gps_layout);
-		pb_rout_address_dialog = (ProgressBar) v
+		pb_rout_address_dialog = v
 				.findViewById(R.id.pb_rout_address_dialog);
 		// The location client is started only if not already running, here and when the GPS row is
 		// tapped.

@@ -34,7 +34,7 @@ public class SupervisionLineAcitivity extends BaseActivity {
 		for (CustomerInfo info : DBRoute.queryCustomers(true)) {
 			names.add(info.getCustomerName() + "\n" + info.getCustomerAddr());
 		}
-		ListView list = (ListView) findViewById(R.id.lv_supervision_line);
+		ListView list = findViewById(R.id.lv_supervision_line);
 		list.setEmptyView(findViewById(R.id.tv_supervision_line_empty));
 		list.setAdapter(new ArrayAdapter<String>(this, R.layout.spinner_text, names));
 	}
