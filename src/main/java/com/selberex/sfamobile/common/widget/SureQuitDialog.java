@@ -19,8 +19,8 @@ public class SureQuitDialog extends Dialog {
 		super(context);
 		setContentView(R.layout.dialog_sure_quit);
 		((TextView) findViewById(R.id.tv_sure_quit_msg)).setText(msg);
-		mConfirm = (TextView) findViewById(R.id.tv_sure_quit_confirm);
-		mCancel = (TextView) findViewById(R.id.tv_sure_quit_cancel);
+		mConfirm = findViewById(R.id.tv_sure_quit_confirm);
+		mCancel = findViewById(R.id.tv_sure_quit_cancel);
 	}
 
 	public void setOnConfirmOnClickListener(final ConfirmOnClickListener listener) {

@@ -47,7 +47,7 @@ public class NewMeasureListMediasActivity extends BaseActivity {
 				c.close();
 			}
 		}
-		GridView grid = (GridView) findViewById(R.id.media_grid);
+		GridView grid = findViewById(R.id.media_grid);
 		grid.setEmptyView(findViewById(R.id.media_empty));
 		grid.setAdapter(new BaseAdapter() {
 			@Override
