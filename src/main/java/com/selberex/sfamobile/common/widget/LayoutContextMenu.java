@@ -1,6 +1,7 @@
 package com.selberex.sfamobile.common.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ public class LayoutContextMenu extends PopupWindow {
 		super(context);
 		mContent = new LinearLayout(context);
 		mContent.setOrientation(LinearLayout.VERTICAL);
-		mContent.setBackgroundColor(0xFFFFFFFF);
+		mContent.setBackgroundColor(Color.WHITE);
 		int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
 		for (CustomListItem item : items) {
 			TextView tv = new TextView(context);
@@ -36,7 +37,7 @@ public class LayoutContextMenu extends PopupWindow {
 		setContentView(mContent);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setOutsideTouchable(true);
 		setFocusable(true);
 	}
