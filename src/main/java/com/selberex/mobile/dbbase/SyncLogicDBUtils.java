@@ -130,7 +130,7 @@ public class SyncLogicDBUtils {
 		if (logic.getModule_id() != null) {
 			valueObjs[3] = "1";
 		} else {
-			valueObjs[3] = Boolean.valueOf(logic.isNeedUpdate());
+			valueObjs[3] = logic.isNeedUpdate();
 		}
 		db.execSQL(mapsStr, valueObjs);
 	}
