@@ -53,10 +53,10 @@ public class SyncLogicDBUtils {
 						.getConfigTables().entrySet();
 				// TableOrder is the entry's position in the config map's iteration order. For
 				// example, three entries are stored as 0, 1 and 2.
-				int j = 0;
+				int tableOrder = 0;
 				for (Map.Entry<String, SyncUploadTable> m : tables) {
 					saveSyncUpTable(m, db);
-					saveSyncUpLogicMap(m, logic, j++, db);
+					saveSyncUpLogicMap(m, logic, tableOrder++, db);
 				}
 			}
 		} catch (Exception e) {
@@ -70,11 +70,11 @@ public class SyncLogicDBUtils {
 	 * later joins on that KeyCode.
 	 */
 	private static void saveSyncUpLogicMap(Map.Entry<String, SyncUploadTable> m,
-			SyncUploadLogic logic, int j, SQLiteDatabase db) {
+			SyncUploadLogic logic, int tableOrder, SQLiteDatabase db) {
 		String logicMapStr = "insert or replace into ML_PDAUploadLogicMaps(TableOrder,KeyCode,logic_id,valid) "
 				+ " values(?,?,?,?)";
 		db.execSQL(logicMapStr,
-				new Object[] { j, m.getKey(), logic.getLogicID(), "1" });
+				new Object[] { tableOrder, m.getKey(), logic.getLogicID(), "1" });
 	}
 
 	private static void saveSyncUpTable(Map.Entry<String, SyncUploadTable> m,
