@@ -72,7 +72,6 @@ public class UserInfo implements Serializable {
 		this.personID = personID;
 	}
 
-	// 消息模块用到的成员
 	private String organizationID;
 
 	/** 聊天账号:用户自己的ID */
